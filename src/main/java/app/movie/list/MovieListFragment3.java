@@ -1,0 +1,557 @@
+package app.movie.list;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.LinearLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.c_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.movie.adapter.MovieAdapter;
+import app.movie.common.ViewAnimUtils;
+import app.movie.common.Movie;
+
+import com.attribute.contris.AppUtils;
+import com.attribute.contris.GridSpacingDecoration;
+import com.attribute.contris.StringCipher;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.sysazo.fullmovie.online.ApiParams;
+import com.sysazo.fullmovie.online.DeviceInfo;
+import com.sysazo.fullmovie.online.R;
+import com.sysazo.fullmovie.online.bountygreat;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Grid of movies loaded page by page from a remote list. The filter menu switches between rating,
+ * views and year sort orders.
+ */
+public class MovieListFragment3 extends c_2 {
+
+    ProgressDialog pDialog;
+    /**
+     * Set when scrolling starts the next page and cleared only in the append branch of showMovies.
+     * If a page yields no movies, no further page requests start until a sort option resets the
+     * list.
+     */
+    boolean isLoadingMore = false;
+    /**
+     * 0 means the list is being rebuilt from scratch. showMovies relies on that to decide between
+     * attaching an adapter and appending.
+     */
+    int page = 0;
+    RecyclerView recyclerView;
+    LinearLayoutManager layoutManager;
+    GridSpacingDecoration itemDecoration;
+    MovieAdapter adapter;
+    ArrayList<Movie> movies;
+    Activity activity;
+    LinearLayout notFoundLayout, progressLayout, loadingLayout;
+    String requestUrl, sortKey;
+    Boolean category = false;
+    private boolean filtersExpanded = false;
+    private View backDrop;
+    private DialogInterface dialog;
+    private View rateLayout, viewLayout, yearLayout;
+    FloatingActionButton fabRate, fabView, fabYear, fabAdd;
+    CardView cardView, cardYear, cardRate;
+    /**
+     * Appended after the cd part of every request URL.
+     */
+    int sourceIndex = 1;
+
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        this.activity = activity;
+    }
+
+    @Override
+    public void J() {
+        super.J();
+    }
+
+    @Override
+    public void L() {
+        super.L();
+    }
+
+    /**
+     * Dismisses the held dialog and clears the reference before the base teardown.
+     */
+    @Override
+    public void N() {
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+            this.dialog = null;
+        }
+        super.N();
+    }
+
+    /**
+     * Builds a new adapter over the current movies list and attaches it, replacing any adapter
+     * already in the grid.
+     */
+    @Override
+    public void O() {
+        super.O();
+        adapter = new MovieAdapter(activity, movies, "home", category);
+        recyclerView.setAdapter(adapter);
+
+    }
+
+    /**
+     * Flips the filter menu and animates the given button. resetMovies also calls this, so
+     * choosing a sort option always toggles the menu.
+     */
+    private void toggleFilters(View fabAdd) {
+
+        boolean toShow = !filtersExpanded;
+        ViewAnimUtils.a(fabAdd, toShow);
+        filtersExpanded = toShow;
+
+        if (filtersExpanded) {
+            ViewAnimUtils.b(rateLayout);
+            ViewAnimUtils.b(viewLayout);
+            ViewAnimUtils.b(yearLayout);
+
+            backDrop.setVisibility(View.VISIBLE);
+        } else {
+            ViewAnimUtils.c(rateLayout);
+            ViewAnimUtils.c(viewLayout);
+            ViewAnimUtils.c(yearLayout);
+
+            backDrop.setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    @SuppressLint("StaticFieldLeak")
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.imoveelev, container, false);
+
+        category = bountygreat.contentEnabled;
+
+        pDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        notFoundLayout = view.findViewById(R.id.lyt_not_found);
+        recyclerView = view.findViewById(R.id.vertical_courses_list);
+        progressLayout = view.findViewById(R.id.progrez);
+        loadingLayout = view.findViewById(R.id.progrezz);
+
+        backDrop = view.findViewById(R.id.back_drop);
+        fabRate = view.findViewById(R.id.fab_rate);
+        fabView = view.findViewById(R.id.fab_view);
+        fabYear = view.findViewById(R.id.fab_year);
+        fabAdd = view.findViewById(R.id.fab_add);
+
+        rateLayout = view.findViewById(R.id.lyt_rate);
+        viewLayout = view.findViewById(R.id.lyt_view);
+        yearLayout = view.findViewById(R.id.lyt_year);
+
+        cardRate = view.findViewById(R.id.cr_rate);
+        cardView = view.findViewById(R.id.cr_view);
+        cardYear = view.findViewById(R.id.cr_year);
+
+        sortKey = "default";
+
+        // itemDecoration stays null unless both checks pass, and it is still passed to the grid
+        // below.
+        if (C()) {
+            if (d() != null) {
+                a(R.string.getPackageName);
+                itemDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+            }
+        }
+        // first request URL: decoded resource parts without page number or sort order
+        requestUrl =
+                StringCipher.a(a(R.string.morepat), "YOUR_CIPHER_KEY")
+                        + StringCipher.a(a(R.string.javac), "YOUR_CIPHER_KEY")
+                        + ApiParams.a()
+                        + StringCipher.a(a(R.string.emu), "YOUR_CIPHER_KEY")
+                        + DeviceInfo.a()
+                        + StringCipher.a(a(R.string.paknam), "YOUR_CIPHER_KEY")
+                        + StringCipher.a(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                        + StringCipher.a(a(R.string.cd), "YOUR_CIPHER_KEY")
+                        + (sourceIndex);
+
+        // Dismissed by the first task result, whatever it is, or immediately below when a kept
+        // list is shown.
+        showLoading();
+
+
+        ViewAnimUtils.a(viewLayout);
+        ViewAnimUtils.a(yearLayout);
+        ViewAnimUtils.a(rateLayout);
+
+        fabAdd.setOnClickListener(this::toggleFilters);
+        backDrop.setOnClickListener(v -> {
+            toggleFilters(fabAdd);
+        });
+
+        // Order matters: sortKey must be set before the reset and fetch, because scroll loads pick
+        // their URL from sortKey.
+        fabRate.setOnClickListener(v -> {
+            sortKey = a(R.string.rating);
+            resetMovies();
+            fetchByRating();
+        });
+
+        fabView.setOnClickListener(v -> {
+            sortKey = a(R.string.viewed);
+            resetMovies();
+            fetchByViewed();
+        });
+
+        fabYear.setOnClickListener(v -> {
+            sortKey = a(R.string.years);
+            resetMovies();
+            fetchByYear();
+        });
+
+        // The cards repeat the floating buttons' actions, so each sort option has two entry points
+        // that must stay in step.
+        cardYear.setOnClickListener(v -> {
+            sortKey = a(R.string.years);
+            resetMovies();
+            fetchByYear();
+        });
+
+        cardView.setOnClickListener(v -> {
+            sortKey = a(R.string.viewed);
+            resetMovies();
+            fetchByViewed();
+        });
+
+        cardRate.setOnClickListener(v -> {
+            sortKey = a(R.string.rating);
+            resetMovies();
+            fetchByRating();
+        });
+
+        recyclerView.setNestedScrollingEnabled(true);
+        recyclerView.setClipToPadding(false);
+        recyclerView.setHasFixedSize(true);
+        final int SPAN_COUNT = AppUtils.a(activity, 120.0F);
+        layoutManager = new GridLayoutManager(activity, SPAN_COUNT);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.a(itemDecoration);
+
+        // movies keeps its value when the view is rebuilt, so a list loaded earlier is shown again
+        // without a request. On the first load, the list must exist before the task runs, because
+        // onPostExecute adds to it.
+        if (movies != null) {
+            hideLoading();
+            showMovies();
+        } else {
+            movies = new ArrayList<>();
+            new LoadMoviesTask().execute(requestUrl);
+        }
+
+        recyclerView.a(new RecyclerView.t() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+
+                int visibleItemCount = layoutManager.e();
+                int totalItemCount = layoutManager.j();
+                int firstVisibleItem = layoutManager.G();
+
+                layoutManager.H();
+
+                // near the end of the list: load the next page with the current sort order
+                if (!isLoadingMore) {
+                    // For example, 6 visible items starting at index 14 with 20 loaded gives 6 +
+                    // 14 = 20 >= 20, so the next page is requested.
+                    if (visibleItemCount + firstVisibleItem >= totalItemCount) {
+                        isLoadingMore = true;
+                        // Incremented before the URL is built, so the first scroll load after the
+                        // initial request asks for page 1. Sort fetches start from page 0.
+                        ++page;
+                        // sortKey is compared with resource strings, and the initial "default"
+                        // matches none of them. In that case the last branch runs, and its URL
+                        // carries the page number but no sort suffix.
+                        if (sortKey.equals(MovieListFragment3.this.a(R.string.viewed)))
+                            new LoadMoviesTask().execute(
+                                    StringCipher.a(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
+                                            + (page)
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
+                                            + ApiParams.a()
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
+                                            + DeviceInfo.a()
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
+                                            + (sourceIndex)
+                                            + MovieListFragment3.this.a(R.string.srt)
+                                            + MovieListFragment3.this.a(R.string.viewed));
+                        else if (sortKey.equals(MovieListFragment3.this.a(R.string.rating)))
+                            new LoadMoviesTask().execute(
+                                    StringCipher.a(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
+                                            + (page)
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
+                                            + ApiParams.a()
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
+                                            + DeviceInfo.a()
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
+                                            + (sourceIndex)
+                                            + MovieListFragment3.this.a(R.string.srt)
+                                            + MovieListFragment3.this.a(R.string.rating));
+                        else if (sortKey.equals(MovieListFragment3.this.a(R.string.year)))
+                            new LoadMoviesTask().execute(
+                                    StringCipher.a(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
+                                            + (page)
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
+                                            + ApiParams.a()
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
+                                            + DeviceInfo.a()
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
+                                            + (sourceIndex)
+                                            + MovieListFragment3.this.a(R.string.srt)
+                                            + MovieListFragment3.this.a(R.string.years));
+                        else
+                            new LoadMoviesTask().execute(
+                                    StringCipher.a(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
+                                            + (page)
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
+                                            + ApiParams.a()
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
+                                            + DeviceInfo.a()
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                                            + StringCipher.a(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
+                                            + (sourceIndex));
+                    }
+                }
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * Must run before the fetch call. The fetch URL embeds page, and page 0 makes showMovies
+     * attach a fresh adapter instead of appending. loadingLayout is hidden again only in that
+     * page-0 branch.
+     */
+    private void resetMovies() {
+        movies = new ArrayList<>();
+        toggleFilters(fabAdd);
+        page = 0;
+        loadingLayout.setVisibility(View.VISIBLE);
+    }
+
+    private void fetchByRating() {
+        MovieListFragment3.LoadMoviesTask loadMoviesByRating = new MovieListFragment3.LoadMoviesTask();
+
+        loadMoviesByRating.execute(
+
+                StringCipher.a(a(R.string.morepat), "YOUR_CIPHER_KEY")
+                        + (page)
+                        + StringCipher.a(a(R.string.javac), "YOUR_CIPHER_KEY")
+                        + ApiParams.a()
+                        + StringCipher.a(a(R.string.emu), "YOUR_CIPHER_KEY")
+                        + DeviceInfo.a()
+                        + StringCipher.a(a(R.string.paknam), "YOUR_CIPHER_KEY")
+                        + StringCipher.a(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                        + StringCipher.a(a(R.string.cd), "YOUR_CIPHER_KEY")
+                        + (sourceIndex)
+                        + a(R.string.srt)
+                        + a(R.string.rating));
+    }
+
+    private void fetchByViewed() {
+        MovieListFragment3.LoadMoviesTask loadMoviesByVisit = new MovieListFragment3.LoadMoviesTask();
+
+        loadMoviesByVisit.execute(
+
+                StringCipher.a(a(R.string.morepat), "YOUR_CIPHER_KEY")
+                        + (page)
+                        + StringCipher.a(a(R.string.javac), "YOUR_CIPHER_KEY")
+                        + ApiParams.a()
+                        + StringCipher.a(a(R.string.emu), "YOUR_CIPHER_KEY")
+                        + DeviceInfo.a()
+                        + StringCipher.a(a(R.string.paknam), "YOUR_CIPHER_KEY")
+                        + StringCipher.a(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                        + StringCipher.a(a(R.string.cd), "YOUR_CIPHER_KEY")
+                        + (sourceIndex)
+                        + a(R.string.srt)
+                        + a(R.string.viewed));
+    }
+
+    private void fetchByYear() {
+        MovieListFragment3.LoadMoviesTask loadMoviesByYear = new MovieListFragment3.LoadMoviesTask();
+
+        loadMoviesByYear.execute(
+                StringCipher.a(a(R.string.morepat), "YOUR_CIPHER_KEY")
+                        + (page)
+                        + StringCipher.a(a(R.string.javac), "YOUR_CIPHER_KEY")
+                        + ApiParams.a()
+                        + StringCipher.a(a(R.string.emu), "YOUR_CIPHER_KEY")
+                        + DeviceInfo.a()
+                        + StringCipher.a(a(R.string.paknam), "YOUR_CIPHER_KEY")
+                        + StringCipher.a(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                        + StringCipher.a(a(R.string.cd), "YOUR_CIPHER_KEY")
+                        + (sourceIndex)
+                        + a(R.string.srt)
+                        + a(R.string.years));
+    }
+
+
+    private void showMovies() {
+        // With an empty list nothing is updated, including notFoundLayout, the loading views and
+        // isLoadingMore.
+        if (!movies.isEmpty()) {
+            adapter = new MovieAdapter(d(), movies, "home", category);
+
+            // when no page selected, set adapter
+            if (page == 0) {
+                recyclerView.setAdapter(adapter);
+
+                // if data empty show "No Data View"
+                if (adapter.a() == 0)
+                    notFoundLayout.setVisibility(View.VISIBLE);
+                else
+                    notFoundLayout.setVisibility(View.GONE);
+
+                loadingLayout.setVisibility(View.GONE);
+                setProgressVisible(false);
+
+                // run layout animation
+                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                recyclerView.setLayoutAnimation(controller);
+                recyclerView.scheduleLayoutAnimation();
+            }
+            // if already set, notify adapter for new data
+            else {
+                // This is the only place isLoadingMore is cleared, which re-enables scroll
+                // loading.
+                isLoadingMore = false;
+                adapter.a(movies);
+                adapter.c();
+                setProgressVisible(false);
+            }
+        }
+    }
+
+
+    /**
+     * The isShowing check prevents repeated calls from re-showing an open dialog. Back can cancel
+     * it without ending the request.
+     */
+    private void showLoading() {
+        if (!pDialog.isShowing()) {
+            pDialog.setMessage("Loading...");
+            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            pDialog.setCancelable(true);
+            pDialog.show();
+        }
+    }
+
+    private void hideLoading() {
+        if (pDialog.isShowing())
+            pDialog.dismiss();
+    }
+
+    private void setProgressVisible(boolean visible) {
+        if (visible) {
+            progressLayout.setVisibility(View.VISIBLE);
+        } else {
+            progressLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * An AsyncTask instance can execute only once, so every request creates a new LoadMoviesTask.
+     * As an inner class it holds the fragment, which the lint suppression covers.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private class LoadMoviesTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            Log.w("ContentValues", "onPreExecute: ");
+
+            // Runs on the main thread before the request, showing the bottom progress view.
+            setProgressVisible(true);
+        }
+
+        @Override
+        protected String doInBackground(String... parameter) {
+            try {
+                // Only the first URL is used. An IOException becomes null, which onPostExecute
+                // treats as a failed load.
+                return AppUtils.a(parameter[0]);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // The dialog is hidden on every outcome. On an empty or failed result nothing else
+            // changes: progressLayout stays visible and isLoadingMore stays set.
+            hideLoading();
+            if (result == null || result.length() == 0) {
+                Log.w("ContentValues", "onPostExecute: gagal");
+            } else {
+                try {
+                    // The response is an object whose "kalbe" array holds items with eight string
+                    // fields. A missing field throws JSONException and ends the loop. Items parsed
+                    // before it stay in movies, and showMovies still runs.
+                    JSONObject mainObject = new JSONObject(result);
+                    JSONArray jsonArray = mainObject.getJSONArray("kalbe");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject object = jsonArray.getJSONObject(i);
+                        final Movie finalResults = new Movie();
+
+                        finalResults.i(object.getString("unid"));
+                        finalResults.j(object.getString("unmee"));
+                        finalResults.g(object.getString("ratun"));
+                        finalResults.a(object.getString("contun"));
+                        finalResults.k(object.getString("unthum"));
+                        finalResults.b(object.getString("descun"));
+                        finalResults.c(object.getString("detum"));
+                        finalResults.l(object.getString("yago"));
+
+                        // Appends to whatever list movies refers to when the result arrives. After
+                        // resetMovies, that is the new list.
+                        movies.add(finalResults);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                Log.w("ContentValues", "onPostExecute: " + movies);
+                showMovies();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,560 @@
+package app.movie.list;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.LinearLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.c_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.movie.adapter.ItemListener;
+import app.movie.adapter.MovieAdapter;
+import app.movie.common.Movie;
+import app.movie.common.ViewAnimUtils;
+
+import com.attribute.contris.AppUtils;
+import com.attribute.contris.GridSpacingDecoration;
+import com.attribute.contris.StringCipher;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.sysazo.fullmovie.online.ApiParams;
+import com.sysazo.fullmovie.online.DeviceInfo;
+import com.sysazo.fullmovie.online.R;
+import com.sysazo.fullmovie.online.bountygreat;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MovieListFragment6 extends c_2 {
+    RecyclerView moviesList;
+
+    GridSpacingDecoration spacingDecoration;
+    MovieAdapter adapter;
+    ArrayList<Movie> movies;
+    Activity activity;
+    LinearLayoutManager layoutManager;
+    ProgressDialog progressDialog;
+    LinearLayout emptyLayout;
+    LinearLayout progressLayout;
+    LinearLayout loadingLayout;
+    FloatingActionButton fabRate;
+    FloatingActionButton fabView;
+    FloatingActionButton fabYear;
+    FloatingActionButton fabAdd;
+    CardView yearCard;
+    CardView viewCard;
+    CardView rateCard;
+    String requestUrl;
+    String sortOrder;
+    boolean loadingMore = false;
+    int page = 0;
+    private DialogInterface dialog;
+    private boolean fabMenuOpen = false;
+    private View yearLayout, rateLayout, viewLayout, backDrop;
+
+    public void J() { super.J();
+    }
+
+    /**
+     * The dialog field is dismissed and cleared before super.N().
+     */
+    public void L() { super.L();
+    } public void N() { if (dialog != null) { dialog.dismiss(); dialog = null; } super.N(); }
+
+    Boolean adEnabled = false;
+    public MovieListFragment6() {
+    }
+
+    int categoryId = 1;
+    @Override
+    public void O() {
+        super.O();
+        // The adapter is rebuilt from the current list. It needs the list view from the
+        // view-creating a(...) and the activity from a(Activity) to be set first.
+        adapter = new MovieAdapter(activity, movies, "home", adEnabled);
+        moviesList.setAdapter(adapter);
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.imoveelev, container, false);
+        // adEnabled is read once here. bindMovies reads bountygreat.contentEnabled afresh each
+        // time.
+        adEnabled = bountygreat.contentEnabled;
+        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        emptyLayout = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
+        moviesList = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
+        progressLayout = (LinearLayout) rootView.findViewById(R.id.progrez);
+        loadingLayout = (LinearLayout) rootView.findViewById(R.id.progrezz);
+        backDrop = (View) rootView.findViewById(R.id.back_drop);
+        fabRate = (FloatingActionButton) rootView.findViewById(R.id.fab_rate);
+        fabView = (FloatingActionButton) rootView.findViewById(R.id.fab_view);
+        fabYear = (FloatingActionButton) rootView.findViewById(R.id.fab_year);
+        fabAdd = (FloatingActionButton) rootView.findViewById(R.id.fab_add);
+
+        rateLayout = (View) rootView.findViewById(R.id.lyt_rate);
+        viewLayout = (View) rootView.findViewById(R.id.lyt_view);
+        yearLayout = (View) rootView.findViewById(R.id.lyt_year);
+        rateCard = (CardView) rootView.findViewById(R.id.cr_rate);
+        viewCard = (CardView) rootView.findViewById(R.id.cr_view);
+        yearCard = (CardView) rootView.findViewById(R.id.cr_year);
+
+        // "default" matches no sort string, so scrolling pages use the unsorted URL until a sort
+        // button is pressed.
+        sortOrder = "default";
+
+        // The spacing decoration is built only when both checks pass.
+        if (C())
+            if (d() != null) {
+                a(R.string.getPackageName);
+                spacingDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+            }
+
+        // This is the first-page URL: decoded segments, ApiParams, DeviceInfo, then categoryId
+        // last, with no page number or sort suffix. Every segment uses the same key.
+        requestUrl=
+                StringCipher.decode(a(R.string.morelim), "lemohneuk")
+                        +StringCipher.decode(a(R.string.javac), "lemohneuk")
+                        + ApiParams.get()
+                        +StringCipher.decode(a(R.string.emu), "lemohneuk") +
+                        DeviceInfo.get()
+                        +StringCipher.decode(a(R.string.paknam), "lemohneuk")
+                        +StringCipher.decode(a(R.string.getPackageName), "lemohneuk")
+                        +StringCipher.decode(a(R.string.cd), "lemohneuk")
+                        +categoryId;
+
+        // The dialog is cancelable. Cancelling it does not stop the running task.
+        showProgress();
+
+        ViewAnimUtils.init(viewLayout);
+        ViewAnimUtils.init(yearLayout);
+        ViewAnimUtils.init(rateLayout);
+
+        fabAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                toggleFabMenu(view);
+            }
+        });
+
+        backDrop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The add button is passed so its rotation follows the state even when the
+                // backdrop was tapped.
+                toggleFabMenu(fabAdd);
+            }
+        });
+
+        fabRate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Order matters: the sort key is stored, then resetList sets page to 0 and swaps
+                // in a new list, and only then loadByRating builds its URL from that page.
+                sortOrder=a(R.string.rating);
+                resetList();
+                loadByRating();
+            }
+        });
+        fabView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sortOrder=a(R.string.viewed);
+                resetList();
+                loadByViews();
+            }
+        });
+        fabYear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sortOrder=a(R.string.years);
+                resetList();
+                loadByYears();
+            }
+        });
+
+
+
+        yearCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sortOrder=a(R.string.years);
+                resetList();
+                loadByYears();
+            }
+        });
+        viewCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sortOrder=a(R.string.viewed);
+                resetList();
+                loadByViews();
+            }
+        });
+        rateCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sortOrder=a(R.string.rating);
+                resetList();
+                loadByRating();
+            }
+        });
+
+        moviesList.setNestedScrollingEnabled(true);
+        moviesList.setClipToPadding(false);
+        moviesList.setHasFixedSize(true);
+        int offset = AppUtils.calculateColumns(activity, 120.0F);
+        layoutManager = new GridLayoutManager(activity, offset);
+        moviesList.setLayoutManager(layoutManager);
+        moviesList.a(spacingDecoration);
+        // A non-null list means this fragment instance already loaded data, so it is rebound
+        // without a new request. Only a null list starts the first fetch.
+        if (movies != null) {
+            dismissProgress();
+            bindMovies();
+        } else {
+            movies = new ArrayList<>();
+            MovieLoadTask task = new MovieLoadTask();
+            task.execute(requestUrl);
+        }
+        moviesList.a(new RecyclerView.t() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+                int layoutCount = (layoutManager.e() + layoutManager.G());
+                layoutManager.H();
+                // load the next page once the end of the list is reached
+                if (!loadingMore && layoutCount >= layoutManager.j()) {
+                    loadingMore = true;
+                    // page is raised before the URL is built, so the first scroll-triggered
+                    // request asks for page 1. The initial request carries no page number at all.
+                    page++;
+                    // sortOrder is compared with the same resource strings the click handlers
+                    // store. The initial "default" matches none of them and takes the last branch,
+                    // which has no sort suffix.
+                    if(sortOrder.equals(MovieListFragment6.this.a(R.string.viewed))) {
+                        MovieLoadTask task = new MovieLoadTask();
+                        task.execute(
+                                StringCipher.decode(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
+                                        StringCipher.decode(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
+                                        + ApiParams.get()
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
+                                        DeviceInfo.get()
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
+                                        +categoryId
+                                        +MovieListFragment6.this.a(R.string.srt)
+                                        + MovieListFragment6.this.a(R.string.viewed)
+                        );
+                    }
+                    else if(sortOrder.equals(MovieListFragment6.this.a(R.string.rating))) {
+                        MovieLoadTask task = new MovieLoadTask();
+                        task.execute(
+                                StringCipher.decode(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
+                                        StringCipher.decode(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
+                                        + ApiParams.get()
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
+                                        DeviceInfo.get()
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
+                                        +categoryId
+                                        +MovieListFragment6.this.a(R.string.srt)
+                                        + MovieListFragment6.this.a(R.string.rating)
+                        );
+                    }
+                    else if(sortOrder.equals(MovieListFragment6.this.a(R.string.year))) {
+                        MovieLoadTask task = new MovieLoadTask();
+                        task.execute(
+                                StringCipher.decode(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
+                                        StringCipher.decode(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
+                                        + ApiParams.get()
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
+                                        DeviceInfo.get()
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
+                                        +categoryId
+                                        +MovieListFragment6.this.a(R.string.srt)
+                                        + MovieListFragment6.this.a(R.string.years)
+                        );
+                    }else {
+                        MovieLoadTask task = new MovieLoadTask();
+                        task.execute(
+                                StringCipher.decode(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
+                                        StringCipher.decode(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
+                                        + ApiParams.get()
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
+                                        DeviceInfo.get()
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
+                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
+                                        +categoryId
+                        );
+                    }
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class MovieLoadTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... urls) {
+
+            String result = null;
+            try {
+                // Only the first URL is fetched, and an IOException leaves the result null.
+                result = AppUtils.fetchUrl(urls[0]);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // This closes the dialog opened for the first load. On later loads the dialog is not
+            // showing, so it does nothing.
+            dismissProgress();
+            // A null result means the fetch threw IOException. A null or empty result is only
+            // logged: the list stays as it is and bindMovies is not called.
+            if (result == null || result.length() == 0) {
+                Log.w("ContentValues", "onPostExecute: " + "gagal");
+            } else {
+                try {
+                    JSONObject rootObject = new JSONObject(result);
+                    // The response must be an object holding an array under "kalbe". Each entry
+                    // needs all eight keys, because getString throws on a missing one.
+                    JSONArray coursesArray = rootObject.getJSONArray("kalbe");
+                    for (int i = 0; i < coursesArray.length(); i++) {
+                        JSONObject object = coursesArray.getJSONObject(i);
+                        Movie item = new Movie();
+                        item.setId(object.getString("unid"));
+                        item.setTitle(object.getString("unmee"));
+                        item.setRating(object.getString("ratun"));
+                        item.setContent(object.getString("contun"));
+                        item.setThumbnail(object.getString("unthum"));
+                        item.setDescription(object.getString("descun"));
+                        item.setDetail(object.getString("detum"));
+                        item.setYear(object.getString("yago"));
+
+                        // This appends to whatever list the field holds when the result arrives.
+                        // Later pages grow the same list rather than replacing it.
+                        movies.add(item);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                Log.w("ContentValues", "onPostExecute: " + movies);
+                bindMovies();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            Log.w("ContentValues", "onPreExecute: ");
+            setProgressVisible(true);
+        }
+    }
+
+    /**
+     * Nothing happens for an empty list, so overlays keep whatever visibility they had. Page 0
+     * attaches a fresh adapter and plays the fall-down animation. Later pages update the data
+     * after a delay.
+     */
+    private void bindMovies() {
+        if (!movies.isEmpty()) {
+            adapter = new MovieAdapter(d(), movies, "home", bountygreat.contentEnabled);
+            if (page == 0) {
+                moviesList.setAdapter(adapter);
+                if (adapter.a() == 0) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    emptyLayout.setVisibility(View.GONE);
+                }
+                setProgressVisible(false);
+                loadingLayout.setVisibility(View.GONE);
+                LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(d(),
+                        R.anim.layout_animation_fall_down);
+                moviesList.setLayoutAnimation(animation);
+                adapter.c();
+                moviesList.scheduleLayoutAnimation();
+            } else {
+                // The flag is cleared before the delayed update runs, so the next page can be
+                // requested while the update is still pending.
+                loadingMore = false;
+                // onPostExecute runs on the main thread, so this Handler posts back to it. The
+                // data swap and overlay hide run 1000 ms later.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.setData(movies);
+                        adapter.c();
+                        setProgressVisible(false);
+                    }
+                }, 1000);
+            }
+
+adapter.setItemListener(new ItemListener() {
+
+});
+
+        }
+    }
+
+    private void dismissProgress() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * This replaces movies instead of clearing it, so pending tasks add their results to the new
+     * list. The menu toggle flips the open state, so it closes the menu only when the menu is
+     * open.
+     */
+    private void resetList() {
+        movies = new ArrayList<>();
+        toggleFabMenu(fabAdd);
+        page=0;
+        loadingLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * fabMenuOpen holds the menu state, and each call flips it. The three option layouts and the
+     * backdrop are shown or hidden together.
+     */
+    private void toggleFabMenu(View view) {
+        fabMenuOpen = !fabMenuOpen;
+        ViewAnimUtils.rotateFab(view, fabMenuOpen);
+
+        if (fabMenuOpen) {
+            ViewAnimUtils.showIn(rateLayout);
+            ViewAnimUtils.showIn(viewLayout);
+            ViewAnimUtils.showIn(yearLayout);
+            backDrop.setVisibility(View.VISIBLE);
+        } else {
+            ViewAnimUtils.showOut(rateLayout);
+            ViewAnimUtils.showOut(viewLayout);
+            ViewAnimUtils.showOut(yearLayout);
+
+            backDrop.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * page is read at call time and sits right after the first decoded segment. The srt and rating
+     * strings are appended raw, not decoded.
+     */
+    private void loadByRating() {
+        MovieLoadTask task = new MovieLoadTask();
+
+        task.execute(
+                StringCipher.decode(a(R.string.morelim), "lemohneuk")+ page +
+                        StringCipher.decode(a(R.string.javac), "lemohneuk") +
+                        ApiParams.get() +
+                        StringCipher.decode(a(R.string.emu), "lemohneuk") +
+                        DeviceInfo.get() +
+                        StringCipher.decode(a(R.string.paknam), "lemohneuk") +
+                        StringCipher.decode(a(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decode(a(R.string.cd), "lemohneuk")+
+                        categoryId +
+                        a(R.string.srt)+
+                        a(R.string.rating)
+        );
+    }
+
+    /**
+     * Same URL shape as loadByRating, with the years sort string as the last part.
+     */
+    private void loadByYears() {
+        MovieLoadTask task = new MovieLoadTask();
+
+        task.execute(
+                StringCipher.decode(a(R.string.morelim), "lemohneuk")+ page +
+                        StringCipher.decode(a(R.string.javac), "lemohneuk") +
+                        ApiParams.get() +
+                        StringCipher.decode(a(R.string.emu), "lemohneuk") +
+                        DeviceInfo.get() +
+                        StringCipher.decode(a(R.string.paknam), "lemohneuk") +
+                        StringCipher.decode(a(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decode(a(R.string.cd), "lemohneuk")+
+                        categoryId+
+                        a(R.string.srt)+
+                        a(R.string.years)
+        );
+    }
+
+    /**
+     * Same URL shape as loadByRating, with the viewed sort string as the last part.
+     */
+    private void loadByViews() {
+        MovieLoadTask task = new MovieLoadTask();
+
+        task.execute(
+                StringCipher.decode(a(R.string.morelim), "lemohneuk")+ page +
+                        StringCipher.decode(a(R.string.javac), "lemohneuk") +
+                        ApiParams.get() +
+                        StringCipher.decode(a(R.string.emu), "lemohneuk") +
+                        DeviceInfo.get() +
+                        StringCipher.decode(a(R.string.paknam), "lemohneuk") +
+                        StringCipher.decode(a(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decode(a(R.string.cd), "lemohneuk")+
+                        categoryId+
+                        a(R.string.srt)+
+                        a(R.string.viewed)
+        );
+    }
+
+    private void showProgress() {
+        if (!progressDialog.isShowing()) {
+            progressDialog.setMessage("Loading...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setCancelable(true);
+            progressDialog.show();
+        }
+    }
+
+    private void setProgressVisible(boolean yes) {
+        if (yes) {
+            progressLayout.setVisibility(View.VISIBLE);
+        } else {
+            progressLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * activity is later used by the grid layout manager, the column count and O(), so it has to be
+     * set before those run.
+     */
+    public void a(Activity activity) {
+        super.a(activity);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,564 @@
+package app.movie.list;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.LinearLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.c_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.movie.adapter.ItemListener;
+import app.movie.adapter.MovieAdapter;
+import app.movie.model.Movie;
+import app.movie.model.ViewAnimUtils;
+
+import com.attribute.contris.AppUtils;
+import com.attribute.contris.GridSpacingDecoration;
+import com.attribute.contris.StringCipher;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.sysazo.fullmovie.online.ApiParams;
+import com.sysazo.fullmovie.online.DeviceInfo;
+import com.sysazo.fullmovie.online.R;
+import com.sysazo.fullmovie.online.bountygreat;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment that shows movies in a grid, fetches them page by page and re-sorts them by rating,
+ * views or year from a floating menu.
+ */
+public class MovieListFragment7 extends c_2 {
+
+    RecyclerView recyclerView;
+    LinearLayout emptyView,progressLayout,filterProgress;
+    ArrayList<Movie> movieList;
+    GridSpacingDecoration spacingDecoration;
+    ProgressDialog progressDialog;
+    LinearLayoutManager layoutManager;
+    MovieAdapter adapter;
+    String sortType,initialQuery;
+    boolean isLoading = false;
+    /**
+     * Page number sent with every paged request. It starts at 0, goes up by one per
+     * scroll-triggered load and goes back to 0 on every sort change.
+     */
+    int page = 0;
+    private DialogInterface dialog;
+    Activity activity;
+    private View rateLayout,viewLayout,yearLayout;
+    private View backDrop;
+    private boolean isFabMenuOpen = false;
+    /**
+     * Taken from bountygreat.contentEnabled when the view is built and reused when O() rebuilds
+     * the adapter.
+     */
+    Boolean defaultFilter = false;
+    int categoryId = 1;
+    FloatingActionButton rateFab,viewFab,yearFab,addFab;
+    CardView viewCard,yearCard,rateCard;
+
+    public MovieListFragment7() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Flips the menu state rather than setting it, so each call opens a closed menu or closes an
+     * open one. The backdrop is shown only while the menu is open.
+     */
+    private void toggleFabMenu(View anchor) {
+        isFabMenuOpen = !isFabMenuOpen;
+        ViewAnimUtils.rotateFab(anchor, isFabMenuOpen);
+        if (isFabMenuOpen) {
+            ViewAnimUtils.showIn(rateLayout);
+            ViewAnimUtils.showIn(viewLayout);
+            ViewAnimUtils.showIn(yearLayout);
+            backDrop.setVisibility(View.VISIBLE);
+        } else {
+            ViewAnimUtils.showOut(rateLayout);
+            ViewAnimUtils.showOut(viewLayout);
+            ViewAnimUtils.showOut(yearLayout);
+            backDrop.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Does nothing when the list is empty, so a failed or empty page leaves the grid as it was.
+     * Page 0 attaches the adapter and plays the fall-down animation. Later pages refresh the items
+     * after a 1000 ms delay.
+     */
+    private void showMovies() {
+        if(!movieList.isEmpty()) {
+            adapter = new MovieAdapter(d(),movieList,"home", bountygreat.contentEnabled);
+            if(page == 0){
+                recyclerView.setAdapter(adapter);
+
+                if(adapter.a() == 0){
+                    emptyView.setVisibility(View.VISIBLE);
+                }else {
+                    emptyView.setVisibility(View.GONE);
+                }
+
+
+                setLoadingVisible(false);
+                filterProgress.setVisibility(View.GONE);
+                LayoutAnimationController controller =
+                        AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                recyclerView.setLayoutAnimation(controller);
+                adapter.c();
+                recyclerView.scheduleLayoutAnimation();
+            }else {
+                // Cleared here, before the delayed refresh, so the scroll listener can ask for the
+                // next page right away.
+                isLoading = false;
+                new Handler().postDelayed(() -> {
+                    adapter.setItems(movieList);
+                    adapter.c();
+                    setLoadingVisible(false);
+                }, 1000);
+
+            }
+
+            adapter.setOnItemClickListener(new ItemListener() {
+                @Override
+                public void onClick(View view, int position, boolean isLongClick) {
+                }
+            });
+        }
+
+    }
+
+    private void dismissProgress() {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
+    /**
+     * Swaps in a new list rather than clearing the old one. Page goes back to 0, so the next
+     * showMovies takes the first-page path and attaches a fresh adapter.
+     */
+    private void resetList() {
+        movieList = new ArrayList<>();
+        // Sort choices are made from the open menu, so this toggle closes it.
+        toggleFabMenu(addFab);
+        page = 0;
+        filterProgress.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * All three fetch methods build the same request, with the page number after the first
+     * segment. They differ only in the sort suffix at the end.
+     */
+    private void fetchByRating() {
+        new MovieFetchTask().execute(
+                StringCipher.decrypt(a(R.string.moreluh),"lemohneuk") + page +
+                        StringCipher.decrypt(a(R.string.javac),"lemohneuk") +
+                        ApiParams.getValue() +
+                        StringCipher.decrypt(a(R.string.emu),"lemohneuk") +
+                        DeviceInfo.getValue() +
+                        StringCipher.decrypt(a(R.string.paknam),"lemohneuk") +
+                        StringCipher.decrypt(a(R.string.getPackageName),"lemohneuk") +
+                        StringCipher.decrypt(a(R.string.cd),"lemohneuk") + categoryId +
+                        a(R.string.srt) + a(R.string.rating)
+        );
+    }
+
+    /**
+     * Set up and shown only when the dialog is not already showing, so calling this twice shows a
+     * single dialog.
+     */
+    private void showProgress() {
+        if (!progressDialog.isShowing()) {
+            progressDialog.setMessage("Loading...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setCancelable(true);
+            progressDialog.show();
+        }
+    }
+
+    private void setLoadingVisible(boolean b) {
+        if(b){
+            progressLayout.setVisibility(View.VISIBLE);
+        }else {
+            progressLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void fetchByViewed() {
+        new MovieFetchTask().execute(
+                StringCipher.decrypt(a(R.string.moreluh),"lemohneuk") + page +
+                        StringCipher.decrypt(a(R.string.javac),"lemohneuk") +
+                        ApiParams.getValue() +
+                        StringCipher.decrypt(a(R.string.emu),"lemohneuk") +
+                        DeviceInfo.getValue() +
+                        StringCipher.decrypt(a(R.string.paknam),"lemohneuk") +
+                        StringCipher.decrypt(a(R.string.getPackageName),"lemohneuk") +
+                        StringCipher.decrypt(a(R.string.cd),"lemohneuk") + categoryId +
+                        a(R.string.srt) + a(R.string.viewed)
+        );
+    }
+
+    private void fetchByYear() {
+        new MovieFetchTask().execute(
+                StringCipher.decrypt(a(R.string.moreluh),"lemohneuk") + page +
+                        StringCipher.decrypt(a(R.string.javac),"lemohneuk") +
+                        ApiParams.getValue() +
+                        StringCipher.decrypt(a(R.string.emu),"lemohneuk") +
+                        DeviceInfo.getValue() +
+                        StringCipher.decrypt(a(R.string.paknam),"lemohneuk") +
+                        StringCipher.decrypt(a(R.string.getPackageName),"lemohneuk") +
+                        StringCipher.decrypt(a(R.string.cd),"lemohneuk") + categoryId +
+                        a(R.string.srt) + a(R.string.years)
+        );
+    }
+
+    @Override
+    public void J() {
+        super.J();
+    }
+
+    @Override
+    public void L() {
+        super.L();
+    }
+
+    @Override
+    public void N() {
+        // Dismissed and cleared together, so a second call does nothing.
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        super.N();
+    }
+
+
+    @Override
+    public void O() {
+        super.O();
+
+        // Rebuilt over the current list, keeping the filter flag captured when the view was
+        // created.
+        adapter = new MovieAdapter(d(),movieList,"home",defaultFilter);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    @Override
+    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.imoveelev, container, false);
+        defaultFilter = bountygreat.contentEnabled;
+        progressDialog = new ProgressDialog(d(),R.style.Dialog_Theme);
+
+        emptyView = v.findViewById(R.id.lyt_not_found);
+        recyclerView = v.findViewById(R.id.vertical_courses_list);
+        progressLayout = v.findViewById(R.id.progrez);
+        filterProgress = v.findViewById(R.id.progrezz);
+        backDrop = v.findViewById(R.id.back_drop);
+        rateFab = v.findViewById(R.id.fab_rate);
+        viewFab = v.findViewById(R.id.fab_view);
+        yearFab = v.findViewById(R.id.fab_year);
+        addFab = v.findViewById(R.id.fab_add);
+        rateLayout = v.findViewById(R.id.lyt_rate);
+        viewLayout = v.findViewById(R.id.lyt_view);
+        yearLayout = v.findViewById(R.id.lyt_year);
+        rateCard = v.findViewById(R.id.cr_rate);
+        viewCard = v.findViewById(R.id.cr_view);
+        yearCard = v.findViewById(R.id.cr_year);
+
+        sortType = "default";
+
+        // The decoration is only built when this holds. Otherwise the field keeps whatever it held
+        // before it is added to the grid below.
+        if (C() && d() != null) {
+            a(R.string.getPackageName);
+            spacingDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+        }
+
+        // First-load request. It has no page number and no sort suffix.
+        initialQuery = StringCipher.decrypt(a(R.string.moreluh),"lemohneuk")
+                + StringCipher.decrypt(a(R.string.javac),"lemohneuk") +
+                ApiParams.getValue() +
+                StringCipher.decrypt(a(R.string.emu),"lemohneuk") +
+                DeviceInfo.getValue() +
+                StringCipher.decrypt(a(R.string.paknam),"lemohneuk") +
+                StringCipher.decrypt(a(R.string.getPackageName),"lemohneuk") +
+                StringCipher.decrypt(a(R.string.cd),"lemohneuk") + categoryId;
+        // The dialog stays up until the first fetch completes or a kept list is shown below.
+        showProgress();
+
+        ViewAnimUtils.init(viewLayout);
+        ViewAnimUtils.init(yearLayout);
+        ViewAnimUtils.init(rateLayout);
+
+        addFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleFabMenu(v);
+            }
+        });
+
+        backDrop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleFabMenu(addFab);
+            }
+        });
+
+        rateFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Rate, view and year each have a button and a card, and each pair runs the same
+                // steps: set the sort, reset the list, fetch page 0.
+                sortType = a(R.string.rating);
+                resetList();
+                fetchByRating();
+            }
+        });
+        viewFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sortType = a(R.string.viewed);
+                resetList();
+                fetchByViewed();
+            }
+        });
+        yearFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sortType = a(R.string.years);
+                resetList();
+                fetchByYear();
+            }
+        });
+
+        yearCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sortType = a(R.string.years);
+                resetList();
+                fetchByYear();
+            }
+        });
+
+        viewCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sortType = a(R.string.viewed);
+                resetList();
+                fetchByViewed();
+            }
+        });
+
+        rateCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sortType = a(R.string.rating);
+                resetList();
+                fetchByRating();
+            }
+        });
+
+
+
+        recyclerView.setNestedScrollingEnabled(true);
+        recyclerView.setClipToPadding(false);
+        recyclerView.setHasFixedSize(true);
+        // The span count and the layout manager use the Activity stored in a(Activity).
+        int span = AppUtils.calculateSpanCount(activity,120.0F);
+        layoutManager = new  GridLayoutManager(activity,span);
+        recyclerView.setLayoutManager(layoutManager);
+
+        recyclerView.a(spacingDecoration);
+
+        // A list that already exists is shown again without a new request. Only a missing list
+        // triggers the first fetch.
+        if(movieList != null){
+            dismissProgress();
+            showMovies();
+        }else {
+            movieList = new ArrayList<>();
+
+            new MovieFetchTask().execute(
+                    initialQuery
+            );
+        }
+
+
+
+        // Loads the next page once the end of the list is reached
+        recyclerView.a(new RecyclerView.t() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView,dx,dy);
+                int visibleItemCount = layoutManager.e();
+                int totalItemCount = layoutManager.j();
+                int firstVisibleItemPosition = layoutManager.G();
+                int lastVisibleItemPosition = layoutManager.H();
+
+
+                if (!isLoading && visibleItemCount+firstVisibleItemPosition >= totalItemCount) {
+                    isLoading = true;
+                    // Incremented before the request is built, so the request carries the new page
+                    // number.
+                    page++;
+                    // The branch is chosen by comparing sortType with the sort strings set by the
+                    // menu handlers.
+                    if(sortType.equals(MovieListFragment7.this.a(R.string.viewed))){
+                        new MovieFetchTask().execute(
+                                StringCipher.decrypt(MovieListFragment7.this.a(R.string.moreluh),"lemohneuk") + page +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.javac),"lemohneuk") +
+                                        ApiParams.getValue() +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.emu),"lemohneuk") +
+                                        DeviceInfo.getValue() +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.paknam),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.getPackageName),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.cd),"lemohneuk") + categoryId +
+                                        MovieListFragment7.this.a(R.string.srt) + MovieListFragment7.this.a(R.string.viewed)
+
+                        );
+                    }else if(sortType.equals(MovieListFragment7.this.a(R.string.rating))){
+                        new MovieFetchTask().execute(
+                                StringCipher.decrypt(MovieListFragment7.this.a(R.string.moreluh),"lemohneuk") + page +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.javac),"lemohneuk") +
+                                        ApiParams.getValue() +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.emu),"lemohneuk") +
+                                        DeviceInfo.getValue() +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.paknam),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.getPackageName),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.cd),"lemohneuk") + categoryId +
+                                        MovieListFragment7.this.a(R.string.srt) + MovieListFragment7.this.a(R.string.rating)
+
+                        );
+                    }else if(sortType.equals(MovieListFragment7.this.a(R.string.year))){
+                        new MovieFetchTask().execute(
+                                StringCipher.decrypt(MovieListFragment7.this.a(R.string.moreluh),"lemohneuk") + page +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.javac),"lemohneuk") +
+                                        ApiParams.getValue() +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.emu),"lemohneuk") +
+                                        DeviceInfo.getValue() +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.paknam),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.getPackageName),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.cd),"lemohneuk") + categoryId +
+                                        MovieListFragment7.this.a(R.string.srt) + MovieListFragment7.this.a(R.string.years)
+
+                        );
+                    }else {
+                        new MovieFetchTask().execute(
+                                StringCipher.decrypt(MovieListFragment7.this.a(R.string.moreluh),"lemohneuk") + page +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.javac),"lemohneuk") +
+                                        ApiParams.getValue() +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.emu),"lemohneuk") +
+                                        DeviceInfo.getValue() +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.paknam),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.getPackageName),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.cd),"lemohneuk") + categoryId
+
+                        );
+                    }
+
+
+
+                }
+            }
+        });
+
+
+        return v;
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        this.activity = activity;
+
+    }
+
+    /**
+     * Runs one request off the main thread and adds the parsed movies to movieList, which keeps
+     * growing across pages until resetList replaces it.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private class MovieFetchTask extends AsyncTask<String, Void, String> {
+
+
+        @Override
+        protected String doInBackground(String... strings) {
+            try {
+                // Only the first argument is used.
+                return AppUtils.fetchUrl(strings[0]);
+            } catch (IOException e) {
+                e.printStackTrace();
+                // A failed read returns null, which onPostExecute handles the same way as an empty
+                // response.
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            dismissProgress();
+            // On a null or empty response nothing is parsed and showMovies is not called.
+            if (s != null && s.length() != 0) {
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    // Each entry must have every key read below. getString throws on a missing
+                    // key, which ends the loop at that entry.
+                    JSONArray jsonArrayMovie = jsonObject.getJSONArray("kalbe");
+                    for (int i = 0; i < jsonArrayMovie.length(); i++) {
+                        JSONObject jsonObjectMovie = jsonArrayMovie.getJSONObject(i);
+                        Movie movie = new Movie();
+                        movie.setId(jsonObjectMovie.getString("unid"));
+                        movie.setName(jsonObjectMovie.getString("unmee"));
+                        movie.setRating(jsonObjectMovie.getString("ratun"));
+                        movie.setContent(jsonObjectMovie.getString("contun"));
+                        movie.setThumbnail(jsonObjectMovie.getString("unthum"));
+                        movie.setDescription(jsonObjectMovie.getString("descun"));
+                        movie.setDetail(jsonObjectMovie.getString("detum"));
+                        movie.setYear(jsonObjectMovie.getString("yago"));
+
+                        movieList.add(movie);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                Log.w("ContentValues", "onPostExecute: "+ movieList);
+
+
+                showMovies();
+
+            }else {
+                Log.w("ContentValues", "onPostExecute: gagal");
+            }
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            Log.w("ContentValues", "onPreExecute: " );
+            // Shows the inline loader before the request starts. showMovies hides it again.
+            setLoadingVisible(true);
+        }
+    }
+}

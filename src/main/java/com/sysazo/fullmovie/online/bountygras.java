@@ -1,0 +1,1117 @@
+package com.sysazo.fullmovie.online;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.attribute.contris.AppUtils;
+import com.attribute.contris.LinkResolver;
+import com.attribute.contris.SignatureChecker;
+import com.attribute.contris.StringCipher;
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.h;
+import com.google.android.exoplayer2.m0.a_2;
+import com.google.android.exoplayer2.n0.g;
+import com.google.android.exoplayer2.n0.l;
+import com.google.android.exoplayer2.n0.n;
+import com.google.android.exoplayer2.n0.r;
+import com.google.android.exoplayer2.o0.b0;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.a0.j;
+import com.google.android.exoplayer2.source.b_2;
+import com.google.android.exoplayer2.source.k;
+import com.google.android.exoplayer2.source.p;
+import com.google.android.exoplayer2.source.w;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.x;
+
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.regex.Pattern;
+
+public class bountygras extends Activity {
+
+    /**
+     * Static, so it is shared by every instance of this activity. Every entry is sent with each
+     * HTTP request the player makes.
+     */
+    public static ArrayList<HttpCookie> cookies = new ArrayList<>();
+    int prior;
+
+    private static final l bandwidthMeter = new l();
+    private Handler handler;
+    private com.google.android.exoplayer2.p loadControl;
+    protected String defaultUserAgent;
+    com.google.android.exoplayer2.n0.p httpDataSourceFactory;
+    n dataSourceFactory;
+    String userAgent;
+    String selectedQuality,currentSource,movieTitle,subtitleUrl,currentUrl,pendingSubtitleUrl;
+    ArrayList<String> subtitleNames,subtitleUrls, sources, linkIds,qualities;
+    private com.google.android.exoplayer2.e0 player;
+    private SimpleExoPlayerView playerView;
+    private SpinKitView loadingView;
+    TextView titleView;
+    ImageView subtitleButton,serverButton,qualityButton;
+    private p mergedSource;
+    private TrackGroupArray lastTrackGroups;
+    private boolean saveProgressEnabled;
+    private boolean playWhenReady;
+    private boolean timerActive,retryAllowed;
+    Timer timer;
+    String currentLinkId;
+    ArrayList<String> streamLinks;
+    private int resumeWindow;
+    private long resumePosition;
+    /**
+     * One-shot guards. Each task's load and post steps run at most once, until restartPlayback,
+     * showServerDialog or a player error sets them back to true.
+     */
+    private boolean googleLinkPending = true;
+    private boolean postResultPending = true;
+    private boolean fallbackPostPending = true;
+    private boolean fallbackLoadPending = true;
+    /**
+     * These three flags record which fallback stage has been tried for the current source.
+     * handlePlayerError reads them to pick the next stage, and restartPlayback and
+     * showServerDialog clear them.
+     */
+    private boolean directLinkMode = false;
+    private boolean networkError  = false;
+    private boolean videoError = false;
+    private DefaultTrackSelector trackSelector;
+    boolean allowCrossProtocolRedirects = true;
+
+    @SuppressLint("StaticFieldLeak")
+    private class FetchLinksTask extends AsyncTask<Void, Void, Void> {
+        @Override protected Void doInBackground(Void... voids) {
+            return fetchGoogleLinks(voids);
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            if (postResultPending) {
+                Log.w("exo", "onPostExecute: myxx link " + streamLinks);
+                Log.w("exo", "onPostExecute:  myxx quality " + qualities);
+                if (streamLinks != null && !streamLinks.isEmpty()) {
+                    if (qualities != null && !qualities.isEmpty()) {
+                        int Index = -1;
+                        // Replaces the numeric codes with labels in place: 37 becomes 1080, 22
+                        // becomes 720, 18 becomes 360 and 59 becomes 480. Only the entry that was
+                        // 22 is preferred. For example, ["18","22"] becomes ["360","720"] and
+                        // index 1 is chosen. Without a 22 entry the first link plays.
+                        for (int i = 0; i < qualities.size(); i++) {
+                            if (qualities.get(i).equals("37")) {
+                                qualities.set(i, "1080");
+                            }
+                            if (qualities.get(i).equals("22")) {
+                                qualities.set(i, "720");
+                                Index = i;
+                            }
+                            if (qualities.get(i).equals("18")) {
+                                qualities.set(i, "360");
+                            }
+                            if (qualities.get(i).equals("59")) {
+                                qualities.set(i, "480");
+                            }
+                        }
+
+                        if (Index == -1) {
+                            Index = 0;
+                        }
+                        currentUrl = streamLinks.get(Index);
+                        selectedQuality = qualities.get(Index);
+                    }else{
+                        currentUrl = StringCipher.decrypt(String.valueOf(R.string.ngoq), "lemohneuk");
+                        selectedQuality = getString(R.string.hd);
+                    }
+
+                    loadingView.setVisibility(View.VISIBLE);
+                    setupHttpDataSource();
+                } else {
+                    // No links came back. With prior 2 the fallback task is tried next; otherwise
+                    // the failure goes through the normal fallback chain.
+                    if (prior == 2) {
+                        retryAllowed = false;
+                        new FetchFallbackTask().execute();
+                    } else {
+                        handlePlayerError();
+                    }
+                }
+                postResultPending = false;
+            }
+        }
+
+        protected Void fetchGoogleLinks(Void... voids){
+            if (googleLinkPending){
+                String url = StringCipher.decrypt(getString(R.string.googe), "lemohneuk")+currentLinkId+
+                        StringCipher.decrypt(getString(R.string.googe2), "lemohneuk");
+                SignatureChecker checker = new SignatureChecker();
+                String getGoogleLink = checker.fetch(url);
+                if (getGoogleLink != null && !getGoogleLink.isEmpty()) {
+                    String[] getLink = getGoogleLink.split(",");
+                    StringBuilder urlData;
+                    for (String getData : getLink) {
+                        urlData = new StringBuilder();
+                        String[] getUrlAndQuality = getData.split(Pattern.quote("|"));
+                        // qualities and streamLinks are appended in pairs, so index i of one
+                        // always matches index i of the other.
+                        qualities.add(getUrlAndQuality[0]);
+                        urlData.append(getUrlAndQuality[1]);
+                        String urlOri = urlData.toString().replace("\\u003d", "=").replace("\\u0026", "&").replace("%2C", ",");
+                        streamLinks.add(urlOri);
+                    }
+                }
+                googleLinkPending = false;
+            }
+            return null;
+        }
+
+        @Override protected void onPreExecute() {
+            super.onPreExecute();
+            Log.w("exo", "onPreExecute gas");
+            loadingView.setVisibility(View.VISIBLE);
+            qualities = new ArrayList<>();
+            streamLinks = new ArrayList<>();
+            // Marks the link-fetch stage as tried, so the next failure in handlePlayerError moves
+            // to the following stage instead of repeating this one.
+            videoError = true;
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class FetchFallbackTask extends AsyncTask<Void, Void, Void> {
+
+        @Override protected Void doInBackground(Void... voids) {
+            return fetchFallbackLinks(voids);
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            if (fallbackPostPending) {
+                Handler proxyHandler = new Handler();
+                // Starts playback one second after the task finishes rather than immediately.
+                proxyHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (streamLinks != null && !streamLinks.isEmpty()) {
+                            currentUrl = streamLinks.get(0);
+                            loadingView.setVisibility(View.VISIBLE);
+                            setupHttpDataSource();
+                        } else {
+                            if (prior == 0) {
+                                new FetchLinksTask().execute();
+                            } else {
+                                handlePlayerError();
+                            }
+                        }
+                    }
+                }, 1000);
+                fallbackPostPending = false;
+            }
+        }
+
+        protected Void fetchFallbackLinks(Void... voids) {
+            // Always yields exactly one link labelled HD, whatever the resolver returns.
+            if (fallbackLoadPending){
+                qualities = new ArrayList<>();
+                streamLinks = new ArrayList<>();
+                String url = StringCipher.decrypt(getString(R.string.goog), "lemohneuk") +
+                        currentLinkId;
+                LinkResolver resolver = new LinkResolver();
+                String finalLink = resolver.resolve(url);
+                streamLinks.add(url + StringCipher.decrypt(getString(R.string.conf), "lemohneuk") + finalLink);
+                qualities.add(getString(R.string.hd));
+                selectedQuality = getString(R.string.hd);
+                fallbackLoadPending = false;
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            loadingView.setVisibility(View.VISIBLE);
+            // Marks the fallback stage as tried, so the next failure in handlePlayerError moves on
+            // instead of repeating it.
+            networkError = true;
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return playerView.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
+    }
+    @Override
+    public void onBackPressed() {
+        confirmExit();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(!getApplicationContext().getPackageName().equals("com.sysazo.fullmovie.online")) {
+            finishAffinity();
+        }
+        setContentView(R.layout.imovetwntyfo);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        subtitleNames = new ArrayList<>();
+        subtitleUrls= new ArrayList<>();
+        qualities= new ArrayList<>();
+        sources= new ArrayList<>();
+        linkIds = new ArrayList<>();
+        handler = new Handler();
+        createDefaultFactory(true);
+        userAgent = b0.a(getApplicationContext(), "exoplayer2example");
+            movieTitle = getIntent().getStringExtra("title");
+            subtitleNames = getIntent().getStringArrayListExtra("subs");
+            subtitleUrls = getIntent().getStringArrayListExtra("subs_url");
+            sources = getIntent().getStringArrayListExtra("src");
+            getIntent().getStringArrayListExtra("type");
+            linkIds = getIntent().getStringArrayListExtra("link");
+        prior = getIntent().getIntExtra("prior",0);
+        Log.w("exo", ": prior "+ prior);
+        loadingView = findViewById(R.id.spin_kit);
+        titleView = findViewById(R.id.title_movie);
+        subtitleButton = findViewById(R.id.iv_cc);
+        serverButton = findViewById(R.id.iv_server);
+        qualityButton = findViewById(R.id.iv_quality);
+        playerView = findViewById(R.id.player_view);
+        playWhenReady = true;
+        new com.google.android.exoplayer2.f0.c_2();
+        playerView.requestFocus();
+        titleView.setText(movieTitle);
+
+        // Without subtitles a placeholder URL is still set, because preparePlayback always builds
+        // a subtitle source from it.
+        if (subtitleNames == null || subtitleNames.isEmpty()){
+            subtitleUrl = "https://";
+            pendingSubtitleUrl = "https://";
+        }else {
+            // The last entry named English, in any case, wins because the loop does not stop
+            // early. Otherwise the first subtitle is used. subtitleUrls must be at least as long
+            // as subtitleNames.
+            int Index = -1;
+            for (int i = 0; i < subtitleNames.size(); i++) {
+                if (subtitleNames.get(i).toUpperCase().equals("ENGLISH")) {
+                    Index = i;
+                }
+            }
+            if (Index == -1) {
+                Index = 0;
+            }
+            subtitleUrl = subtitleUrls.get(Index);
+            pendingSubtitleUrl = subtitleUrls.get(Index);
+        }
+        Log.w("exo", "subs "+ subtitleUrl);
+        Log.w("exo", "subs2 "+ pendingSubtitleUrl);
+        Log.w("exo", "initial pertama ");
+
+            qualityButton.setOnClickListener(view -> showQualityDialog());
+            serverButton.setOnClickListener(view -> showServerDialog());
+            subtitleButton.setOnClickListener(view -> showSubtitleDialog());
+        // Nothing plays yet; onResume starts playback through restartPlayback.
+        showMessageRes(R.string.loadmo);
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        Log.w("exo", "New Intent");
+            playWhenReady = true;
+    }
+
+    /**
+     * At b0.a of 23 or below the player is released here and rebuilt in onResume. Above 23 it is
+     * only paused here, released in onStop, and then either resumed or rebuilt in onResume.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (b0.a <= 23) {
+            releasePlayer();
+            Log.w("exo", "onPause : Release Player");
+        }else {
+            if (player != null) {
+                player.a(false);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (b0.a > 23) {
+            if (player != null) {
+                if ((b0.a >= 24 || player == null)) {
+                    if (player != null) {
+                        player.a(true);
+                    }
+                }
+            } else {
+                super.onResume();
+                restartPlayback();
+            }
+        } else {
+            super.onResume();
+            restartPlayback();
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    /**
+     * Above 23 this is where the player is released, pairing with the rebuild in onResume.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (b0.a > 23) {
+            releasePlayer();
+            Log.w("exo", "Release onStop ");
+        }
+    }
+
+    private class PlayerEventListener extends x.a_2 {
+        /**
+         * Only state 3 hides the spinner; the other listed states show it.
+         */
+        @Override
+        public void a(boolean playing, int state) {
+            if(state == 2) {
+                loadingView.setVisibility(View.VISIBLE);
+            }else if(state == 1) {
+                loadingView.setVisibility(View.VISIBLE);
+            }
+            else if(state == 4){
+                loadingView.setVisibility(View.VISIBLE);
+            }
+            else if(state == 3){
+                loadingView.setVisibility(View.INVISIBLE);
+            }
+        }
+        @Override
+        public void c(int playbackState) {
+            if (saveProgressEnabled)
+                saveResumePosition();
+
+        }
+        @Override
+        public void a(TrackGroupArray trackGroups,
+                      com.google.android.exoplayer2.trackselection.f trackSelections) {
+            // Toasts are shown only once per new set of track groups, not on every repeated
+            // callback.
+            if (trackGroups != lastTrackGroups) {
+                com.google.android.exoplayer2.trackselection.d_2.a_2 mappedTrackInfo = trackSelector.a();
+                if (mappedTrackInfo != null) {
+                    if (mappedTrackInfo.d(2) == 1) {
+                        showMessageRes(R.string.sariagden);
+                    }
+                    if (mappedTrackInfo.d(1) == 1) {
+                        showMessageRes(R.string.maemoside);
+                    }
+                }
+                lastTrackGroups = trackGroups;
+            }
+        }
+
+        /**
+         * Every error re-arms the one-shot task guards, so the next fallback stage can run its
+         * tasks again.
+         */
+        @Override
+        public void a(h error) {
+            Log.w("exo", "onplay error");
+            postResultPending = true;
+            googleLinkPending = true;
+            fallbackLoadPending = true ;
+            fallbackPostPending = true;
+            String errorString = null;
+            // A user message is built only for type 1 errors whose cause is the b_2.a_2 exception
+            // with no d value and no d_2.c_2 cause. The c flag picks which of the two strings is
+            // used.
+            if (error.b == 1) {
+                Exception cause = error.a();
+
+                if (cause instanceof com.google.android.exoplayer2.k0.b_2.a_2) {
+                    com.google.android.exoplayer2.k0.b_2.a_2 exceptionClass = (com.google.android.exoplayer2.k0.b_2.a_2) cause;
+
+                    if (exceptionClass.d == null
+                            && !(exceptionClass.getCause() instanceof com.google.android.exoplayer2.k0.d_2.c_2)) {
+                        if (exceptionClass.c) {
+                            errorString = getString(R.string.paijokambang, exceptionClass.b);
+                        } else {
+                            errorString = getString(R.string.kokituangsz, exceptionClass.b);
+
+                        }
+                    }
+                }
+            }
+            if (errorString != null) {
+                showMessage(errorString);
+            }
+            // From here on, later state changes record the playback position.
+            saveProgressEnabled = true;
+            // A behind-live-window error reloads the same URL from the default position. Any other
+            // error either advances to the next source, when the network is up, or offers a retry
+            // dialog two seconds later.
+            if (isBehindLiveWindow(error)) {
+                clearResumePosition();
+                Log.w("exo", "Clear Resume Position");
+                loadingView.setVisibility(View.VISIBLE);
+                setupHttpDataSource();
+            }else{
+                if (AppUtils.isNetworkAvailable(bountygras.this))
+                {
+                    showMessageRes(R.string.changeser);
+                    handlePlayerError();
+                }else {
+                            Handler proxyHandler = new Handler();
+                            proxyHandler.postDelayed(() -> showRetryDialog(), 2000);
+                }
+            }
+        }
+    }
+    private void playServer(int Index){
+        if (currentSource.equals(getString(R.string.ph))){
+            parseQualityLinks(linkIds.get(Index));
+        }
+        else if (currentSource.equals(getString(R.string.sv))){
+            setupSingleLinkA(linkIds.get(Index));
+        }
+        else if (currentSource.equals(getString(R.string.ol))){
+            setupSingleLinkB(linkIds.get(Index));
+        }
+        else if (currentSource.equals(getString(R.string.md))){
+            setupSingleLinkC(linkIds.get(Index));
+        }
+        else if (currentSource.equals(getString(R.string.tv))){
+            setupSingleLinkD(linkIds.get(Index));
+        }
+        else
+        {
+            if (prior == 0) {
+                new FetchFallbackTask().execute();
+            } else {
+                new FetchLinksTask().execute();
+            }
+        }
+    }
+
+    private void parseQualityLinks(String linkId) {
+
+        qualities = new ArrayList<>();
+        streamLinks = new ArrayList<>();
+        StringBuilder urlStr;
+        loadingView.setVisibility(View.VISIBLE);
+        char[] arrayLink = linkId.toCharArray();
+        // the last two characters of the link hold its quality code
+        String quality = arrayLink[arrayLink.length - 2] +"" +
+                arrayLink[arrayLink.length - 1];
+        // The code gives the highest quality, and the lower ones are built by swapping the last
+        // two characters. For example, "abc22" yields links "abc22" and "abc18", labelled 720p and
+        // 360p. Any other code plays the id unchanged as a single HD link.
+        switch ( quality) {
+            case "37": {
+                qualities.add("1080p");
+                qualities.add("720p");
+                qualities.add("360p");
+                urlStr = new StringBuilder();
+                for (int i = 0; i < arrayLink.length - 2; i++) {
+                    urlStr.append(arrayLink[i]);
+                }
+                streamLinks.add(urlStr + "37");
+                streamLinks.add(urlStr + "22");
+                streamLinks.add(urlStr + "18");
+                break;
+            }
+            case "22": {
+                qualities.add("720p");
+                qualities.add("360p");
+                urlStr = new StringBuilder();
+                for (int i = 0; i < arrayLink.length - 2; i++) {
+                    urlStr.append(arrayLink[i]);
+                }
+                streamLinks.add(urlStr + "22");
+                streamLinks.add(urlStr + "18");
+                break;
+            }
+            case "18": {
+                qualities.add("360p");
+                urlStr = new StringBuilder();
+                for (int i = 0; i < arrayLink.length - 2; i++) {
+                    urlStr.append(arrayLink[i]);
+                }
+                streamLinks.add( urlStr + "18");
+                break;
+            }
+            default: {
+                qualities.add(getString(R.string.hd));
+                streamLinks.add(linkId);
+                break;
+            }
+        }
+
+        // Prefers 720p when present, otherwise the first entry.
+        int Index = -1;
+        for (int i = 0; i < qualities.size(); i++) {
+            if (qualities.get(i).toUpperCase().equals("720P")) {
+                Index = i;
+            }
+        }
+        if (Index == -1) {
+            Index = 0;
+        }
+        currentUrl = streamLinks.get(Index);
+        getString(R.string.ph);
+        selectedQuality = qualities.get(Index);
+        loadingView.setVisibility(View.VISIBLE);
+        setupHttpDataSource();
+    }
+
+    private void setupProxyLink(String url) {
+        qualities = new ArrayList<>();
+        streamLinks = new ArrayList<>();
+        // The proxy link is the last stage before the source is given up; the next failure removes
+        // this source and its link id.
+        directLinkMode = true;
+        qualities.add(getString(R.string.hd));
+        streamLinks.add(StringCipher.decrypt(getString(R.string.apis), "lemohneuk")+
+                url+ StringCipher.decrypt(getString(R.string.apis2), "lemohneuk")
+        );
+        currentUrl = streamLinks.get(0);
+        getString(R.string.ap);
+        selectedQuality = getString(R.string.hd);
+        loadingView.setVisibility(View.VISIBLE);
+        setupHttpDataSource();
+    }
+
+    /**
+     * Only type 0 errors are considered. The whole cause chain is searched for a b_2 instance.
+     */
+    private static boolean isBehindLiveWindow(h e) {
+        if (e.b != 0) {
+            return false;
+        }
+        Throwable cause = e.b();
+        while (cause != null) {
+            if (cause instanceof b_2) {
+                return true;
+            }
+            cause = cause.getCause();
+        }
+        return false;
+    }
+
+    /**
+     * Walks the fallback chain one step per failure. The flags record which stage has already run.
+     * With prior 0 the order is fallback task, then link fetch, then proxy link, then dropping the
+     * source. With any other prior the order is link fetch, then fallback task, then proxy link,
+     * then dropping the source. With one source left it is dropped and the error dialog ends
+     * playback. With no sources nothing happens.
+     */
+    private void handlePlayerError() {
+        if (sources.size() > 1) {
+            Log.w("exo", "onPlayerError: src size "+ sources);
+            if (qualities != null && !qualities.isEmpty()) {
+                Log.w("exo", "onPlayerError: clear film quality");
+                qualities.clear();
+            }
+            if (streamLinks != null && !streamLinks.isEmpty()) {
+                Log.w("exo", "onPlayerError: clear film link");
+                streamLinks.clear();
+            }
+            if (prior == 0) {
+                Log.w("exo", "onPlayerError: prior "+ prior);
+                if (networkError) {
+                    networkError = false;
+                    new FetchLinksTask().execute();
+                } else if (videoError) {
+                    videoError = false;
+                    setupProxyLink(currentLinkId);
+                } else if (directLinkMode) {
+                    directLinkMode = false;
+                    // Removal is by value, so the first entry equal to the current source or link
+                    // id is dropped. sources and linkIds must stay index-aligned for
+                    // restartPlayback and showServerDialog.
+                    sources.remove(currentSource);
+                    Log.w("exo", "onPlayerError: remove src "+ currentSource);
+                    linkIds.remove(currentLinkId);
+                    Log.w("exo", "onPlayerError: remove link "+ currentLinkId);
+                    loadingView.setVisibility(View.VISIBLE);
+                    restartPlayback();
+                } else {
+                    sources.remove(currentSource);
+                    Log.w("exo", "onPlayerError: remove src "+ currentSource);
+                    linkIds.remove(currentLinkId);
+                    Log.w("exo", "onPlayerError: remove link "+ currentLinkId);
+                    loadingView.setVisibility(View.VISIBLE);
+                    restartPlayback();
+                }
+            } else {
+                Log.w("exo", "onPlayerError: prior "+ prior);
+                Log.w("exo", "onPlayerError: vperror ="+ videoError);
+                Log.w("exo", "onPlayerError: dcerror ="+ networkError);
+                if (videoError) {
+                    videoError = false;
+                    new FetchFallbackTask().execute();
+                } else if (networkError) {
+                    networkError = false;
+                    setupProxyLink(currentLinkId);
+                } else if (directLinkMode) {
+                    directLinkMode = false;
+                    sources.remove(currentSource);
+                    Log.w("exo", "onPlayerError: remove src "+ currentSource);
+                    linkIds.remove(currentLinkId);
+                    Log.w("exo", "onPlayerError: remove link "+ currentLinkId);
+                    loadingView.setVisibility(View.VISIBLE);
+                    restartPlayback();
+                } else {
+                    sources.remove(currentSource);
+                    Log.w("exo", "onPlayerError: remove src "+ currentSource);
+                    linkIds.remove(currentLinkId);
+                    Log.w("exo", "onPlayerError: remove link "+ currentLinkId);
+                    loadingView.setVisibility(View.VISIBLE);
+                    restartPlayback();
+                }
+            }
+        } else if (sources.size() == 1) {
+            Log.w("exo", "onPlayerError: src size =1 "+ sources);
+            sources.remove(currentSource);
+            linkIds.remove(currentLinkId);
+            qualities.clear();
+            streamLinks.clear();
+            showErrorDialog();
+        }
+    }
+
+    private void showErrorDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
+        builder.setTitle(getString(R.string.linker));
+        builder.setCancelable(false);
+        builder.setMessage(getString(R.string.brok));
+        builder.setPositiveButton(
+                "OK",
+                (dialog, which) -> {
+                    stopPlayer();
+                    dialog.dismiss();
+                    finish();
+                });
+        builder.create().show();
+    }
+
+    private void showRetryDialog() {
+        // Saves the position first, so Retry rebuilds the player at the same point.
+        saveResumePosition();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
+        builder.setTitle(getString(R.string.prob));
+        builder.setCancelable(false);
+        builder.setMessage(getString(R.string.probdet2));
+        builder.setPositiveButton(
+                "Retry",
+                (dialog, which) -> {
+                    dialog.dismiss();
+                    setupHttpDataSource();
+                });
+        builder.setNegativeButton(
+                "Exit",
+                (dialog, which) -> {
+                    dialog.dismiss();
+                    stopPlayer();
+                    finish();
+                });
+        builder.create().show();
+    }
+
+    private void showMessage(String message) {
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+    }
+
+    private void showMessageRes(int id) {
+        showMessage(getString(id));
+    }
+
+    private void confirmExit() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
+        builder.setMessage(getString(R.string.exit))
+                .setTitle(getString(R.string.exits))
+                .setCancelable(true)
+                .setPositiveButton("Yes",
+                        new DialogInterface.OnClickListener() {
+                            // Returns RESULT_OK with "editTextValue" set to "OK" to the caller
+                            // before closing.
+                            public void onClick(DialogInterface dialog, int id) {
+                                stopPlayer();
+                                Intent in = new Intent();
+                                in.putExtra("editTextValue", "OK");
+                                setResult(RESULT_OK, in);
+                                finish();
+                                dialog.dismiss();
+                            }
+                        })
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    private void clearResumePosition() {
+            Log.w("exo", "sedang Clear Resume Position");
+            resumeWindow = -1;
+            // This value equals Long.MIN_VALUE + 1. Together with resumeWindow -1, it makes
+            // preparePlayback start from the default position.
+            resumePosition = -9223372036854775807L;
+    }
+
+    /**
+     * Resets all fallback state and always starts again from the first remaining source. An empty
+     * source list ends in the error dialog.
+     */
+    private void restartPlayback() {
+        postResultPending = true;
+        googleLinkPending = true;
+        fallbackLoadPending = true ;
+        fallbackPostPending = true;
+        directLinkMode = false;
+        networkError  = false;
+        videoError = false;
+        Log.w("exo", "array src "+ sources);
+        Log.w("exo", "array link "+ linkIds);
+        Log.w("exo", "initial quality: "+ qualities);
+        releasePlayer();
+        Log.w("exo", "initial: Release Player");
+        // With a single subtitle there is nothing to switch to, so the button is hidden.
+        if (subtitleNames.size() == 1) {
+            subtitleButton.setVisibility(View.GONE);
+        }
+
+        if (sources.size() == 0 && sources.isEmpty()) {
+            showErrorDialog();
+        } else {
+            loadingView.setVisibility(View.VISIBLE);
+            currentLinkId = linkIds.get(0);
+            currentSource = sources.get(0);
+            playServer(0);
+        }
+    }
+
+    /**
+     * The position is saved before release, so the next player resumes where this one stopped.
+     */
+    private void releasePlayer() {
+        if (player != null) {
+            playWhenReady = true;
+            saveResumePosition();
+            player.a();
+            player = null;
+            trackSelector = null;
+        }
+    }
+
+    private void createPlayer() {
+            Log.w("exo", currentUrl);
+            Log.w("exo", "reload: URL "+ currentLinkId);
+            Log.w("exo", "reload: Release Player");
+            // Releases any existing player first, so at most one player exists at a time.
+            releasePlayer();
+            com.google.android.exoplayer2.trackselection.a_2.a_3
+                    videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
+            trackSelector = new DefaultTrackSelector( videoTrackSelectionFactory);
+            loadControl = new com.google.android.exoplayer2.e();
+            lastTrackGroups = null;
+            com.google.android.exoplayer2.o0.h eventLogger = new com.google.android.exoplayer2.o0.h(trackSelector);
+            player = com.google.android.exoplayer2.j.a(this, trackSelector,
+                    loadControl);
+            preparePlayback();
+    }
+
+    private void showQualityDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        builder.setTitle(R.string.qual);
+        for (int i = 0; i < qualities.size(); i++) {
+            arrayAdapter.add(qualities.get(i));
+        }
+        // Picking the quality already playing only shows a message. Any other pick rebuilds the
+        // player on the matching link, since quality and link share an index.
+        builder.setAdapter(arrayAdapter, (dialog, which) -> {
+            String strName = arrayAdapter.getItem(which);
+            Log.d("TAG", String.valueOf(which));
+            for (int i = 0; i < qualities.size(); i++)
+                if (which == i) {
+                    Log.d("TAG", qualities.get(i));
+                    if (!selectedQuality.equals(qualities.get(i))) {
+                        currentUrl = streamLinks.get(i);
+                        selectedQuality = qualities.get(i);
+                        loadingView.setVisibility(View.VISIBLE);
+                        releasePlayer();
+                        Log.w("exo", "initial akan reload ");
+                        setupHttpDataSource();
+                    } else {
+                        showMessageRes(R.string.selec);
+                    }
+                }
+        });
+            builder.show();
+    }
+
+    /**
+     * The fallback state is reset as soon as the dialog opens, even if no server is then chosen.
+     */
+    private void showServerDialog() {
+        postResultPending = true;
+        googleLinkPending = true;
+        fallbackLoadPending = true ;
+        fallbackPostPending = true;
+        directLinkMode = false;
+        networkError  = false;
+        videoError = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        builder.setTitle(R.string.serv);
+        for (int i = 0; i < sources.size(); i++) {
+            arrayAdapter.add(sources.get(i));
+        }
+        builder.setAdapter(arrayAdapter, (dialog, which) -> {
+            String strName = arrayAdapter.getItem(which);
+            Log.d("TAG", String.valueOf(which));
+            for (int i = 0; i < sources.size(); i++)
+                if (which == i) {
+                    Log.d("TAG", sources.get(i));
+                    // Choosing the current server only shows a message. Any other choice starts
+                    // that server's chain from its first stage.
+                    if (!currentSource.equals(sources.get(i))) {
+                        releasePlayer();
+                        Log.w("exo", "Show server : release player ");
+                        currentLinkId = linkIds.get(i);
+                        currentSource = sources.get(i);
+                        playServer(i);
+                    } else {
+                        showMessageRes(R.string.selecser);
+                    }
+                }
+        });
+        builder.show();
+    }
+
+    private void showSubtitleDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        builder.setTitle(R.string.subse);
+        for (int i = 0; i < subtitleNames.size(); i++) {
+            arrayAdapter.add(subtitleNames.get(i));
+        }
+        builder.setAdapter(arrayAdapter, (dialog, which) -> {
+            String strName = arrayAdapter.getItem(which);
+            Log.d("TAG", String.valueOf(which));
+            for (int i = 0; i < subtitleNames.size(); i++)
+                if (which == i) {
+                    Log.d("TAG", subtitleNames.get(i));
+                    // Re-prepares the same player with the new subtitle after saving the position,
+                    // so playback continues from the same point.
+                    if (!pendingSubtitleUrl.equals(subtitleUrls.get(i))) {
+                        subtitleUrl = subtitleUrls.get(i);
+                        pendingSubtitleUrl = subtitleUrls.get(i);
+                        saveResumePosition();
+                        preparePlayback();
+                        loadingView.setVisibility(View.VISIBLE);
+                    } else {
+                        showMessageRes(R.string.selecsu);
+                    }
+                }
+        });
+        builder.show();
+    }
+
+    private void cancelTimer() {
+        // Safe to call when no timer was started; the flag guards the cancel.
+        if (timerActive) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+            timerActive = false;
+        }
+    }
+
+    /**
+     * player must be non-null here. A negative position is stored as 0. The pending subtitle
+     * choice is committed at the same time.
+     */
+    private void saveResumePosition() {
+            resumeWindow = player.C();
+            resumePosition = Math.max(0, player.r());
+            subtitleUrl = pendingSubtitleUrl;
+    }
+
+    public g.a_2 createTransferFactory(
+            com.google.android.exoplayer2.n0.w<? super g> listener) {
+        return new com.google.android.exoplayer2.n0.n(this, listener, createHttpDataFactory(listener));
+    }
+    public r.c_2 createHttpDataFactory(
+            com.google.android.exoplayer2.n0.w<? super g> listener) {
+        return new com.google.android.exoplayer2.n0.p(defaultUserAgent, listener);
+    }
+    private g.a_2 createDefaultFactory(boolean useBandwidthMeter) {
+        return createTransferFactory(useBandwidthMeter ? bandwidthMeter : null);
+    }
+
+    /**
+     * The tv source plays vid1 alone, with no subtitle track. Every other source plays the video
+     * merged with an SRT subtitle source built from subtitleUrl.
+     */
+    private void preparePlayback() {
+        Log.w("exo", "callthis: URL "+ currentUrl);
+        k videoSource =  new k(Uri.parse(currentUrl), dataSourceFactory,
+                new com.google.android.exoplayer2.j0.c_2(),
+                handler,
+                null);
+        playerView.getSubtitleView().setStyle(new a_2(Color.WHITE, Color.BLACK, Color.TRANSPARENT,
+                2, Color.BLACK, null));
+        w subtitleSource = new w(Uri.parse(subtitleUrl),
+                dataSourceFactory, Format.a(null, "application/x-subrip", -1,
+                "en"),
+                -9223372036854775807L,
+                2);
+        mergedSource = new p(videoSource, subtitleSource);
+        j vid1 =
+                new j(Uri.parse(currentUrl),
+                        dataSourceFactory,
+                        handler,
+                        null);
+
+        // resumeWindow -1 means no saved position. The seek is issued before preparing, and
+        // preparation keeps that position only when one was saved.
+        boolean haveResumePosition = resumeWindow != -1;
+        if (haveResumePosition) {
+            player.a(resumeWindow, resumePosition);
+        }
+        if (currentSource.equals(getString(R.string.tv))){
+            player.a(vid1);
+        }else{
+            player.a(mergedSource, !haveResumePosition, false);
+        }
+        Log.w("exo", "callthis : player " + playWhenReady);
+        playerView.setPlayer(player);
+        player.a(playWhenReady);
+        player.a(new PlayerEventListener());
+        // Cleared on every prepare, so positions are saved again only after the next player error.
+        saveProgressEnabled = false;
+    }
+
+    private void setupHttpDataSource() {
+        Log.w("exo", "changes: URL "+ currentUrl);
+        Log.w("exo", "changes: URL id "+ currentLinkId);
+        httpDataSourceFactory = new com.google.android.exoplayer2.n0.p(userAgent,
+                bandwidthMeter,
+                8000 * 1,
+                8000 * 1,
+               allowCrossProtocolRedirects);
+        CookieManager cookieManager = new CookieManager();
+        for (HttpCookie cc : cookies) {
+            cookieManager.getCookieStore().add(null, cc);
+        }
+
+        // Every stored cookie is sent in one Cookie header, joined by ';', for example "a=1;b=2".
+        String Cookie = TextUtils.join(";", cookieManager.getCookieStore().getCookies());
+        httpDataSourceFactory.a("Cookie", Cookie);
+
+        dataSourceFactory = new n(getBaseContext(), bandwidthMeter,
+                httpDataSourceFactory);
+        createPlayer();
+    }
+
+    private void setupSingleLinkA(String url) {
+        qualities = new ArrayList<>();
+        streamLinks = new ArrayList<>();
+        qualities.add(getString(R.string.hd));
+        streamLinks.add(url);
+        currentUrl = streamLinks.get(0);
+        getString(R.string.sv);
+        selectedQuality = getString(R.string.hd);
+        loadingView.setVisibility(View.VISIBLE);
+        setupHttpDataSource();
+    }
+
+    private void setupSingleLinkB(String url) {
+        qualities = new ArrayList<>();
+        streamLinks = new ArrayList<>();
+        qualities.add(getString(R.string.hd));
+        streamLinks.add(url);
+        currentUrl = streamLinks.get(0);
+        getString(R.string.ol);
+        selectedQuality = getString(R.string.hd);
+        loadingView.setVisibility(View.VISIBLE);
+        setupHttpDataSource();
+    }
+
+    private void setupSingleLinkC(String url) {
+        qualities = new ArrayList<>();
+        streamLinks = new ArrayList<>();
+        qualities.add(getString(R.string.hd));
+        streamLinks.add(url);
+        currentUrl = streamLinks.get(0);
+        getString(R.string.md);
+        selectedQuality = getString(R.string.hd);
+        loadingView.setVisibility(View.VISIBLE);
+        setupHttpDataSource();
+    }
+
+    private void setupSingleLinkD(String url) {
+        qualities = new ArrayList<>();
+        streamLinks = new ArrayList<>();
+        qualities.add(getString(R.string.hd));
+        streamLinks.add(url);
+        currentUrl = streamLinks.get(0);
+        getString(R.string.tv);
+        selectedQuality = getString(R.string.hd);
+        loadingView.setVisibility(View.VISIBLE);
+        setupHttpDataSource();
+    }
+
+    /**
+     * Unlike releasePlayer, this clears the resume position, so any later player starts from the
+     * beginning.
+     */
+    public void stopPlayer(){
+        if (player != null) {
+            clearResumePosition();
+            player.b();
+            player.a(false);
+            player.a();
+            player = null;
+            trackSelector = null;
+        }
+    }
+}

@@ -77,7 +77,7 @@ public class HomeFragment extends c_2 {
 
             try {
                 // An IOException yields null, which onPostExecute treats like an empty reply.
-                return AppUtils.a(strings[0]);
+                return AppUtils.fetchUrl(strings[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -100,14 +100,14 @@ public class HomeFragment extends c_2 {
                         JSONObject jsonObject = aArray.getJSONObject(i);
 
                         Movie movie = new Movie();
-                        movie.i(jsonObject.getString("unid"));
-                        movie.j(jsonObject.getString("unmee"));
-                        movie.g(jsonObject.getString("ratun"));
-                        movie.a(jsonObject.getString("contun"));
-                        movie.k(jsonObject.getString("unthum"));
-                        movie.b(jsonObject.getString("descun"));
-                        movie.c(jsonObject.getString("detum"));
-                        movie.l(jsonObject.getString("yago"));
+                        movie.setId(jsonObject.getString("unid"));
+                        movie.setName(jsonObject.getString("unmee"));
+                        movie.setRating(jsonObject.getString("ratun"));
+                        movie.setContent(jsonObject.getString("contun"));
+                        movie.setThumbnail(jsonObject.getString("unthum"));
+                        movie.setDescription(jsonObject.getString("descun"));
+                        movie.setDetail(jsonObject.getString("detum"));
+                        movie.setYear(jsonObject.getString("yago"));
                         movies.add(movie);
                     }
 
@@ -135,18 +135,18 @@ public class HomeFragment extends c_2 {
         // The flag is flipped first, so the icon animation and the branch below both use the new
         // state.
         menuExpanded = !menuExpanded;
-        ViewAnimUtils.a(v, menuExpanded);
+        ViewAnimUtils.rotateFab(v, menuExpanded);
         if (menuExpanded) {
             // open options menu
-            ViewAnimUtils.b(rateLayout);
-            ViewAnimUtils.b(viewLayout);
-            ViewAnimUtils.b(yearLayout);
+            ViewAnimUtils.showIn(rateLayout);
+            ViewAnimUtils.showIn(viewLayout);
+            ViewAnimUtils.showIn(yearLayout);
             backDrop.setVisibility(View.VISIBLE);
         } else {
             // close options menu
-            ViewAnimUtils.c(rateLayout);
-            ViewAnimUtils.c(viewLayout);
-            ViewAnimUtils.c(yearLayout);
+            ViewAnimUtils.showOut(rateLayout);
+            ViewAnimUtils.showOut(viewLayout);
+            ViewAnimUtils.showOut(yearLayout);
             backDrop.setVisibility(View.GONE);
         }
     }
@@ -157,10 +157,10 @@ public class HomeFragment extends c_2 {
      */
     private void showData() {
         if (!movies.isEmpty()) {
-            adapter = new MovieAdapter(d(), movies, "home", bountygreat.contentEnabled);
             if (page == 0) {
+                adapter = new MovieAdapter(d(), movies, "home", bountygreat.contentEnabled);
                 recyclerView.setAdapter(adapter);
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
                 } else {
                     notFoundLayout.setVisibility(View.GONE);
@@ -175,8 +175,8 @@ public class HomeFragment extends c_2 {
                 // page is shown, no further page is requested.
                 isLoading = false;
                 Log.w("ContentValues", "displayData: " + movies.size());
-                adapter.a(movies);
-                adapter.c();
+                adapter.setMovies(movies);
+                adapter.notifyDataSetChanged();
                 setProgressVisible(false);
             }
         }
@@ -195,17 +195,17 @@ public class HomeFragment extends c_2 {
         }
 
         // A listener is added on each call, to the recycler view of the current layout.
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItemCount = layoutManager.e();
-                int totalItemCount = layoutManager.j();
-                int pastVisibleItems = layoutManager.G();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
                 int lastCompleteItemPosition =
-                        layoutManager.H();
+                        layoutManager.findLastCompletelyVisibleItemPosition();
                 if (!isLoading) {
                     // load the next page once the end of the list is reached
                     if (visibleItemCount + pastVisibleItems >= totalItemCount) {
@@ -217,32 +217,32 @@ public class HomeFragment extends c_2 {
                         page++;
 
                         if (sortKey.equals(HomeFragment.this.a(R.string.viewed))) {
-                            new MovieFetchTask().execute(StringCipher.a(HomeFragment.this.a(R.string.moredu), "lemohneuk") + page +
-                                    StringCipher.a(HomeFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                                    StringCipher.a(HomeFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.a() +
-                                    StringCipher.a(HomeFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.a(HomeFragment.this.a(R.string.getPackageName), "lemohneuk") +
-                                    StringCipher.a(HomeFragment.this.a(R.string.cd), "lemohneuk") + startIndex + HomeFragment.this.a(R.string.srt) + HomeFragment.this.a(R.string.viewed));
+                            new MovieFetchTask().execute(StringCipher.decrypt(HomeFragment.this.a(R.string.moredu), "lemohneuk") + page +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(HomeFragment.this.a(R.string.getPackageName), "lemohneuk") +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.cd), "lemohneuk") + startIndex + HomeFragment.this.a(R.string.srt) + HomeFragment.this.a(R.string.viewed));
 
                         } else if (sortKey.equals(HomeFragment.this.a(R.string.rating))) {
-                            new MovieFetchTask().execute(StringCipher.a(HomeFragment.this.a(R.string.moredu), "lemohneuk") + page +
-                                    StringCipher.a(HomeFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                                    StringCipher.a(HomeFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.a() +
-                                    StringCipher.a(HomeFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.a(HomeFragment.this.a(R.string.getPackageName), "lemohneuk") +
-                                    StringCipher.a(HomeFragment.this.a(R.string.cd), "lemohneuk") + startIndex + HomeFragment.this.a(R.string.srt) + HomeFragment.this.a(R.string.rating));
+                            new MovieFetchTask().execute(StringCipher.decrypt(HomeFragment.this.a(R.string.moredu), "lemohneuk") + page +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(HomeFragment.this.a(R.string.getPackageName), "lemohneuk") +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.cd), "lemohneuk") + startIndex + HomeFragment.this.a(R.string.srt) + HomeFragment.this.a(R.string.rating));
 
                         } else if (sortKey.equals(HomeFragment.this.a(R.string.year))) {
-                            new MovieFetchTask().execute(StringCipher.a(HomeFragment.this.a(R.string.moredu), "lemohneuk") + page +
-                                    StringCipher.a(HomeFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                                    StringCipher.a(HomeFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.a() +
-                                    StringCipher.a(HomeFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.a(HomeFragment.this.a(R.string.getPackageName), "lemohneuk") +
-                                    StringCipher.a(HomeFragment.this.a(R.string.cd), "lemohneuk") + startIndex + HomeFragment.this.a(R.string.srt) + HomeFragment.this.a(R.string.years));
+                            new MovieFetchTask().execute(StringCipher.decrypt(HomeFragment.this.a(R.string.moredu), "lemohneuk") + page +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(HomeFragment.this.a(R.string.getPackageName), "lemohneuk") +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.cd), "lemohneuk") + startIndex + HomeFragment.this.a(R.string.srt) + HomeFragment.this.a(R.string.years));
 
                         } else {
-                            new MovieFetchTask().execute(StringCipher.a(HomeFragment.this.a(R.string.moredu), "lemohneuk") + page +
-                                    StringCipher.a(HomeFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                                    StringCipher.a(HomeFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.a() +
-                                    StringCipher.a(HomeFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.a(HomeFragment.this.a(R.string.getPackageName), "lemohneuk") +
-                                    StringCipher.a(HomeFragment.this.a(R.string.cd), "lemohneuk") + startIndex);
+                            new MovieFetchTask().execute(StringCipher.decrypt(HomeFragment.this.a(R.string.moredu), "lemohneuk") + page +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(HomeFragment.this.a(R.string.getPackageName), "lemohneuk") +
+                                    StringCipher.decrypt(HomeFragment.this.a(R.string.cd), "lemohneuk") + startIndex);
                         }
 
                     }
@@ -253,29 +253,29 @@ public class HomeFragment extends c_2 {
 
     private void loadRatingPage() {
         new MovieFetchTask().execute(
-                StringCipher.a(a(R.string.moredu), "lemohneuk") + page +
-                        StringCipher.a(a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                        StringCipher.a(a(R.string.emu), "lemohneuk") + DeviceInfo.a() +
-                        StringCipher.a(a(R.string.paknam), "lemohneuk") + StringCipher.a(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.a(a(R.string.cd), "lemohneuk") + startIndex + a(R.string.srt) + a(R.string.rating));
+                StringCipher.decrypt(a(R.string.moredu), "lemohneuk") + page +
+                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + startIndex + a(R.string.srt) + a(R.string.rating));
     }
 
     private void loadViewedPage() {
         new MovieFetchTask().execute(
-                StringCipher.a(a(R.string.moredu), "lemohneuk") + page +
-                        StringCipher.a(a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                        StringCipher.a(a(R.string.emu), "lemohneuk") + DeviceInfo.a() +
-                        StringCipher.a(a(R.string.paknam), "lemohneuk") + StringCipher.a(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.a(a(R.string.cd), "lemohneuk") + startIndex + a(R.string.srt) + a(R.string.viewed));
+                StringCipher.decrypt(a(R.string.moredu), "lemohneuk") + page +
+                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + startIndex + a(R.string.srt) + a(R.string.viewed));
     }
 
     private void loadYearPage() {
         new MovieFetchTask().execute(
-                StringCipher.a(a(R.string.moredu), "lemohneuk") + page +
-                        StringCipher.a(a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                        StringCipher.a(a(R.string.emu), "lemohneuk") + DeviceInfo.a() +
-                        StringCipher.a(a(R.string.paknam), "lemohneuk") + StringCipher.a(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.a(a(R.string.cd), "lemohneuk") + startIndex + a(R.string.srt) + a(R.string.years));
+                StringCipher.decrypt(a(R.string.moredu), "lemohneuk") + page +
+                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + startIndex + a(R.string.srt) + a(R.string.years));
     }
 
     private void hideProgress() {
@@ -389,19 +389,19 @@ public class HomeFragment extends c_2 {
         // The first request has no page number and no sort parameter, unlike the paged and sorted
         // requests.
         requestUrl =
-                StringCipher.a(a(R.string.moredu), "lemohneuk") +
-                        StringCipher.a(a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                        StringCipher.a(a(R.string.emu), "lemohneuk") + DeviceInfo.a() +
-                        StringCipher.a(a(R.string.paknam), "lemohneuk") + StringCipher.a(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.a(a(R.string.cd), "lemohneuk") + startIndex;
+                StringCipher.decrypt(a(R.string.moredu), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + startIndex;
 
         // Shown before the first fetch; it is hidden in onPostExecute, or straight away in
         // loadInitialData when data is already held.
         showProgress();
         // Sets the three option layouts to their starting state before any toggle animates them.
-        ViewAnimUtils.a(viewLayout);
-        ViewAnimUtils.a(yearLayout);
-        ViewAnimUtils.a(rateLayout);
+        ViewAnimUtils.init(viewLayout);
+        ViewAnimUtils.init(yearLayout);
+        ViewAnimUtils.init(rateLayout);
 
         addFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -471,12 +471,12 @@ public class HomeFragment extends c_2 {
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
-        int spanCount = AppUtils.a(Objects.requireNonNull(d()), 120f);
+        int spanCount = AppUtils.calculateColumns(Objects.requireNonNull(d()), 120f);
         // The span count is computed from the context before the grid is built, so both calls need
         // a non-null context.
         layoutManager = new GridLayoutManager(Objects.requireNonNull(d()), spanCount);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(offsetDecoration);
+        recyclerView.addItemDecoration(offsetDecoration);
 
         // Runs after the layout manager is set, since the scroll listener it adds reads from
         // layoutManager.

@@ -16,7 +16,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.c_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Grid of movies fetched page by page, with a floating button menu that re-sorts the list by
  * rating, views or year.
  */
-public class HomeFragment2 extends Fragment {
+public class HomeFragment2 extends c_2 {
 
     /**
      * Taken from bountygreat.contentEnabled when the view is built and passed to every
@@ -96,7 +96,7 @@ public class HomeFragment2 extends Fragment {
      */
     private void toggleFabMenu(View v) {
         menuOpen = !menuOpen;
-        ViewAnimUtils.rotate(v, menuOpen);
+        ViewAnimUtils.rotateFab(v, menuOpen);
         if (menuOpen) {
             ViewAnimUtils.showIn(rateLayout);
             ViewAnimUtils.showIn(viewLayout);
@@ -262,11 +262,11 @@ public class HomeFragment2 extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         // Column count comes from AppUtils using the activity stored in onAttach.
-        int gridColumn = AppUtils.columnCount(activity, 120.0F);
+        int gridColumn = AppUtils.calculateColumns(activity, 120.0F);
         layoutManager = new GridLayoutManager(activity, gridColumn);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(offsetDecoration);
+        recyclerView.addItemDecoration(offsetDecoration);
         setupList();
         return v;
     }
@@ -282,17 +282,17 @@ public class HomeFragment2 extends Fragment {
             new FetchMoviesTask().execute(queryUrl);
         }
         // Loads the next page once the end of the list is reached
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 HomeFragment2 homeFragment = HomeFragment2.this;
                 // For example, 6 visible items starting at position 14 of 20 give 6 + 14 >= 20, so
                 // the next page is requested.
-                int visibleItemCount = homeFragment.layoutManager.e();
-                int totalItemCount = homeFragment.layoutManager.j();
-                int firstVisibleItemPosition = homeFragment.layoutManager.G();
-                homeFragment.layoutManager.H();
+                int visibleItemCount = homeFragment.layoutManager.getChildCount();
+                int totalItemCount = homeFragment.layoutManager.getItemCount();
+                int firstVisibleItemPosition = homeFragment.layoutManager.findFirstVisibleItemPosition();
+                homeFragment.layoutManager.findLastCompletelyVisibleItemPosition();
 
                 if (!loadingMore) {
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
@@ -346,12 +346,12 @@ public class HomeFragment2 extends Fragment {
         // With no items, neither the adapter nor the layouts change.
         if (movies.isEmpty()) { // No data found
         } else {
-            adapter = new MovieAdapter(d(), movies, "home", detailed);
             // Only the first page attaches the adapter, hides the loading views and plays the
             // fall-down animation.
             if (page == 0) {
+                adapter = new MovieAdapter(d(), movies, "home", detailed);
                 recyclerView.setAdapter(adapter);
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
                 } else {
                     notFoundLayout.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class HomeFragment2 extends Fragment {
                 loadingLayout.setVisibility(View.GONE);
                 LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
             } else {
                 // Cleared here so the next scroll to the end can request another page.
@@ -371,7 +371,7 @@ public class HomeFragment2 extends Fragment {
                     @Override
                     public void run() {
                         adapter.setMovies(movies);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         setProgressVisible(false);
                     }
                 }, 1000L);
@@ -444,7 +444,7 @@ public class HomeFragment2 extends Fragment {
             try {
                 // An IOException is logged and null is returned, which onPostExecute treats like
                 // an empty body.
-                return AppUtils.fetch(strings[0]);
+                return AppUtils.fetchUrl(strings[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -472,14 +472,14 @@ public class HomeFragment2 extends Fragment {
                     for (int i = 0 ; i < jsonArray.length(); i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         Movie movie = new Movie();
-                        movie.setUnid(jsonObject.getString("unid"));
-                        movie.setUnmee(jsonObject.getString("unmee"));
-                        movie.setRatun(jsonObject.getString("ratun"));
-                        movie.setContun(jsonObject.getString("contun"));
-                        movie.setUnthum(jsonObject.getString("unthum"));
-                        movie.setDescun(jsonObject.getString("descun"));
-                        movie.setDetum(jsonObject.getString("detum"));
-                        movie.setYago(jsonObject.getString("yago"));
+                        movie.setId(jsonObject.getString("unid"));
+                        movie.setName(jsonObject.getString("unmee"));
+                        movie.setRating(jsonObject.getString("ratun"));
+                        movie.setContent(jsonObject.getString("contun"));
+                        movie.setThumbnail(jsonObject.getString("unthum"));
+                        movie.setDescription(jsonObject.getString("descun"));
+                        movie.setDetail(jsonObject.getString("detum"));
+                        movie.setYear(jsonObject.getString("yago"));
                         movies.add(movie);
                     }
 

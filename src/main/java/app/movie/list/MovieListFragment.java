@@ -108,14 +108,14 @@ public class MovieListFragment extends c_2 {
     private void showMovies() {
         // An empty list changes nothing, so the loading and progress layouts stay as they were.
         if (!movies.isEmpty()) {
-            adapter = new MovieAdapter(d(), movies, "home", isHome);
             // Only the first page attaches the adapter and replays the fall-down animation. Later
             // pages clear isLoading so scrolling can fetch again.
             if (page == 0) {
+                adapter = new MovieAdapter(d(), movies, "home", isHome);
                 recyclerView.setAdapter(adapter);//setting adapter to recyclerview
 
                 // nothing-found layout
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
                 } else {
                     notFoundLayout.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class MovieListFragment extends c_2 {
                 isLoading = false;
                 Log.w("ContentValues", "displayData: " + movies.size());
                 adapter.setMovies(movies);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 setProgressVisible(false);
             }
         }
@@ -144,7 +144,7 @@ public class MovieListFragment extends c_2 {
         });
 
         // nothing-found layout
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             notFoundLayout.setVisibility(View.VISIBLE);
         } else {
             notFoundLayout.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class MovieListFragment extends c_2 {
         setProgressVisible(false);
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(animationController);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
     }
 
@@ -192,7 +192,7 @@ public class MovieListFragment extends c_2 {
         protected String doInBackground(String... urls) {
             try {
                 // Only the first URL passed to execute is fetched.
-                return AppUtils.getResponse(urls[0]);
+                return AppUtils.fetchUrl(urls[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -342,8 +342,8 @@ public class MovieListFragment extends c_2 {
         // the scroll listener builds its paged URLs separately.
         queryPrefix =
                 StringCipher.decrypt(a(R.string.getsearmore), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.getValue() +
-                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.getValue() +
+                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
                         StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
                         StringCipher.decrypt(a(R.string.cd), "lemohneuk") + "1";
 
@@ -429,11 +429,11 @@ public class MovieListFragment extends c_2 {
 
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setHasFixedSize(true);
-        int colCount = AppUtils.calculateColumnCount(Objects.requireNonNull(d()), 120);
+        int colCount = AppUtils.calculateColumns(Objects.requireNonNull(d()), 120);
         layoutManager = new GridLayoutManager(Objects.requireNonNull(d()), colCount);
         recyclerView.setLayoutManager(layoutManager);
         // itemDecoration is still null here unless the earlier branch built it.
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // A shared list that already has entries is shown without a request. Otherwise a fresh
         // list is filled from the unsorted base query.
@@ -446,14 +446,14 @@ public class MovieListFragment extends c_2 {
         }
 
         // check scrolling
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recycler, int dx, int dy) {
-                super.a(recycler, dx, dy);
-                int totalItemCount = layoutManager.j();
-                int visibleItemCount = layoutManager.e();
-                int firstVisibleItem = layoutManager.G();
-                int lastVisibleItemPosition = layoutManager.H();
+            public void onScrolled(RecyclerView recycler, int dx, int dy) {
+                super.onScrolled(recycler, dx, dy);
+                int totalItemCount = layoutManager.getItemCount();
+                int visibleItemCount = layoutManager.getChildCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // isLoading is set before the request so later scroll events start no second load,
                 // and it goes back to false only when showMovies gets a non-empty list with page
@@ -470,8 +470,8 @@ public class MovieListFragment extends c_2 {
                         // key.
                         new LoadMoviesTask().execute(
                                 StringCipher.decrypt(MovieListFragment.this.a(R.string.getsearmore), "lemohneuk") + page +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.getValue() +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.getValue() +
+                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
                                         StringCipher.decrypt(MovieListFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(MovieListFragment.this.a(R.string.getPackageName), "lemohneuk") +
                                         StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
                                         StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
@@ -480,8 +480,8 @@ public class MovieListFragment extends c_2 {
                     } else if (sortMode.equals(MovieListFragment.this.a(R.string.rating))) {
                         new LoadMoviesTask().execute(
                                 StringCipher.decrypt(MovieListFragment.this.a(R.string.getsearmore), "lemohneuk") + page +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.getValue() +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.getValue() +
+                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
                                         StringCipher.decrypt(MovieListFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(MovieListFragment.this.a(R.string.getPackageName), "lemohneuk") +
                                         StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
                                         StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
@@ -490,8 +490,8 @@ public class MovieListFragment extends c_2 {
                     } else if (sortMode.equals(MovieListFragment.this.a(R.string.year))) {
                         new LoadMoviesTask().execute(
                                 StringCipher.decrypt(MovieListFragment.this.a(R.string.getsearmore), "lemohneuk") + page +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.getValue() +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.getValue() +
+                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
                                         StringCipher.decrypt(MovieListFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(MovieListFragment.this.a(R.string.getPackageName), "lemohneuk") +
                                         StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
                                         StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
@@ -502,8 +502,8 @@ public class MovieListFragment extends c_2 {
                         // first load from queryPrefix.
                         new LoadMoviesTask().execute(
                                 StringCipher.decrypt(MovieListFragment.this.a(R.string.getsearmore), "lemohneuk") + page +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.getValue() +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.getValue() +
+                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
                                         StringCipher.decrypt(MovieListFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(MovieListFragment.this.a(R.string.getPackageName), "lemohneuk") +
                                         StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
                                         StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1

@@ -106,7 +106,7 @@ public class MovieListFragment2 extends c_2  {
 
         // Built once when the view is created. Unlike the later requests, it has no page number
         // after the first segment and no sort suffix.
-        requestUrl = StringCipher.transform(a(R.string.morejuh), "lemohneuk")  + StringCipher.transform(a(R.string.javac), "lemohneuk") + ApiParams.getApiKey() + StringCipher.transform(a(R.string.emu), "lemohneuk") + DeviceInfo.getDeviceId() + StringCipher.transform(a(R.string.paknam), "lemohneuk") + StringCipher.transform(a(R.string.getPackageName), "lemohneuk") + StringCipher.transform(a(R.string.cd), "lemohneuk") + pageSize;
+        requestUrl = StringCipher.decrypt(a(R.string.morejuh), "lemohneuk")  + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize;
 
         showProgress();
         ViewAnimUtils.init(viewLayout);
@@ -206,10 +206,10 @@ public class MovieListFragment2 extends c_2  {
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
-        int mls160Dp = AppUtils.dpToPx(activity, 120);
+        int mls160Dp = AppUtils.calculateColumns(activity, 120);
         layoutManager = new GridLayoutManager(activity , mls160Dp) ;
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         loadMovies();
         return view;
@@ -226,17 +226,17 @@ public class MovieListFragment2 extends c_2  {
         // The backdrop is shown together with the menu, so tapping outside the menu calls
         // toggleMenu and collapses it.
         expanded = !expanded;
-        ViewAnimUtils.rotateIcon(view, expanded);
+        ViewAnimUtils.rotateFab(view, expanded);
 
         if (expanded) {
-            ViewAnimUtils.showView(rateLayout);
-            ViewAnimUtils.showView(viewLayout);
-            ViewAnimUtils.showView(yearLayout);
+            ViewAnimUtils.showIn(rateLayout);
+            ViewAnimUtils.showIn(viewLayout);
+            ViewAnimUtils.showIn(yearLayout);
             backdrop.setVisibility(View.VISIBLE);
         } else {
-            ViewAnimUtils.hideView(rateLayout);
-            ViewAnimUtils.hideView(viewLayout);
-            ViewAnimUtils.hideView(yearLayout);
+            ViewAnimUtils.showOut(rateLayout);
+            ViewAnimUtils.showOut(viewLayout);
+            ViewAnimUtils.showOut(yearLayout);
             backdrop.setVisibility(View.GONE);
         }
     }
@@ -245,11 +245,11 @@ public class MovieListFragment2 extends c_2  {
         // With no movies, nothing on screen changes, including the progress layout and
         // loadingLayout.
         if (!movies.isEmpty()) {
-            adapter= new MovieAdapter(d(), movies,  "home", bountygreat.contentEnabled);
 
             // Page 0 attaches the new adapter, updates the empty state and hides both progress
             // views before the layout animation is scheduled.
             if (page == 0) {
+                adapter= new MovieAdapter(d(), movies,  "home", bountygreat.contentEnabled);
                 recyclerView.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class MovieListFragment2 extends c_2  {
 
                 LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
             } else {
                 // Clearing loading here lets the scroll listener ask for another page. The list
@@ -272,7 +272,7 @@ public class MovieListFragment2 extends c_2  {
                     @Override
                     public void run() {
                         adapter.setMovies(movies);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                         setProgressVisible(false);
                     }
                 }, 1000);
@@ -300,15 +300,15 @@ public class MovieListFragment2 extends c_2  {
         }
 
 
-            recyclerView.a(new RecyclerView.t() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
-                    int firstVisibleItem = layoutManager.e() ;
-                    int totalItemCount = layoutManager.j();
-                    int visibleItemCount = layoutManager.G();
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    int firstVisibleItem = layoutManager.getChildCount() ;
+                    int totalItemCount = layoutManager.getItemCount();
+                    int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
-                    int lastVisibleItem = layoutManager.H();
+                    int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
 
                     // The loading flag lets only one page request start per trigger, however many
                     // scroll events follow before it is cleared.
@@ -328,17 +328,17 @@ public class MovieListFragment2 extends c_2  {
                             // none of these strings, so it takes the last branch with no suffix.
                             if (sortType.equals(a(R.string.viewed))) {
                                 // Sorted by views
-                                new FetchMoviesTask().execute(StringCipher.transform(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.transform(a(R.string.javac), "lemohneuk") + ApiParams.getApiKey() + StringCipher.transform(a(R.string.emu), "lemohneuk") + DeviceInfo.getDeviceId() + StringCipher.transform(a(R.string.paknam), "lemohneuk") + StringCipher.transform(a(R.string.getPackageName), "lemohneuk") + StringCipher.transform(a(R.string.cd), "lemohneuk") + pageSize  +
+                                new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize  +
                                         a(R.string.srt) + a(R.string.viewed));
                             }else if (sortType.equals(a(R.string.rating))) {
                                 // Sorted by rating
-                                new FetchMoviesTask().execute(StringCipher.transform(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.transform(a(R.string.javac), "lemohneuk") + ApiParams.getApiKey() + StringCipher.transform(a(R.string.emu), "lemohneuk") + DeviceInfo.getDeviceId() + StringCipher.transform(a(R.string.paknam), "lemohneuk") + StringCipher.transform(a(R.string.getPackageName), "lemohneuk") + StringCipher.transform(a(R.string.cd), "lemohneuk") + pageSize  + a(R.string.srt) + a(R.string.rating));
+                                new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize  + a(R.string.srt) + a(R.string.rating));
                             }else if (sortType.equals(a(R.string.year))) {
                                 // Sorted by year
-                                new FetchMoviesTask().execute(StringCipher.transform(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.transform(a(R.string.javac), "lemohneuk") + ApiParams.getApiKey() + StringCipher.transform(a(R.string.emu), "lemohneuk") + DeviceInfo.getDeviceId() + StringCipher.transform(a(R.string.paknam), "lemohneuk") + StringCipher.transform(a(R.string.getPackageName), "lemohneuk") + StringCipher.transform(a(R.string.cd), "lemohneuk") + pageSize  + a(R.string.srt) + a(R.string.years));
+                                new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize  + a(R.string.srt) + a(R.string.years));
                             }else {
                                 // Default order
-                                new FetchMoviesTask().execute(StringCipher.transform(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.transform(a(R.string.javac), "lemohneuk") + ApiParams.getApiKey() + StringCipher.transform(a(R.string.emu), "lemohneuk") + DeviceInfo.getDeviceId() + StringCipher.transform(a(R.string.paknam), "lemohneuk") + StringCipher.transform(a(R.string.getPackageName), "lemohneuk") + StringCipher.transform(a(R.string.cd), "lemohneuk") + pageSize);
+                                new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize);
                             }
 
 
@@ -400,7 +400,7 @@ public class MovieListFragment2 extends c_2  {
      */
     private void loadRated() {
         // New AsyncClass Object For Rating
-        new FetchMoviesTask().execute(StringCipher.transform(a(R.string.morejuh), "lemohneuk")  + page   + StringCipher.transform(a(R.string.javac), "lemohneuk") + ApiParams.getApiKey() + StringCipher.transform(a(R.string.emu), "lemohneuk") + DeviceInfo.getDeviceId() + StringCipher.transform(a(R.string.paknam), "lemohneuk") + StringCipher.transform(a(R.string.getPackageName), "lemohneuk") + StringCipher.transform(a(R.string.cd), "lemohneuk") + pageSize  + a(R.string.srt) + a(R.string.rating));
+        new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk")  + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize  + a(R.string.srt) + a(R.string.rating));
 
     }
 
@@ -413,7 +413,7 @@ public class MovieListFragment2 extends c_2  {
      */
     private void loadByYear() {
         // New AsyncClass Object For Year
-        new FetchMoviesTask().execute(StringCipher.transform(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.transform(a(R.string.javac), "lemohneuk") + ApiParams.getApiKey() + StringCipher.transform(a(R.string.emu), "lemohneuk") + DeviceInfo.getDeviceId() + StringCipher.transform(a(R.string.paknam), "lemohneuk") + StringCipher.transform(a(R.string.getPackageName), "lemohneuk") + StringCipher.transform(a(R.string.cd), "lemohneuk") + pageSize  +
+        new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize  +
                 a(R.string.srt) + a(R.string.years));
 
     }
@@ -424,7 +424,7 @@ public class MovieListFragment2 extends c_2  {
     private void loadViewed() {
 
         // New AsyncClass Object For View
-        new FetchMoviesTask().execute(StringCipher.transform(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.transform(a(R.string.javac), "lemohneuk") + ApiParams.getApiKey() + StringCipher.transform(a(R.string.emu), "lemohneuk") + DeviceInfo.getDeviceId() + StringCipher.transform(a(R.string.paknam), "lemohneuk") + StringCipher.transform(a(R.string.getPackageName), "lemohneuk") + StringCipher.transform(a(R.string.cd), "lemohneuk") + pageSize  + a(R.string.srt) + a(R.string.viewed));
+        new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize  + a(R.string.srt) + a(R.string.viewed));
 
     }
 
@@ -442,7 +442,7 @@ public class MovieListFragment2 extends c_2  {
             try {
                 // A null return marks a failed download. onPostExecute handles it like an empty
                 // body.
-                return AppUtils.downloadString(strings[0]);
+                return AppUtils.fetchUrl(strings[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -471,12 +471,12 @@ public class MovieListFragment2 extends c_2  {
                         JSONObject movieObj = movieArray.getJSONObject(i);
                         Movie movie = new Movie();
                         movie.setId(movieObj.getString("unid"));
-                        movie.setTitle(movieObj.getString("unmee"));
+                        movie.setName(movieObj.getString("unmee"));
                         movie.setRating(movieObj.getString("ratun"));
-                        movie.setContentUrl(movieObj.getString("contun"));
+                        movie.setContent(movieObj.getString("contun"));
                         movie.setThumbnail(movieObj.getString("unthum"));
                         movie.setDescription(movieObj.getString("descun"));
-                        movie.setDate(movieObj.getString("detum"));
+                        movie.setDetail(movieObj.getString("detum"));
                         movie.setYear(movieObj.getString("yago"));
                         // Results are added to whichever list the movies field points to when the
                         // response arrives, so a resetMovies call made earlier starts a new list.

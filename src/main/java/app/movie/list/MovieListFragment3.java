@@ -126,19 +126,19 @@ public class MovieListFragment3 extends c_2 {
     private void toggleFilters(View fabAdd) {
 
         boolean toShow = !filtersExpanded;
-        ViewAnimUtils.a(fabAdd, toShow);
+        ViewAnimUtils.rotateFab(fabAdd, toShow);
         filtersExpanded = toShow;
 
         if (filtersExpanded) {
-            ViewAnimUtils.b(rateLayout);
-            ViewAnimUtils.b(viewLayout);
-            ViewAnimUtils.b(yearLayout);
+            ViewAnimUtils.showIn(rateLayout);
+            ViewAnimUtils.showIn(viewLayout);
+            ViewAnimUtils.showIn(yearLayout);
 
             backDrop.setVisibility(View.VISIBLE);
         } else {
-            ViewAnimUtils.c(rateLayout);
-            ViewAnimUtils.c(viewLayout);
-            ViewAnimUtils.c(yearLayout);
+            ViewAnimUtils.showOut(rateLayout);
+            ViewAnimUtils.showOut(viewLayout);
+            ViewAnimUtils.showOut(yearLayout);
 
             backDrop.setVisibility(View.GONE);
         }
@@ -184,14 +184,14 @@ public class MovieListFragment3 extends c_2 {
         }
         // first request URL: decoded resource parts without page number or sort order
         requestUrl =
-                StringCipher.a(a(R.string.morepat), "YOUR_CIPHER_KEY")
-                        + StringCipher.a(a(R.string.javac), "YOUR_CIPHER_KEY")
-                        + ApiParams.a()
-                        + StringCipher.a(a(R.string.emu), "YOUR_CIPHER_KEY")
-                        + DeviceInfo.a()
-                        + StringCipher.a(a(R.string.paknam), "YOUR_CIPHER_KEY")
-                        + StringCipher.a(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                        + StringCipher.a(a(R.string.cd), "YOUR_CIPHER_KEY")
+                StringCipher.decrypt(a(R.string.morepat), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(a(R.string.javac), "YOUR_CIPHER_KEY")
+                        + ApiParams.get()
+                        + StringCipher.decrypt(a(R.string.emu), "YOUR_CIPHER_KEY")
+                        + DeviceInfo.get()
+                        + StringCipher.decrypt(a(R.string.paknam), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(a(R.string.cd), "YOUR_CIPHER_KEY")
                         + (sourceIndex);
 
         // Dismissed by the first task result, whatever it is, or immediately below when a kept
@@ -199,9 +199,9 @@ public class MovieListFragment3 extends c_2 {
         showLoading();
 
 
-        ViewAnimUtils.a(viewLayout);
-        ViewAnimUtils.a(yearLayout);
-        ViewAnimUtils.a(rateLayout);
+        ViewAnimUtils.init(viewLayout);
+        ViewAnimUtils.init(yearLayout);
+        ViewAnimUtils.init(rateLayout);
 
         fabAdd.setOnClickListener(this::toggleFilters);
         backDrop.setOnClickListener(v -> {
@@ -251,10 +251,10 @@ public class MovieListFragment3 extends c_2 {
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
-        final int SPAN_COUNT = AppUtils.a(activity, 120.0F);
+        final int SPAN_COUNT = AppUtils.calculateColumns(activity, 120.0F);
         layoutManager = new GridLayoutManager(activity, SPAN_COUNT);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // movies keeps its value when the view is rebuilt, so a list loaded earlier is shown again
         // without a request. On the first load, the list must exist before the task runs, because
@@ -267,16 +267,16 @@ public class MovieListFragment3 extends c_2 {
             new LoadMoviesTask().execute(requestUrl);
         }
 
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItemCount = layoutManager.e();
-                int totalItemCount = layoutManager.j();
-                int firstVisibleItem = layoutManager.G();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                layoutManager.H();
+                layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // near the end of the list: load the next page with the current sort order
                 if (!isLoadingMore) {
@@ -292,57 +292,57 @@ public class MovieListFragment3 extends c_2 {
                         // carries the page number but no sort suffix.
                         if (sortKey.equals(MovieListFragment3.this.a(R.string.viewed)))
                             new LoadMoviesTask().execute(
-                                    StringCipher.a(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
+                                    StringCipher.decrypt(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
                                             + (page)
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
-                                            + ApiParams.a()
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
-                                            + DeviceInfo.a()
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
+                                            + ApiParams.get()
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
+                                            + DeviceInfo.get()
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
                                             + (sourceIndex)
                                             + MovieListFragment3.this.a(R.string.srt)
                                             + MovieListFragment3.this.a(R.string.viewed));
                         else if (sortKey.equals(MovieListFragment3.this.a(R.string.rating)))
                             new LoadMoviesTask().execute(
-                                    StringCipher.a(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
+                                    StringCipher.decrypt(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
                                             + (page)
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
-                                            + ApiParams.a()
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
-                                            + DeviceInfo.a()
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
+                                            + ApiParams.get()
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
+                                            + DeviceInfo.get()
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
                                             + (sourceIndex)
                                             + MovieListFragment3.this.a(R.string.srt)
                                             + MovieListFragment3.this.a(R.string.rating));
                         else if (sortKey.equals(MovieListFragment3.this.a(R.string.year)))
                             new LoadMoviesTask().execute(
-                                    StringCipher.a(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
+                                    StringCipher.decrypt(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
                                             + (page)
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
-                                            + ApiParams.a()
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
-                                            + DeviceInfo.a()
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
+                                            + ApiParams.get()
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
+                                            + DeviceInfo.get()
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
                                             + (sourceIndex)
                                             + MovieListFragment3.this.a(R.string.srt)
                                             + MovieListFragment3.this.a(R.string.years));
                         else
                             new LoadMoviesTask().execute(
-                                    StringCipher.a(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
+                                    StringCipher.decrypt(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
                                             + (page)
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
-                                            + ApiParams.a()
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
-                                            + DeviceInfo.a()
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                                            + StringCipher.a(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
+                                            + ApiParams.get()
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
+                                            + DeviceInfo.get()
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
                                             + (sourceIndex));
                     }
                 }
@@ -369,15 +369,15 @@ public class MovieListFragment3 extends c_2 {
 
         loadMoviesByRating.execute(
 
-                StringCipher.a(a(R.string.morepat), "YOUR_CIPHER_KEY")
+                StringCipher.decrypt(a(R.string.morepat), "YOUR_CIPHER_KEY")
                         + (page)
-                        + StringCipher.a(a(R.string.javac), "YOUR_CIPHER_KEY")
-                        + ApiParams.a()
-                        + StringCipher.a(a(R.string.emu), "YOUR_CIPHER_KEY")
-                        + DeviceInfo.a()
-                        + StringCipher.a(a(R.string.paknam), "YOUR_CIPHER_KEY")
-                        + StringCipher.a(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                        + StringCipher.a(a(R.string.cd), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(a(R.string.javac), "YOUR_CIPHER_KEY")
+                        + ApiParams.get()
+                        + StringCipher.decrypt(a(R.string.emu), "YOUR_CIPHER_KEY")
+                        + DeviceInfo.get()
+                        + StringCipher.decrypt(a(R.string.paknam), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(a(R.string.cd), "YOUR_CIPHER_KEY")
                         + (sourceIndex)
                         + a(R.string.srt)
                         + a(R.string.rating));
@@ -388,15 +388,15 @@ public class MovieListFragment3 extends c_2 {
 
         loadMoviesByVisit.execute(
 
-                StringCipher.a(a(R.string.morepat), "YOUR_CIPHER_KEY")
+                StringCipher.decrypt(a(R.string.morepat), "YOUR_CIPHER_KEY")
                         + (page)
-                        + StringCipher.a(a(R.string.javac), "YOUR_CIPHER_KEY")
-                        + ApiParams.a()
-                        + StringCipher.a(a(R.string.emu), "YOUR_CIPHER_KEY")
-                        + DeviceInfo.a()
-                        + StringCipher.a(a(R.string.paknam), "YOUR_CIPHER_KEY")
-                        + StringCipher.a(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                        + StringCipher.a(a(R.string.cd), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(a(R.string.javac), "YOUR_CIPHER_KEY")
+                        + ApiParams.get()
+                        + StringCipher.decrypt(a(R.string.emu), "YOUR_CIPHER_KEY")
+                        + DeviceInfo.get()
+                        + StringCipher.decrypt(a(R.string.paknam), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(a(R.string.cd), "YOUR_CIPHER_KEY")
                         + (sourceIndex)
                         + a(R.string.srt)
                         + a(R.string.viewed));
@@ -406,15 +406,15 @@ public class MovieListFragment3 extends c_2 {
         MovieListFragment3.LoadMoviesTask loadMoviesByYear = new MovieListFragment3.LoadMoviesTask();
 
         loadMoviesByYear.execute(
-                StringCipher.a(a(R.string.morepat), "YOUR_CIPHER_KEY")
+                StringCipher.decrypt(a(R.string.morepat), "YOUR_CIPHER_KEY")
                         + (page)
-                        + StringCipher.a(a(R.string.javac), "YOUR_CIPHER_KEY")
-                        + ApiParams.a()
-                        + StringCipher.a(a(R.string.emu), "YOUR_CIPHER_KEY")
-                        + DeviceInfo.a()
-                        + StringCipher.a(a(R.string.paknam), "YOUR_CIPHER_KEY")
-                        + StringCipher.a(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                        + StringCipher.a(a(R.string.cd), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(a(R.string.javac), "YOUR_CIPHER_KEY")
+                        + ApiParams.get()
+                        + StringCipher.decrypt(a(R.string.emu), "YOUR_CIPHER_KEY")
+                        + DeviceInfo.get()
+                        + StringCipher.decrypt(a(R.string.paknam), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(a(R.string.cd), "YOUR_CIPHER_KEY")
                         + (sourceIndex)
                         + a(R.string.srt)
                         + a(R.string.years));
@@ -425,14 +425,14 @@ public class MovieListFragment3 extends c_2 {
         // With an empty list nothing is updated, including notFoundLayout, the loading views and
         // isLoadingMore.
         if (!movies.isEmpty()) {
-            adapter = new MovieAdapter(d(), movies, "home", category);
 
             // when no page selected, set adapter
             if (page == 0) {
+                adapter = new MovieAdapter(d(), movies, "home", category);
                 recyclerView.setAdapter(adapter);
 
                 // if data empty show "No Data View"
-                if (adapter.a() == 0)
+                if (adapter.getItemCount() == 0)
                     notFoundLayout.setVisibility(View.VISIBLE);
                 else
                     notFoundLayout.setVisibility(View.GONE);
@@ -450,8 +450,8 @@ public class MovieListFragment3 extends c_2 {
                 // This is the only place isLoadingMore is cleared, which re-enables scroll
                 // loading.
                 isLoadingMore = false;
-                adapter.a(movies);
-                adapter.c();
+                adapter.setMovies(movies);
+                adapter.notifyDataSetChanged();
                 setProgressVisible(false);
             }
         }
@@ -505,7 +505,7 @@ public class MovieListFragment3 extends c_2 {
             try {
                 // Only the first URL is used. An IOException becomes null, which onPostExecute
                 // treats as a failed load.
-                return AppUtils.a(parameter[0]);
+                return AppUtils.fetchUrl(parameter[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -531,14 +531,14 @@ public class MovieListFragment3 extends c_2 {
                         JSONObject object = jsonArray.getJSONObject(i);
                         final Movie finalResults = new Movie();
 
-                        finalResults.i(object.getString("unid"));
-                        finalResults.j(object.getString("unmee"));
-                        finalResults.g(object.getString("ratun"));
-                        finalResults.a(object.getString("contun"));
-                        finalResults.k(object.getString("unthum"));
-                        finalResults.b(object.getString("descun"));
-                        finalResults.c(object.getString("detum"));
-                        finalResults.l(object.getString("yago"));
+                        finalResults.setId(object.getString("unid"));
+                        finalResults.setName(object.getString("unmee"));
+                        finalResults.setRating(object.getString("ratun"));
+                        finalResults.setContent(object.getString("contun"));
+                        finalResults.setThumbnail(object.getString("unthum"));
+                        finalResults.setDescription(object.getString("descun"));
+                        finalResults.setDetail(object.getString("detum"));
+                        finalResults.setYear(object.getString("yago"));
 
                         // Appends to whatever list movies refers to when the result arrives. After
                         // resetMovies, that is the new list.

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.movie.adapter.MovieAdapter;
-import app.movie.core.ViewAnimUtils;
-import app.movie.core.Movie;
+import app.movie.common.ViewAnimUtils;
+import app.movie.common.Movie;
 
 import com.attribute.contris.AppUtils;
 import com.attribute.contris.GridSpacingDecoration;
@@ -103,10 +103,10 @@ public class MovieListFragment4 extends c_2 {
         if (movies.isEmpty()) {
             return;
         }
-        adapter = new MovieAdapter(d(),movies,"home",bountygreat.contentEnabled);
         if (page==0){
+            adapter = new MovieAdapter(d(),movies,"home",bountygreat.contentEnabled);
             moviesList.setAdapter(adapter);
-            if (adapter.a() == 0) {
+            if (adapter.getItemCount() == 0) {
 
                 emptyLayout.setVisibility(View.VISIBLE);
             } else {
@@ -123,7 +123,7 @@ public class MovieListFragment4 extends c_2 {
             loadingMore = false;
             Log.w("ContentValues", "displayData: "+movies.size() );
             adapter.setMovies(movies);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             setLoadingVisible(false);
         }
     }
@@ -148,7 +148,7 @@ public class MovieListFragment4 extends c_2 {
         pageLoader.setVisibility(View.VISIBLE);
     }
     private void loadByRating() {
-        new LoadMoviesTask().execute(StringCipher.decrypt(a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(a(R.string.javac), "lemohneuk")+ApiParams.a()+StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.a() +StringCipher.decrypt(a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(a(R.string.cd), "lemohneuk")+""+mode+a(R.string.srt)+a(R.string.rating));
+        new LoadMoviesTask().execute(StringCipher.decrypt(a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(a(R.string.cd), "lemohneuk")+""+mode+a(R.string.srt)+a(R.string.rating));
     }
     /**
      * Repeated calls while the dialog is already up do not reconfigure or re-show it.
@@ -162,7 +162,7 @@ public class MovieListFragment4 extends c_2 {
         }
     }
     private void loadByViewed() {
-        new LoadMoviesTask().execute(StringCipher.decrypt(a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(a(R.string.javac), "lemohneuk")+ApiParams.a()+StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.a() +StringCipher.decrypt(a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(a(R.string.cd), "lemohneuk")+""+mode+a(R.string.srt)+a(R.string.viewed));
+        new LoadMoviesTask().execute(StringCipher.decrypt(a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(a(R.string.cd), "lemohneuk")+""+mode+a(R.string.srt)+a(R.string.viewed));
     }
     private void setLoadingVisible(boolean b) {
         if (b){
@@ -172,7 +172,7 @@ public class MovieListFragment4 extends c_2 {
         }
     }
     private void loadByYear() {
-        new LoadMoviesTask().execute(StringCipher.decrypt(a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(a(R.string.javac), "lemohneuk")+ApiParams.a()+StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.a() +StringCipher.decrypt(a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(a(R.string.cd), "lemohneuk")+""+mode+a(R.string.srt)+a(R.string.years));
+        new LoadMoviesTask().execute(StringCipher.decrypt(a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(a(R.string.cd), "lemohneuk")+""+mode+a(R.string.srt)+a(R.string.years));
     }
     @Override
     public void J() {
@@ -231,7 +231,7 @@ public class MovieListFragment4 extends c_2 {
         }
         // Unlike the sort loaders, this URL carries no page number and no sort suffix. It is used
         // only for the first load, when no list is held.
-        initialUrl = StringCipher.decrypt(a(R.string.moretig), "lemohneuk")+StringCipher.decrypt(a(R.string.javac), "lemohneuk")+ApiParams.a()+StringCipher.decrypt(a(R.string.emu), "lemohneuk")+DeviceInfo.a() +StringCipher.decrypt(a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(a(R.string.cd), "lemohneuk")+"1";
+        initialUrl = StringCipher.decrypt(a(R.string.moretig), "lemohneuk")+StringCipher.decrypt(a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(a(R.string.emu), "lemohneuk")+DeviceInfo.get() +StringCipher.decrypt(a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(a(R.string.cd), "lemohneuk")+"1";
         // The dialog is dismissed when the first LoadMoviesTask finishes, whether or not it
         // succeeded, or right away when a list is already held.
         showLoading();
@@ -290,7 +290,7 @@ public class MovieListFragment4 extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortKey = a(R.string.years);
+                sortKey = a(R.string.viewed);
                 resetList();
                 loadByViewed();
             }
@@ -298,7 +298,7 @@ public class MovieListFragment4 extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortKey = a(R.string.years);
+                sortKey = a(R.string.rating);
                 resetList();
                 loadByRating();
             }
@@ -309,7 +309,7 @@ public class MovieListFragment4 extends c_2 {
         int numOfColumns = AppUtils.calculateColumns(Objects.requireNonNull(d()), 120.0F);
         layoutManager = new GridLayoutManager(Objects.requireNonNull(d()), numOfColumns);
         moviesList.setLayoutManager(layoutManager);
-        moviesList.a(offsetDecoration);
+        moviesList.addItemDecoration(offsetDecoration);
         // movies is null only when no list has been loaded yet. Otherwise the list already held is
         // shown again without a new request.
         if (movies!=null){
@@ -321,14 +321,14 @@ public class MovieListFragment4 extends c_2 {
             new LoadMoviesTask().execute(initialUrl);
         }
         // Load the next page once the end of the list is reached
-        moviesList.a(new RecyclerView.t() {
+        moviesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                int firstVisibleItem = layoutManager.e();
-                int visibleItemCount = layoutManager.G();
-                int totalItemCount = layoutManager.j();
-                layoutManager.H();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int firstVisibleItem = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                layoutManager.findLastCompletelyVisibleItemPosition();
                 // loadingMore is set before the request starts, so scroll events that arrive while
                 // the page is loading do not start duplicate requests for the same page.
                 if (!loadingMore) {
@@ -343,13 +343,13 @@ public class MovieListFragment4 extends c_2 {
                         // sortKey starts as "default", which matches none of the sort strings and
                         // falls through to the last branch.
                         if (sortKey.equals(MovieListFragment4.this.a(R.string.viewed))){
-                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.a()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.a() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.a(R.string.srt)+MovieListFragment4.this.a(R.string.viewed));
+                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.a(R.string.srt)+MovieListFragment4.this.a(R.string.viewed));
                         }else if (sortKey.equals(MovieListFragment4.this.a(R.string.rating))){
-                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.a()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.a() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.a(R.string.srt)+MovieListFragment4.this.a(R.string.rating));
+                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.a(R.string.srt)+MovieListFragment4.this.a(R.string.rating));
                         }else if (sortKey.equals(MovieListFragment4.this.a(R.string.year))){
-                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.a()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.a() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.a(R.string.srt)+MovieListFragment4.this.a(R.string.years));
+                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.a(R.string.srt)+MovieListFragment4.this.a(R.string.years));
                         }else{
-                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.a()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.a() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1");
+                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1");
                         }
                     }}}
         });

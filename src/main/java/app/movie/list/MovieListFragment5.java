@@ -79,14 +79,14 @@ public class MovieListFragment5 extends c_2 {
         // An empty list changes nothing, so any visible progress layout and the not-found layout
         // keep their current state.
         if (!movies.isEmpty()) {
-            adapter = new MovieAdapter(d(), movies, "home", showAll);
 
             // Page 0 attaches the new adapter and replays the fall-down animation. Later pages
             // take the delayed append path instead.
             if (page == 0) {
+                adapter = new MovieAdapter(d(), movies, "home", showAll);
                 recyclerView.setAdapter(adapter);
 
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
                 } else {
                     notFoundLayout.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class MovieListFragment5 extends c_2 {
 
                 LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
             } else {
                 loading = false;
@@ -106,13 +106,13 @@ public class MovieListFragment5 extends c_2 {
                 // the append also runs on the main thread. The progress layout stays visible for
                 // one second before the new items appear.
                 new Handler().postDelayed(() -> {
-                    adapter.a(movies);
-                    adapter.c();
+                    adapter.setMovies(movies);
+                    adapter.notifyDataSetChanged();
                     setProgressVisible(false);
                 }, 1000L);
             }
 
-            adapter.a(new ItemListener() {});
+            adapter.setItemListener(new ItemListener() {});
         }
     }
 
@@ -128,14 +128,14 @@ public class MovieListFragment5 extends c_2 {
             new MovieListFragment5.MovieFetchTask().execute(requestUrl);
         }
         // loads the next page once the end of the list is reached
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                int visibleItemCount = layoutManager.e();
-                int totalItemCount = layoutManager.j();
-                int pastVisiblesItems = layoutManager.G();
-                layoutManager.H();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
+                layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // The loading flag blocks further requests while a page is in flight. Only the
                 // page > 0 branch of showMovies clears it, so a null, empty or unparsable response
@@ -152,41 +152,41 @@ public class MovieListFragment5 extends c_2 {
 
                         if(sortType.equals(MovieListFragment5.this.a(R.string.viewed))) {
                             new MovieListFragment5.MovieFetchTask().execute(
-                                    StringCipher.a(MovieListFragment5.this.a(R.string.morelan), "lemohneuk") + page +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.a()+
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.paknam), "lemohneuk") +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.getPackageName), "lemohneuk") +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.a(R.string.srt)+
+                                    StringCipher.decrypt(MovieListFragment5.this.a(R.string.morelan), "lemohneuk") + page +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.paknam), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.getPackageName), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.a(R.string.srt)+
                                             MovieListFragment5.this.a(R.string.viewed));
                         }else if(sortType.equals(MovieListFragment5.this.a(R.string.rating))){
                             new MovieListFragment5.MovieFetchTask().execute(
-                                    StringCipher.a(MovieListFragment5.this.a(R.string.morelan), "lemohneuk") + page +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.a()+
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.paknam), "lemohneuk") +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.getPackageName), "lemohneuk") +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.a(R.string.srt)+
+                                    StringCipher.decrypt(MovieListFragment5.this.a(R.string.morelan), "lemohneuk") + page +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.paknam), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.getPackageName), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.a(R.string.srt)+
                                             MovieListFragment5.this.a(R.string.rating));
                         }else if(sortType.equals(MovieListFragment5.this.a(R.string.year))){
                             new MovieListFragment5.MovieFetchTask().execute(
-                                    StringCipher.a(MovieListFragment5.this.a(R.string.morelan), "lemohneuk") + page +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.a()+
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.paknam), "lemohneuk") +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.getPackageName), "lemohneuk") +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.a(R.string.srt)+
+                                    StringCipher.decrypt(MovieListFragment5.this.a(R.string.morelan), "lemohneuk") + page +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.paknam), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.getPackageName), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.a(R.string.srt)+
                                             MovieListFragment5.this.a(R.string.years));
                         }else{
                             // A sortType matching none of the branches, such as the initial
                             // "default", sends the request with no sort suffix.
                             new MovieListFragment5.MovieFetchTask().execute(
-                                    StringCipher.a(MovieListFragment5.this.a(R.string.morelan), "lemohneuk") + page +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.a()+
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.paknam), "lemohneuk") +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.getPackageName), "lemohneuk") +
-                                            StringCipher.a(MovieListFragment5.this.a(R.string.cd), "lemohneuk") + limit);
+                                    StringCipher.decrypt(MovieListFragment5.this.a(R.string.morelan), "lemohneuk") + page +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.paknam), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.getPackageName), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.cd), "lemohneuk") + limit);
                         }
                     }
                 }
@@ -200,18 +200,18 @@ public class MovieListFragment5 extends c_2 {
      */
     private void toggleMenu(View view) {
         menuOpen = !menuOpen;
-        ViewAnimUtils.a(view, menuOpen);
+        ViewAnimUtils.rotateFab(view, menuOpen);
 
         if (menuOpen) {
-            ViewAnimUtils.b(rateLayout);
-            ViewAnimUtils.b(viewLayout);
-            ViewAnimUtils.b(yearLayout);
+            ViewAnimUtils.showIn(rateLayout);
+            ViewAnimUtils.showIn(viewLayout);
+            ViewAnimUtils.showIn(yearLayout);
 
             backDropView.setVisibility(View.VISIBLE);
         } else {
-            ViewAnimUtils.c(rateLayout);
-            ViewAnimUtils.c(viewLayout);
-            ViewAnimUtils.c(yearLayout);
+            ViewAnimUtils.showOut(rateLayout);
+            ViewAnimUtils.showOut(viewLayout);
+            ViewAnimUtils.showOut(yearLayout);
 
             backDropView.setVisibility(View.GONE);
         }
@@ -234,34 +234,34 @@ public class MovieListFragment5 extends c_2 {
 
     private void loadByRating(){
         new MovieListFragment5.MovieFetchTask().execute(
-                StringCipher.a(a(R.string.morelan), "lemohneuk") + page +
-                        StringCipher.a(a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                        StringCipher.a(a(R.string.emu), "lemohneuk")+ DeviceInfo.a()+
-                        StringCipher.a(a(R.string.paknam), "lemohneuk") +
-                        StringCipher.a(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.a(a(R.string.cd), "lemohneuk") + limit+ a(R.string.srt)+
+                StringCipher.decrypt(a(R.string.morelan), "lemohneuk") + page +
+                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + limit+ a(R.string.srt)+
                         a(R.string.rating));
     }
 
     private void loadByViewed(){
         new MovieListFragment5.MovieFetchTask().execute(
-                StringCipher.a(a(R.string.morelan), "lemohneuk") + page +
-                        StringCipher.a(a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                        StringCipher.a(a(R.string.emu), "lemohneuk")+ DeviceInfo.a()+
-                        StringCipher.a(a(R.string.paknam), "lemohneuk") +
-                        StringCipher.a(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.a(a(R.string.cd), "lemohneuk") + limit+ a(R.string.srt)+
+                StringCipher.decrypt(a(R.string.morelan), "lemohneuk") + page +
+                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + limit+ a(R.string.srt)+
                         a(R.string.viewed));
     }
 
     private void loadByYear(){
         new MovieListFragment5.MovieFetchTask().execute(
-                StringCipher.a(a(R.string.morelan), "lemohneuk") + page +
-                        StringCipher.a(a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                        StringCipher.a(a(R.string.emu), "lemohneuk")+ DeviceInfo.a()+
-                        StringCipher.a(a(R.string.paknam), "lemohneuk") +
-                        StringCipher.a(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.a(a(R.string.cd), "lemohneuk") + limit+ a(R.string.srt)+
+                StringCipher.decrypt(a(R.string.morelan), "lemohneuk") + page +
+                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + limit+ a(R.string.srt)+
                         a(R.string.years));
     }
 
@@ -293,7 +293,7 @@ public class MovieListFragment5 extends c_2 {
             try {
                 // A failed read returns null instead of throwing, which onPostExecute handles as
                 // an empty response.
-                return com.attribute.contris.AppUtils.a(params[0]);
+                return com.attribute.contris.AppUtils.fetchUrl(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -320,14 +320,14 @@ public class MovieListFragment5 extends c_2 {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                         Movie movie = new Movie();
-                        movie.i(jsonObject.getString("unid"));
-                        movie.j(jsonObject.getString("unmee"));
-                        movie.g(jsonObject.getString("ratun"));
-                        movie.a(jsonObject.getString("contun"));
-                        movie.k(jsonObject.getString("unthum"));
-                        movie.b(jsonObject.getString("descun"));
-                        movie.c(jsonObject.getString("detum"));
-                        movie.l(jsonObject.getString("yago"));
+                        movie.setId(jsonObject.getString("unid"));
+                        movie.setName(jsonObject.getString("unmee"));
+                        movie.setRating(jsonObject.getString("ratun"));
+                        movie.setContent(jsonObject.getString("contun"));
+                        movie.setThumbnail(jsonObject.getString("unthum"));
+                        movie.setDescription(jsonObject.getString("descun"));
+                        movie.setDetail(jsonObject.getString("detum"));
+                        movie.setYear(jsonObject.getString("yago"));
                         movies.add(movie);
                     }
                 } catch (JSONException e) {
@@ -423,19 +423,19 @@ public class MovieListFragment5 extends c_2 {
         // Unlike the paged requests, this first URL has no page value after the first segment. Its
         // limit is the field's value, 1.
         requestUrl =
-                StringCipher.a(a(R.string.morelan), "lemohneuk")+
-                        StringCipher.a(a(R.string.javac), "lemohneuk") + ApiParams.a() +
-                        StringCipher.a(a(R.string.emu), "lemohneuk")+ DeviceInfo.a()+
-                        StringCipher.a(a(R.string.paknam), "lemohneuk") +
-                        StringCipher.a(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.a(a(R.string.cd), "lemohneuk") + limit;
+                StringCipher.decrypt(a(R.string.morelan), "lemohneuk")+
+                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + limit;
         // The dialog stays up until the first fetch completes, or until setupPaging finds an
         // existing list.
         showProgressDialog();
 
-        ViewAnimUtils.a(viewLayout);
-        ViewAnimUtils.a(yearLayout);
-        ViewAnimUtils.a(rateLayout);
+        ViewAnimUtils.init(viewLayout);
+        ViewAnimUtils.init(yearLayout);
+        ViewAnimUtils.init(rateLayout);
 
         fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -512,12 +512,12 @@ public class MovieListFragment5 extends c_2 {
         // A fixed size lets adapter changes skip re-measuring the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
 
-        int spanCount = com.attribute.contris.AppUtils.a(activity, 120.0F);
+        int spanCount = com.attribute.contris.AppUtils.calculateColumns(activity, 120.0F);
         // The same manager is read by the scroll listener in setupPaging, so it has to be assigned
         // before setupPaging runs.
         layoutManager = new GridLayoutManager(activity, spanCount) ;
         recyclerView.setLayoutManager(this.layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // This runs last so that recyclerView, layoutManager and requestUrl are all set before the
         // first fetch and before the listener is registered.

@@ -132,14 +132,14 @@ public class MovieListFragment6 extends c_2 {
         // This is the first-page URL: decoded segments, ApiParams, DeviceInfo, then categoryId
         // last, with no page number or sort suffix. Every segment uses the same key.
         requestUrl=
-                StringCipher.decode(a(R.string.morelim), "lemohneuk")
-                        +StringCipher.decode(a(R.string.javac), "lemohneuk")
+                StringCipher.decrypt(a(R.string.morelim), "lemohneuk")
+                        +StringCipher.decrypt(a(R.string.javac), "lemohneuk")
                         + ApiParams.get()
-                        +StringCipher.decode(a(R.string.emu), "lemohneuk") +
+                        +StringCipher.decrypt(a(R.string.emu), "lemohneuk") +
                         DeviceInfo.get()
-                        +StringCipher.decode(a(R.string.paknam), "lemohneuk")
-                        +StringCipher.decode(a(R.string.getPackageName), "lemohneuk")
-                        +StringCipher.decode(a(R.string.cd), "lemohneuk")
+                        +StringCipher.decrypt(a(R.string.paknam), "lemohneuk")
+                        +StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk")
+                        +StringCipher.decrypt(a(R.string.cd), "lemohneuk")
                         +categoryId;
 
         // The dialog is cancelable. Cancelling it does not stop the running task.
@@ -225,7 +225,7 @@ public class MovieListFragment6 extends c_2 {
         int offset = AppUtils.calculateColumns(activity, 120.0F);
         layoutManager = new GridLayoutManager(activity, offset);
         moviesList.setLayoutManager(layoutManager);
-        moviesList.a(spacingDecoration);
+        moviesList.addItemDecoration(spacingDecoration);
         // A non-null list means this fragment instance already loaded data, so it is rebound
         // without a new request. Only a null list starts the first fetch.
         if (movies != null) {
@@ -236,14 +236,14 @@ public class MovieListFragment6 extends c_2 {
             MovieLoadTask task = new MovieLoadTask();
             task.execute(requestUrl);
         }
-        moviesList.a(new RecyclerView.t() {
+        moviesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                int layoutCount = (layoutManager.e() + layoutManager.G());
-                layoutManager.H();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int layoutCount = (layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition());
+                layoutManager.findLastCompletelyVisibleItemPosition();
                 // load the next page once the end of the list is reached
-                if (!loadingMore && layoutCount >= layoutManager.j()) {
+                if (!loadingMore && layoutCount >= layoutManager.getItemCount()) {
                     loadingMore = true;
                     // page is raised before the URL is built, so the first scroll-triggered
                     // request asks for page 1. The initial request carries no page number at all.
@@ -254,14 +254,14 @@ public class MovieListFragment6 extends c_2 {
                     if(sortOrder.equals(MovieListFragment6.this.a(R.string.viewed))) {
                         MovieLoadTask task = new MovieLoadTask();
                         task.execute(
-                                StringCipher.decode(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
-                                        StringCipher.decode(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
+                                StringCipher.decrypt(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
+                                        StringCipher.decrypt(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
                                         + ApiParams.get()
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
                                         DeviceInfo.get()
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
                                         +categoryId
                                         +MovieListFragment6.this.a(R.string.srt)
                                         + MovieListFragment6.this.a(R.string.viewed)
@@ -270,14 +270,14 @@ public class MovieListFragment6 extends c_2 {
                     else if(sortOrder.equals(MovieListFragment6.this.a(R.string.rating))) {
                         MovieLoadTask task = new MovieLoadTask();
                         task.execute(
-                                StringCipher.decode(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
-                                        StringCipher.decode(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
+                                StringCipher.decrypt(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
+                                        StringCipher.decrypt(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
                                         + ApiParams.get()
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
                                         DeviceInfo.get()
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
                                         +categoryId
                                         +MovieListFragment6.this.a(R.string.srt)
                                         + MovieListFragment6.this.a(R.string.rating)
@@ -286,14 +286,14 @@ public class MovieListFragment6 extends c_2 {
                     else if(sortOrder.equals(MovieListFragment6.this.a(R.string.year))) {
                         MovieLoadTask task = new MovieLoadTask();
                         task.execute(
-                                StringCipher.decode(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
-                                        StringCipher.decode(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
+                                StringCipher.decrypt(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
+                                        StringCipher.decrypt(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
                                         + ApiParams.get()
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
                                         DeviceInfo.get()
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
                                         +categoryId
                                         +MovieListFragment6.this.a(R.string.srt)
                                         + MovieListFragment6.this.a(R.string.years)
@@ -301,14 +301,14 @@ public class MovieListFragment6 extends c_2 {
                     }else {
                         MovieLoadTask task = new MovieLoadTask();
                         task.execute(
-                                StringCipher.decode(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
-                                        StringCipher.decode(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
+                                StringCipher.decrypt(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
+                                        StringCipher.decrypt(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
                                         + ApiParams.get()
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
                                         DeviceInfo.get()
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
-                                        +StringCipher.decode(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
                                         +categoryId
                         );
                     }
@@ -355,7 +355,7 @@ public class MovieListFragment6 extends c_2 {
                         JSONObject object = coursesArray.getJSONObject(i);
                         Movie item = new Movie();
                         item.setId(object.getString("unid"));
-                        item.setTitle(object.getString("unmee"));
+                        item.setName(object.getString("unmee"));
                         item.setRating(object.getString("ratun"));
                         item.setContent(object.getString("contun"));
                         item.setThumbnail(object.getString("unthum"));
@@ -390,10 +390,10 @@ public class MovieListFragment6 extends c_2 {
      */
     private void bindMovies() {
         if (!movies.isEmpty()) {
-            adapter = new MovieAdapter(d(), movies, "home", bountygreat.contentEnabled);
             if (page == 0) {
+                adapter = new MovieAdapter(d(), movies, "home", bountygreat.contentEnabled);
                 moviesList.setAdapter(adapter);
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     emptyLayout.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class MovieListFragment6 extends c_2 {
                 LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(d(),
                         R.anim.layout_animation_fall_down);
                 moviesList.setLayoutAnimation(animation);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 moviesList.scheduleLayoutAnimation();
             } else {
                 // The flag is cleared before the delayed update runs, so the next page can be
@@ -414,8 +414,8 @@ public class MovieListFragment6 extends c_2 {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setData(movies);
-                        adapter.c();
+                        adapter.setMovies(movies);
+                        adapter.notifyDataSetChanged();
                         setProgressVisible(false);
                     }
                 }, 1000);
@@ -476,14 +476,14 @@ adapter.setItemListener(new ItemListener() {
         MovieLoadTask task = new MovieLoadTask();
 
         task.execute(
-                StringCipher.decode(a(R.string.morelim), "lemohneuk")+ page +
-                        StringCipher.decode(a(R.string.javac), "lemohneuk") +
+                StringCipher.decrypt(a(R.string.morelim), "lemohneuk")+ page +
+                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") +
                         ApiParams.get() +
-                        StringCipher.decode(a(R.string.emu), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") +
                         DeviceInfo.get() +
-                        StringCipher.decode(a(R.string.paknam), "lemohneuk") +
-                        StringCipher.decode(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decode(a(R.string.cd), "lemohneuk")+
+                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.cd), "lemohneuk")+
                         categoryId +
                         a(R.string.srt)+
                         a(R.string.rating)
@@ -497,14 +497,14 @@ adapter.setItemListener(new ItemListener() {
         MovieLoadTask task = new MovieLoadTask();
 
         task.execute(
-                StringCipher.decode(a(R.string.morelim), "lemohneuk")+ page +
-                        StringCipher.decode(a(R.string.javac), "lemohneuk") +
+                StringCipher.decrypt(a(R.string.morelim), "lemohneuk")+ page +
+                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") +
                         ApiParams.get() +
-                        StringCipher.decode(a(R.string.emu), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") +
                         DeviceInfo.get() +
-                        StringCipher.decode(a(R.string.paknam), "lemohneuk") +
-                        StringCipher.decode(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decode(a(R.string.cd), "lemohneuk")+
+                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.cd), "lemohneuk")+
                         categoryId+
                         a(R.string.srt)+
                         a(R.string.years)
@@ -518,14 +518,14 @@ adapter.setItemListener(new ItemListener() {
         MovieLoadTask task = new MovieLoadTask();
 
         task.execute(
-                StringCipher.decode(a(R.string.morelim), "lemohneuk")+ page +
-                        StringCipher.decode(a(R.string.javac), "lemohneuk") +
+                StringCipher.decrypt(a(R.string.morelim), "lemohneuk")+ page +
+                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") +
                         ApiParams.get() +
-                        StringCipher.decode(a(R.string.emu), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") +
                         DeviceInfo.get() +
-                        StringCipher.decode(a(R.string.paknam), "lemohneuk") +
-                        StringCipher.decode(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decode(a(R.string.cd), "lemohneuk")+
+                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(a(R.string.cd), "lemohneuk")+
                         categoryId+
                         a(R.string.srt)+
                         a(R.string.viewed)

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.movie.adapter.ItemListener;
 import app.movie.adapter.MovieAdapter;
-import app.movie.model.Movie;
-import app.movie.model.ViewAnimUtils;
+import app.movie.common.Movie;
+import app.movie.common.ViewAnimUtils;
 
 import com.attribute.contris.AppUtils;
 import com.attribute.contris.GridSpacingDecoration;
@@ -107,11 +107,11 @@ public class MovieListFragment7 extends c_2 {
      */
     private void showMovies() {
         if(!movieList.isEmpty()) {
-            adapter = new MovieAdapter(d(),movieList,"home", bountygreat.contentEnabled);
             if(page == 0){
+                adapter = new MovieAdapter(d(),movieList,"home", bountygreat.contentEnabled);
                 recyclerView.setAdapter(adapter);
 
-                if(adapter.a() == 0){
+                if(adapter.getItemCount() == 0){
                     emptyView.setVisibility(View.VISIBLE);
                 }else {
                     emptyView.setVisibility(View.GONE);
@@ -123,21 +123,21 @@ public class MovieListFragment7 extends c_2 {
                 LayoutAnimationController controller =
                         AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
             }else {
                 // Cleared here, before the delayed refresh, so the scroll listener can ask for the
                 // next page right away.
                 isLoading = false;
                 new Handler().postDelayed(() -> {
-                    adapter.setItems(movieList);
-                    adapter.c();
+                    adapter.setMovies(movieList);
+                    adapter.notifyDataSetChanged();
                     setLoadingVisible(false);
                 }, 1000);
 
             }
 
-            adapter.setOnItemClickListener(new ItemListener() {
+            adapter.setItemListener(new ItemListener() {
                 @Override
                 public void onClick(View view, int position, boolean isLongClick) {
                 }
@@ -171,9 +171,9 @@ public class MovieListFragment7 extends c_2 {
         new MovieFetchTask().execute(
                 StringCipher.decrypt(a(R.string.moreluh),"lemohneuk") + page +
                         StringCipher.decrypt(a(R.string.javac),"lemohneuk") +
-                        ApiParams.getValue() +
+                        ApiParams.get() +
                         StringCipher.decrypt(a(R.string.emu),"lemohneuk") +
-                        DeviceInfo.getValue() +
+                        DeviceInfo.get() +
                         StringCipher.decrypt(a(R.string.paknam),"lemohneuk") +
                         StringCipher.decrypt(a(R.string.getPackageName),"lemohneuk") +
                         StringCipher.decrypt(a(R.string.cd),"lemohneuk") + categoryId +
@@ -206,9 +206,9 @@ public class MovieListFragment7 extends c_2 {
         new MovieFetchTask().execute(
                 StringCipher.decrypt(a(R.string.moreluh),"lemohneuk") + page +
                         StringCipher.decrypt(a(R.string.javac),"lemohneuk") +
-                        ApiParams.getValue() +
+                        ApiParams.get() +
                         StringCipher.decrypt(a(R.string.emu),"lemohneuk") +
-                        DeviceInfo.getValue() +
+                        DeviceInfo.get() +
                         StringCipher.decrypt(a(R.string.paknam),"lemohneuk") +
                         StringCipher.decrypt(a(R.string.getPackageName),"lemohneuk") +
                         StringCipher.decrypt(a(R.string.cd),"lemohneuk") + categoryId +
@@ -220,9 +220,9 @@ public class MovieListFragment7 extends c_2 {
         new MovieFetchTask().execute(
                 StringCipher.decrypt(a(R.string.moreluh),"lemohneuk") + page +
                         StringCipher.decrypt(a(R.string.javac),"lemohneuk") +
-                        ApiParams.getValue() +
+                        ApiParams.get() +
                         StringCipher.decrypt(a(R.string.emu),"lemohneuk") +
-                        DeviceInfo.getValue() +
+                        DeviceInfo.get() +
                         StringCipher.decrypt(a(R.string.paknam),"lemohneuk") +
                         StringCipher.decrypt(a(R.string.getPackageName),"lemohneuk") +
                         StringCipher.decrypt(a(R.string.cd),"lemohneuk") + categoryId +
@@ -296,9 +296,9 @@ public class MovieListFragment7 extends c_2 {
         // First-load request. It has no page number and no sort suffix.
         initialQuery = StringCipher.decrypt(a(R.string.moreluh),"lemohneuk")
                 + StringCipher.decrypt(a(R.string.javac),"lemohneuk") +
-                ApiParams.getValue() +
+                ApiParams.get() +
                 StringCipher.decrypt(a(R.string.emu),"lemohneuk") +
-                DeviceInfo.getValue() +
+                DeviceInfo.get() +
                 StringCipher.decrypt(a(R.string.paknam),"lemohneuk") +
                 StringCipher.decrypt(a(R.string.getPackageName),"lemohneuk") +
                 StringCipher.decrypt(a(R.string.cd),"lemohneuk") + categoryId;
@@ -383,11 +383,11 @@ public class MovieListFragment7 extends c_2 {
         recyclerView.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
         // The span count and the layout manager use the Activity stored in a(Activity).
-        int span = AppUtils.calculateSpanCount(activity,120.0F);
+        int span = AppUtils.calculateColumns(activity,120.0F);
         layoutManager = new  GridLayoutManager(activity,span);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.a(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
 
         // A list that already exists is shown again without a new request. Only a missing list
         // triggers the first fetch.
@@ -405,14 +405,14 @@ public class MovieListFragment7 extends c_2 {
 
 
         // Loads the next page once the end of the list is reached
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView,dx,dy);
-                int visibleItemCount = layoutManager.e();
-                int totalItemCount = layoutManager.j();
-                int firstVisibleItemPosition = layoutManager.G();
-                int lastVisibleItemPosition = layoutManager.H();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView,dx,dy);
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
 
 
                 if (!isLoading && visibleItemCount+firstVisibleItemPosition >= totalItemCount) {
@@ -426,9 +426,9 @@ public class MovieListFragment7 extends c_2 {
                         new MovieFetchTask().execute(
                                 StringCipher.decrypt(MovieListFragment7.this.a(R.string.moreluh),"lemohneuk") + page +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.javac),"lemohneuk") +
-                                        ApiParams.getValue() +
+                                        ApiParams.get() +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.emu),"lemohneuk") +
-                                        DeviceInfo.getValue() +
+                                        DeviceInfo.get() +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.paknam),"lemohneuk") +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.getPackageName),"lemohneuk") +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.cd),"lemohneuk") + categoryId +
@@ -439,9 +439,9 @@ public class MovieListFragment7 extends c_2 {
                         new MovieFetchTask().execute(
                                 StringCipher.decrypt(MovieListFragment7.this.a(R.string.moreluh),"lemohneuk") + page +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.javac),"lemohneuk") +
-                                        ApiParams.getValue() +
+                                        ApiParams.get() +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.emu),"lemohneuk") +
-                                        DeviceInfo.getValue() +
+                                        DeviceInfo.get() +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.paknam),"lemohneuk") +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.getPackageName),"lemohneuk") +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.cd),"lemohneuk") + categoryId +
@@ -452,9 +452,9 @@ public class MovieListFragment7 extends c_2 {
                         new MovieFetchTask().execute(
                                 StringCipher.decrypt(MovieListFragment7.this.a(R.string.moreluh),"lemohneuk") + page +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.javac),"lemohneuk") +
-                                        ApiParams.getValue() +
+                                        ApiParams.get() +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.emu),"lemohneuk") +
-                                        DeviceInfo.getValue() +
+                                        DeviceInfo.get() +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.paknam),"lemohneuk") +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.getPackageName),"lemohneuk") +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.cd),"lemohneuk") + categoryId +
@@ -465,9 +465,9 @@ public class MovieListFragment7 extends c_2 {
                         new MovieFetchTask().execute(
                                 StringCipher.decrypt(MovieListFragment7.this.a(R.string.moreluh),"lemohneuk") + page +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.javac),"lemohneuk") +
-                                        ApiParams.getValue() +
+                                        ApiParams.get() +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.emu),"lemohneuk") +
-                                        DeviceInfo.getValue() +
+                                        DeviceInfo.get() +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.paknam),"lemohneuk") +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.getPackageName),"lemohneuk") +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.cd),"lemohneuk") + categoryId

@@ -133,9 +133,9 @@ public class MovieListFragment8 extends c_2 {
         // onPostExecute, whether the request succeeded or not.
         showProgressDialog();
 
-        ViewAnimUtils.initHidden(viewLayout);
-        ViewAnimUtils.initHidden(yearLayout);
-        ViewAnimUtils.initHidden(rateLayout);
+        ViewAnimUtils.init(viewLayout);
+        ViewAnimUtils.init(yearLayout);
+        ViewAnimUtils.init(rateLayout);
 
         addFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class MovieListFragment8 extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.years);
+                sortOrder = a(R.string.viewed);
 
                 resetMovies();
                 loadByViews();
@@ -198,7 +198,7 @@ public class MovieListFragment8 extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.years);
+                sortOrder = a(R.string.rating);
 
                 resetMovies();
                 loadByRating();
@@ -216,7 +216,7 @@ public class MovieListFragment8 extends c_2 {
         layoutManager = new GridLayoutManager(activity, spanCount);
         moviesRecycler.setLayoutManager(layoutManager);
 
-        moviesRecycler.a(itemDecoration);
+        moviesRecycler.addItemDecoration(itemDecoration);
 
         // A non-null movies means the list survives from an earlier call of this method. It is
         // shown again without a new request, so the fetch below only runs when there is no list
@@ -230,15 +230,15 @@ public class MovieListFragment8 extends c_2 {
         }
 
         // loads the next page once the end of the list is reached
-        moviesRecycler.a(new RecyclerView.t() {
+        moviesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItemCount = layoutManager.e();
-                int totalItemCount = layoutManager.j();
-                int firstVisibleItemPosition = layoutManager.G();
-                layoutManager.H();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // Fires once the last item is on screen. For example, with visibleItemCount 6 and
                 // firstVisibleItemPosition 14, 6 + 14 >= 20 triggers a load when totalItemCount is
@@ -305,7 +305,7 @@ public class MovieListFragment8 extends c_2 {
             // and leaves the list and adapter untouched.
             String jsonResponse = null;
             try {
-                jsonResponse = AppUtils.fetch(params[0]);
+                jsonResponse = AppUtils.fetchUrl(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -371,14 +371,14 @@ public class MovieListFragment8 extends c_2 {
         // With no movies at all, the adapter, empty view and progress views are left as they are.
         if (!movies.isEmpty()) {
 
-            adapter = new MovieAdapter(d(), movies, "home", bountygreat.contentEnabled);
 
             // The first page attaches the adapter and plays the fall-down layout animation. Later
             // pages only refresh the data, so the animation does not replay on each scroll.
             if (page == 0) {
+                adapter = new MovieAdapter(d(), movies, "home", bountygreat.contentEnabled);
                 moviesRecycler.setAdapter(adapter);
 
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     emptyLayout.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class MovieListFragment8 extends c_2 {
                 LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
                 moviesRecycler.setLayoutAnimation(animation);
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 moviesRecycler.scheduleLayoutAnimation();
             } else {
                 loading = false;
@@ -400,9 +400,9 @@ public class MovieListFragment8 extends c_2 {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.updateMovies(movies);
+                        adapter.setMovies(movies);
 
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         setProgressVisible(false);
                     }
                 }, 1000);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.c_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Horizontal strip of related movies.
  */
-public class RelatedFragment extends Fragment {
+public class RelatedFragment extends c_2 {
     public static Boolean detailed = false;
     public RecyclerView recyclerView;
     MovieAdapter adapter;
@@ -50,15 +50,15 @@ public class RelatedFragment extends Fragment {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(d(), LinearLayoutManager.HORIZONTAL, false));
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new MovieAdapter(d(), movies, "related", detailed);
-        adapter.c(15);
+        adapter.notifyItemChanged(15);
         recyclerView.setAdapter(adapter);
 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(controller);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
         adapter.setItemListener(new ItemListener() {});
         return v;

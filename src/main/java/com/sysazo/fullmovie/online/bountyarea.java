@@ -22,18 +22,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.m.g;
+import androidx.core.view.MenuItemCompat;
 
-import app.core.adapter.ItemListener;
-import app.core.adapter.MovieAdapter;
-import app.core.common.Movie;
-import app.core.common.ViewAnimUtils;
-import app.core.storage.LocalDb;
+import app.movie.adapter.ItemListener;
+import app.movie.adapter.MovieAdapter;
+import app.movie.common.Movie;
+import app.movie.common.ViewAnimUtils;
+import app.movie.data.LocalDb;
 
 import com.attribute.contris.AppUtils;
 import com.attribute.contris.GridSpacingDecoration;
-import com.attribute.contris.HashUtils;
-import com.attribute.contris.StringDecoder;
+import com.attribute.contris.StringCipher;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -118,7 +117,7 @@ public class bountyarea extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                return AppUtils.fetch(params[0]);
+                return AppUtils.fetchUrl(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -194,7 +193,7 @@ public class bountyarea extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Close the app when the package name hash does not match
-        if(HashUtils.hash(getApplicationContext().getPackageName(),"MD5").charAt(28)!= '3'){
+        if(AppUtils.digest(getApplicationContext().getPackageName(),"MD5").charAt(28)!= '3'){
             finishAffinity();
         }
 
@@ -217,10 +216,10 @@ public class bountyarea extends AppCompatActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.merah));
         setSupportActionBar(toolbar);
 
-        if (i() != null) {
-            i().d(true);
-            i().d(true);
-            i().b(R.drawable.arr_ci_left);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.arr_ci_left);
             setTitle(title);
         }
 
@@ -256,11 +255,11 @@ public class bountyarea extends AppCompatActivity {
 
         // Built once with page 0. It is used only for the first load, and the scroll and sort
         // paths build their own URLs with the current page.
-        searchUrl = StringDecoder.decode(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
-                StringDecoder.decode(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringDecoder.decode(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                StringDecoder.decode(getString(R.string.paknam), "lemohneuk")+  StringDecoder.decode(getString(R.string.getPackageName), "lemohneuk") +
-                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo +
-                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo;
+        searchUrl = StringCipher.decrypt(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
+                StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+  StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo +
+                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo;
 
         // The "09090909" mode shows a fixed list, so the sort menu is neither wired up nor shown
         // there.
@@ -355,7 +354,7 @@ public class bountyarea extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         GridSpacingDecoration decoration = new GridSpacingDecoration(this, R.dimen.offsets);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         Handler handler = new Handler();
         setProgressVisible(true);
@@ -364,15 +363,15 @@ public class bountyarea extends AppCompatActivity {
         loadMovies();
 
         // Loads the next page when the user scrolls to the end of the list.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItemCount = layoutManager.G();
-                int totalItemCount = layoutManager.j();
-                int firstVisibleItemPosition = layoutManager.e();
-                layoutManager.H();
+                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPosition = layoutManager.getChildCount();
+                layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // The list from bountybra never pages, so the handler stops here.
                 if (Objects.equals(which, "09090909")){
@@ -392,28 +391,28 @@ public class bountyarea extends AppCompatActivity {
                     // The sort suffix matches the current sortType, so later pages keep the order
                     // that the user chose.
                     if(sortType.equals(getString(R.string.viewed))){
-                        new SearchTask().execute(StringDecoder.decode(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
-                                StringDecoder.decode(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringDecoder.decode(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                                StringDecoder.decode(getString(R.string.paknam), "lemohneuk")+  StringDecoder.decode(getString(R.string.getPackageName), "lemohneuk") +
-                                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo +
-                                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo+getString(R.string.srt)+getString(R.string.viewed));
+                        new SearchTask().execute(StringCipher.decrypt(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
+                                StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                                StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+  StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo +
+                                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo+getString(R.string.srt)+getString(R.string.viewed));
                     }else if(sortType.equals(getString(R.string.rating))){
-                        new SearchTask().execute(StringDecoder.decode(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
-                                StringDecoder.decode(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringDecoder.decode(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                                StringDecoder.decode(getString(R.string.paknam), "lemohneuk")+  StringDecoder.decode(getString(R.string.getPackageName), "lemohneuk") +
-                                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo +
-                                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo+getString(R.string.srt)+getString(R.string.rating));
+                        new SearchTask().execute(StringCipher.decrypt(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
+                                StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                                StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+  StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo +
+                                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo+getString(R.string.srt)+getString(R.string.rating));
                     }else if(sortType.equals(getString(R.string.year))){
-                        new SearchTask().execute(StringDecoder.decode(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
-                                StringDecoder.decode(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringDecoder.decode(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                                StringDecoder.decode(getString(R.string.paknam), "lemohneuk")+  StringDecoder.decode(getString(R.string.getPackageName), "lemohneuk") +
-                                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo +
-                                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo+getString(R.string.srt)+getString(R.string.years));
+                        new SearchTask().execute(StringCipher.decrypt(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
+                                StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                                StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+  StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo +
+                                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo+getString(R.string.srt)+getString(R.string.years));
                     }else{
-                        new SearchTask().execute(StringDecoder.decode(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
-                                StringDecoder.decode(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringDecoder.decode(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                                StringDecoder.decode(getString(R.string.paknam), "lemohneuk")+  StringDecoder.decode(getString(R.string.getPackageName), "lemohneuk") +
-                                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo);
+                        new SearchTask().execute(StringCipher.decrypt(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
+                                StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                                StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+  StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo);
                     }
                 }
             }
@@ -447,7 +446,7 @@ public class bountyarea extends AppCompatActivity {
 
             // The not-found view depends on the adapter that was just built, so this check has to
             // follow setAdapter.
-            if (adapter.a()==0) {
+            if (adapter.getItemCount()==0) {
                 notFoundLayout.setVisibility(View.VISIBLE);
             } else {
                 notFoundLayout.setVisibility(View.GONE);
@@ -458,7 +457,7 @@ public class bountyarea extends AppCompatActivity {
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
 
             recyclerView.setLayoutAnimation(controller);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             recyclerView.scheduleLayoutAnimation();
 
             adapter.setItemListener(new ItemListener() {
@@ -472,8 +471,8 @@ public class bountyarea extends AppCompatActivity {
             handler.postDelayed(() -> {
 
                 // Passes the whole accumulated movieList, not only the new page.
-                adapter.updateList(movieList);
-                adapter.c();
+                adapter.setMovies(movieList);
+                adapter.notifyDataSetChanged();
                 setProgressVisible(false);
 
             }, 1000);
@@ -495,43 +494,43 @@ public class bountyarea extends AppCompatActivity {
     private void showErrorDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getString(R.string.prob));
-        builder.a(getString(R.string.probdet));
-        builder.a(false);
+        builder.setTitle(getString(R.string.prob));
+        builder.setMessage(getString(R.string.probdet));
+        builder.setCancelable(false);
         // OK starts this activity again with the same intent, so the retry keeps the same which
         // and title extras.
-        builder.b("OK", (dialog, which1) -> {
+        builder.setPositiveButton("OK", (dialog, which1) -> {
             dialog.dismiss();
             startActivity(getIntent());
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
     }
 
     private void fetchByRating() {
-        new SearchTask().execute(StringDecoder.decode(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
-                StringDecoder.decode(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringDecoder.decode(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                StringDecoder.decode(getString(R.string.paknam), "lemohneuk")+  StringDecoder.decode(getString(R.string.getPackageName), "lemohneuk") +
-                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo +
-                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo+getString(R.string.srt)+getString(R.string.rating));
+        new SearchTask().execute(StringCipher.decrypt(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
+                StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+  StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo +
+                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo+getString(R.string.srt)+getString(R.string.rating));
     }
 
     private void fetchByViews() {
-        new SearchTask().execute(StringDecoder.decode(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
-                StringDecoder.decode(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringDecoder.decode(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                StringDecoder.decode(getString(R.string.paknam), "lemohneuk")+  StringDecoder.decode(getString(R.string.getPackageName), "lemohneuk") +
-                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo +
-                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo+getString(R.string.srt)+getString(R.string.viewed));
+        new SearchTask().execute(StringCipher.decrypt(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
+                StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+  StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo +
+                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo+getString(R.string.srt)+getString(R.string.viewed));
     }
 
     private void fetchByYear() {
-        new SearchTask().execute(StringDecoder.decode(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
-                StringDecoder.decode(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringDecoder.decode(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                StringDecoder.decode(getString(R.string.paknam), "lemohneuk")+  StringDecoder.decode(getString(R.string.getPackageName), "lemohneuk") +
-                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo +
-                StringDecoder.decode(getString(R.string.cd), "lemohneuk")+pageNo+getString(R.string.srt)+getString(R.string.years));
+        new SearchTask().execute(StringCipher.decrypt(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
+                StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+  StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo +
+                StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo+getString(R.string.srt)+getString(R.string.years));
     }
 
 
@@ -539,27 +538,27 @@ public class bountyarea extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.manuutamo, menu);
         MenuItem menuItem = menu.findItem(R.id.ibalpunsamo);
-        SearchView searchView = (SearchView) g.b(menuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    g.a(menuItem);
-                    searchView.a("", false);
+                    MenuItemCompat.collapseActionView(menuItem);
+                    searchView.setQuery("", false);
                 }
             }
         });
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Submitting a query opens bountytra with the text under the "ibalpunsamo" extra,
                 // and clearing focus then triggers the focus-loss handler above.
                 Intent intent = new Intent(bountyarea.this, bountytra.class);

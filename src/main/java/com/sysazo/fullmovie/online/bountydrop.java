@@ -118,16 +118,16 @@ public class bountydrop extends AppCompatActivity {
 
         return new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         };
     }
@@ -468,7 +468,7 @@ public class bountydrop extends AppCompatActivity {
      * titles are null when no tags were supplied.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(d());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new MovieListFragment(), tabTitle1);
         adapter.addFragment(new HomeFragment(), tabTitle2);
         adapter.addFragment(new MovieListFragment4(), tabTitle3);
@@ -482,7 +482,7 @@ public class bountydrop extends AppCompatActivity {
 
         viewPager.setAdapter(adapter);
         // Keeps the tab indicator following swipes on the pager.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         createTabListener(viewPager);
     }
 
@@ -563,18 +563,18 @@ public class bountydrop extends AppCompatActivity {
 
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-        builder.b(getString(R.string.exit));
-        builder.a(R.string.shaqshq);
-        builder.b("", new OpenLinkListener());
+        builder.setTitle(getString(R.string.exit));
+        builder.setMessage(R.string.shaqshq);
+        builder.setPositiveButton("", new OpenLinkListener());
 
         // "Yes" closes this activity.
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
 
     }
 
@@ -608,11 +608,11 @@ public class bountydrop extends AppCompatActivity {
      */
     private void showRateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-        builder.b(dialogTitle);
-        builder.a(dialogMessage);
-        builder.a(false);
-        builder.b("OK", new OpenLinkListener());
-        new Handler().postDelayed(() -> builder.c(), 1000);
+        builder.setTitle(dialogTitle);
+        builder.setMessage(dialogMessage);
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new OpenLinkListener());
+        new Handler().postDelayed(() -> builder.show(), 1000);
 
     }
 
@@ -637,27 +637,27 @@ public class bountydrop extends AppCompatActivity {
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.bukodraw, R.string.drawttup) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
-        drawerToggle.a(true);
-        Drawable icon = ResourcesCompat.a(getResources(), R.drawable.menus_ci, getTheme());
-        drawerToggle.a(icon);
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.menus_ci, getTheme());
+        drawerToggle.setHomeAsUpIndicator(icon);
 
-        drawer.a(drawerToggle);
-        drawerToggle.b();
+        drawer.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
 
-                drawer.b();
+                drawer.closeDrawers();
                 switch (menuItem.getItemId()) {
 
 
@@ -827,10 +827,10 @@ public class bountydrop extends AppCompatActivity {
             toolbar = findViewById(R.id.toolbar);
             toolbar.setTitleTextColor(getResources().getColor(R.color.merah));
             setSupportActionBar(toolbar);
-            if (i() != null) {
-                i().d(true);
-                i().e(true);
-                i().b(R.drawable.menus_ci);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.menus_ci);
             }
 
             initDrawer();
@@ -851,13 +851,13 @@ public class bountydrop extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.manuutamo, menu);
         final MenuItem searchItem = menu.findItem(R.id.ibalpunsamo);
         final MenuItemCompat searchManager = null;
-        final SearchView searchView = (SearchView) searchManager.b(searchItem);
+        final SearchView searchView = (SearchView) searchManager.getActionView(searchItem);
         // When the search field loses focus, the query is cleared.
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    searchManager.a(searchItem);
+                    searchManager.collapseActionView(searchItem);
                     searchView.setQuery("", false);
                 }
             }
@@ -865,7 +865,7 @@ public class bountydrop extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // A submitted query opens bountytra with the text under the "ibalpunsamo" extra.
                 Intent intent = new Intent(bountydrop.this, bountytra.class);
                 intent.putExtra("ibalpunsamo", query);
@@ -875,7 +875,7 @@ public class bountydrop extends AppCompatActivity {
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -946,7 +946,7 @@ public class bountydrop extends AppCompatActivity {
      * fragments and titles are parallel lists. addFragment appends to both so that index i gives
      * the fragment and its title.
      */
-    private class TabPagerAdapter extends androidx.fragment.app.k {
+    private class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 
         private final List<Fragment> fragments = new ArrayList<>();
@@ -957,12 +957,12 @@ public class bountydrop extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -972,7 +972,7 @@ public class bountydrop extends AppCompatActivity {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -13,10 +13,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.ItemListener;
-import c.a.a.MovieAdapter;
-import c.a.b.Movie;
-import c.a.d.FavoriteDb;
+import app.movie.adapter.ItemListener;
+import app.movie.adapter.MovieAdapter;
+import app.movie.common.Movie;
+import app.movie.data.FavoriteDb;
 import com.attribute.contris.GridSpacingDecoration;
 
 import java.util.ArrayList;
@@ -71,10 +71,10 @@ public class bountyfavfav extends AppCompatActivity {
         toolbar.setTitle(getString(R.string.ijalz));
         toolbar.setTitleTextColor(getResources().getColor(R.color.merah));
         setSupportActionBar(toolbar);
-        if (i() != null) {
-            i().d(true);
-            i().e(true);
-            i().b(R.drawable.arr_ci_left);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.arr_ci_left);
         }
         items = new ArrayList<Movie>();
         dbHelper = new FavoriteDb(this);

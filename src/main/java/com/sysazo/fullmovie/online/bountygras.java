@@ -26,26 +26,45 @@ import com.attribute.contris.SignatureChecker;
 import com.attribute.contris.StringCipher;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.m0.a_2;
-import com.google.android.exoplayer2.n0.g;
-import com.google.android.exoplayer2.n0.l;
-import com.google.android.exoplayer2.n0.n;
-import com.google.android.exoplayer2.n0.r;
-import com.google.android.exoplayer2.o0.b0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.a0.j;
-import com.google.android.exoplayer2.source.b_2;
-import com.google.android.exoplayer2.source.k;
-import com.google.android.exoplayer2.source.p;
-import com.google.android.exoplayer2.source.w;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Timer;
 import java.util.regex.Pattern;
 
@@ -58,22 +77,22 @@ public class bountygras extends Activity {
     public static ArrayList<HttpCookie> cookies = new ArrayList<>();
     int prior;
 
-    private static final l bandwidthMeter = new l();
+    private static DefaultBandwidthMeter bandwidthMeter;
     private Handler handler;
-    private com.google.android.exoplayer2.p loadControl;
+    private LoadControl loadControl;
     protected String defaultUserAgent;
-    com.google.android.exoplayer2.n0.p httpDataSourceFactory;
-    n dataSourceFactory;
+    DefaultHttpDataSource.Factory httpDataSourceFactory;
+    DefaultDataSourceFactory dataSourceFactory;
     String userAgent;
     String selectedQuality,currentSource,movieTitle,subtitleUrl,currentUrl,pendingSubtitleUrl;
     ArrayList<String> subtitleNames,subtitleUrls, sources, linkIds,qualities;
-    private com.google.android.exoplayer2.e0 player;
-    private SimpleExoPlayerView playerView;
+    private ExoPlayer player;
+    private StyledPlayerView playerView;
     private SpinKitView loadingView;
     TextView titleView;
     ImageView subtitleButton,serverButton,qualityButton;
-    private p mergedSource;
-    private TrackGroupArray lastTrackGroups;
+    private MergingMediaSource mergedSource;
+    private Tracks lastTrackGroups;
     private boolean saveProgressEnabled;
     private boolean playWhenReady;
     private boolean timerActive,retryAllowed;
@@ -142,7 +161,7 @@ public class bountygras extends Activity {
                         currentUrl = streamLinks.get(Index);
                         selectedQuality = qualities.get(Index);
                     }else{
-                        currentUrl = StringCipher.decrypt(String.valueOf(R.string.ngoq), "lemohneuk");
+                        currentUrl = StringCipher.decrypt(getString(R.string.ngoq), "lemohneuk");
                         selectedQuality = getString(R.string.hd);
                     }
 
@@ -282,8 +301,9 @@ public class bountygras extends Activity {
         sources= new ArrayList<>();
         linkIds = new ArrayList<>();
         handler = new Handler();
+        bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
         createDefaultFactory(true);
-        userAgent = b0.a(getApplicationContext(), "exoplayer2example");
+        userAgent = Util.getUserAgent(getApplicationContext(), "exoplayer2example");
             movieTitle = getIntent().getStringExtra("title");
             subtitleNames = getIntent().getStringArrayListExtra("subs");
             subtitleUrls = getIntent().getStringArrayListExtra("subs_url");
@@ -299,7 +319,7 @@ public class bountygras extends Activity {
         qualityButton = findViewById(R.id.iv_quality);
         playerView = findViewById(R.id.player_view);
         playWhenReady = true;
-        new com.google.android.exoplayer2.f0.c_2();
+        new Timeline.Window();
         playerView.requestFocus();
         titleView.setText(movieTitle);
 
@@ -354,23 +374,23 @@ public class bountygras extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        if (b0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
             Log.w("exo", "onPause : Release Player");
         }else {
             if (player != null) {
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
         }
     }
 
     @Override
     public void onResume() {
-        if (b0.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (player != null) {
-                if ((b0.a >= 24 || player == null)) {
+                if ((Util.SDK_INT >= 24 || player == null)) {
                     if (player != null) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
                 }
             } else {
@@ -395,18 +415,18 @@ public class bountygras extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        if (b0.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
             Log.w("exo", "Release onStop ");
         }
     }
 
-    private class PlayerEventListener extends x.a_2 {
+    private class PlayerEventListener implements Player.Listener {
         /**
          * Only state 3 hides the spinner; the other listed states show it.
          */
         @Override
-        public void a(boolean playing, int state) {
+        public void onPlayerStateChanged(boolean playing, int state) {
             if(state == 2) {
                 loadingView.setVisibility(View.VISIBLE);
             }else if(state == 1) {
@@ -420,23 +440,22 @@ public class bountygras extends Activity {
             }
         }
         @Override
-        public void c(int playbackState) {
+        public void onPositionDiscontinuity(int playbackState) {
             if (saveProgressEnabled)
                 saveResumePosition();
 
         }
         @Override
-        public void a(TrackGroupArray trackGroups,
-                      com.google.android.exoplayer2.trackselection.f trackSelections) {
+        public void onTracksChanged(Tracks trackGroups) {
             // Toasts are shown only once per new set of track groups, not on every repeated
             // callback.
             if (trackGroups != lastTrackGroups) {
-                com.google.android.exoplayer2.trackselection.d_2.a_2 mappedTrackInfo = trackSelector.a();
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.d(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         showMessageRes(R.string.sariagden);
                     }
-                    if (mappedTrackInfo.d(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         showMessageRes(R.string.maemoside);
                     }
                 }
@@ -449,7 +468,8 @@ public class bountygras extends Activity {
          * tasks again.
          */
         @Override
-        public void a(h error) {
+        public void onPlayerError(PlaybackException playbackError) {
+            ExoPlaybackException error = (ExoPlaybackException) playbackError;
             Log.w("exo", "onplay error");
             postResultPending = true;
             googleLinkPending = true;
@@ -459,18 +479,18 @@ public class bountygras extends Activity {
             // A user message is built only for type 1 errors whose cause is the b_2.a_2 exception
             // with no d value and no d_2.c_2 cause. The c flag picks which of the two strings is
             // used.
-            if (error.b == 1) {
-                Exception cause = error.a();
+            if (error.type == 1) {
+                Exception cause = error.getRendererException();
 
-                if (cause instanceof com.google.android.exoplayer2.k0.b_2.a_2) {
-                    com.google.android.exoplayer2.k0.b_2.a_2 exceptionClass = (com.google.android.exoplayer2.k0.b_2.a_2) cause;
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException exceptionClass = (MediaCodecRenderer.DecoderInitializationException) cause;
 
-                    if (exceptionClass.d == null
-                            && !(exceptionClass.getCause() instanceof com.google.android.exoplayer2.k0.d_2.c_2)) {
-                        if (exceptionClass.c) {
-                            errorString = getString(R.string.paijokambang, exceptionClass.b);
+                    if (exceptionClass.codecInfo == null
+                            && !(exceptionClass.getCause() instanceof MediaCodecUtil.DecoderQueryException)) {
+                        if (exceptionClass.secureDecoderRequired) {
+                            errorString = getString(R.string.paijokambang, exceptionClass.mimeType);
                         } else {
-                            errorString = getString(R.string.kokituangsz, exceptionClass.b);
+                            errorString = getString(R.string.kokituangsz, exceptionClass.mimeType);
 
                         }
                     }
@@ -490,7 +510,7 @@ public class bountygras extends Activity {
                 loadingView.setVisibility(View.VISIBLE);
                 setupHttpDataSource();
             }else{
-                if (AppUtils.isNetworkAvailable(bountygras.this))
+                if (AppUtils.isOnline(bountygras.this))
                 {
                     showMessageRes(R.string.changeser);
                     handlePlayerError();
@@ -618,13 +638,13 @@ public class bountygras extends Activity {
     /**
      * Only type 0 errors are considered. The whole cause chain is searched for a b_2 instance.
      */
-    private static boolean isBehindLiveWindow(h e) {
-        if (e.b != 0) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException e) {
+        if (e.type != 0) {
             return false;
         }
-        Throwable cause = e.b();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
-            if (cause instanceof b_2) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -834,7 +854,7 @@ public class bountygras extends Activity {
         if (player != null) {
             playWhenReady = true;
             saveResumePosition();
-            player.a();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -846,14 +866,14 @@ public class bountygras extends Activity {
             Log.w("exo", "reload: Release Player");
             // Releases any existing player first, so at most one player exists at a time.
             releasePlayer();
-            com.google.android.exoplayer2.trackselection.a_2.a_3
-                    videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
-            trackSelector = new DefaultTrackSelector( videoTrackSelectionFactory);
-            loadControl = new com.google.android.exoplayer2.e();
+            AdaptiveTrackSelection.Factory
+                    videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
+            loadControl = new DefaultLoadControl();
             lastTrackGroups = null;
-            com.google.android.exoplayer2.o0.h eventLogger = new com.google.android.exoplayer2.o0.h(trackSelector);
-            player = com.google.android.exoplayer2.j.a(this, trackSelector,
-                    loadControl);
+            EventLogger eventLogger = new EventLogger();
+            player = new ExoPlayer.Builder(this).setTrackSelector(trackSelector)
+                    .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
             preparePlayback();
     }
 
@@ -970,20 +990,20 @@ public class bountygras extends Activity {
      * choice is committed at the same time.
      */
     private void saveResumePosition() {
-            resumeWindow = player.C();
-            resumePosition = Math.max(0, player.r());
+            resumeWindow = player.getCurrentWindowIndex();
+            resumePosition = Math.max(0, player.getContentPosition());
             subtitleUrl = pendingSubtitleUrl;
     }
 
-    public g.a_2 createTransferFactory(
-            com.google.android.exoplayer2.n0.w<? super g> listener) {
-        return new com.google.android.exoplayer2.n0.n(this, listener, createHttpDataFactory(listener));
+    public DataSource.Factory createTransferFactory(
+            TransferListener listener) {
+        return new DefaultDataSourceFactory(this, listener, createHttpDataFactory(listener));
     }
-    public r.c_2 createHttpDataFactory(
-            com.google.android.exoplayer2.n0.w<? super g> listener) {
-        return new com.google.android.exoplayer2.n0.p(defaultUserAgent, listener);
+    public HttpDataSource.Factory createHttpDataFactory(
+            TransferListener listener) {
+        return new DefaultHttpDataSource.Factory().setUserAgent(defaultUserAgent).setTransferListener(listener);
     }
-    private g.a_2 createDefaultFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory createDefaultFactory(boolean useBandwidthMeter) {
         return createTransferFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
@@ -993,39 +1013,38 @@ public class bountygras extends Activity {
      */
     private void preparePlayback() {
         Log.w("exo", "callthis: URL "+ currentUrl);
-        k videoSource =  new k(Uri.parse(currentUrl), dataSourceFactory,
-                new com.google.android.exoplayer2.j0.c_2(),
-                handler,
-                null);
-        playerView.getSubtitleView().setStyle(new a_2(Color.WHITE, Color.BLACK, Color.TRANSPARENT,
+        ProgressiveMediaSource videoSource =  new ProgressiveMediaSource.Factory(dataSourceFactory,
+                new DefaultExtractorsFactory())
+                .createMediaSource(
+                MediaItem.fromUri(Uri.parse(currentUrl)));
+        playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.WHITE, Color.BLACK, Color.TRANSPARENT,
                 2, Color.BLACK, null));
-        w subtitleSource = new w(Uri.parse(subtitleUrl),
-                dataSourceFactory, Format.a(null, "application/x-subrip", -1,
-                "en"),
-                -9223372036854775807L,
-                2);
-        mergedSource = new p(videoSource, subtitleSource);
-        j vid1 =
-                new j(Uri.parse(currentUrl),
-                        dataSourceFactory,
-                        handler,
-                        null);
+        SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory)
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(2)).createMediaSource(
+                new MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitleUrl)).setMimeType(MimeTypes.APPLICATION_SUBRIP)
+                .setLanguage("en").setSelectionFlags(Format.NO_VALUE).build(),
+                C.TIME_UNSET);
+        mergedSource = new MergingMediaSource(videoSource, subtitleSource);
+        HlsMediaSource vid1 =
+                new HlsMediaSource.Factory(
+                        dataSourceFactory).createMediaSource(
+                        MediaItem.fromUri(Uri.parse(currentUrl)));
 
         // resumeWindow -1 means no saved position. The seek is issued before preparing, and
         // preparation keeps that position only when one was saved.
         boolean haveResumePosition = resumeWindow != -1;
         if (haveResumePosition) {
-            player.a(resumeWindow, resumePosition);
+            player.seekTo(resumeWindow, resumePosition);
         }
         if (currentSource.equals(getString(R.string.tv))){
-            player.a(vid1);
+            player.prepare(vid1);
         }else{
-            player.a(mergedSource, !haveResumePosition, false);
+            player.prepare(mergedSource, !haveResumePosition, false);
         }
         Log.w("exo", "callthis : player " + playWhenReady);
         playerView.setPlayer(player);
-        player.a(playWhenReady);
-        player.a(new PlayerEventListener());
+        player.setPlayWhenReady(playWhenReady);
+        player.addListener(new PlayerEventListener());
         // Cleared on every prepare, so positions are saved again only after the next player error.
         saveProgressEnabled = false;
     }
@@ -1033,11 +1052,11 @@ public class bountygras extends Activity {
     private void setupHttpDataSource() {
         Log.w("exo", "changes: URL "+ currentUrl);
         Log.w("exo", "changes: URL id "+ currentLinkId);
-        httpDataSourceFactory = new com.google.android.exoplayer2.n0.p(userAgent,
-                bandwidthMeter,
-                8000 * 1,
-                8000 * 1,
-               allowCrossProtocolRedirects);
+        httpDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent)
+                .setTransferListener(bandwidthMeter)
+                .setConnectTimeoutMs(8000 * 1)
+                .setReadTimeoutMs(8000 * 1)
+               .setAllowCrossProtocolRedirects(allowCrossProtocolRedirects);
         CookieManager cookieManager = new CookieManager();
         for (HttpCookie cc : cookies) {
             cookieManager.getCookieStore().add(null, cc);
@@ -1045,9 +1064,9 @@ public class bountygras extends Activity {
 
         // Every stored cookie is sent in one Cookie header, joined by ';', for example "a=1;b=2".
         String Cookie = TextUtils.join(";", cookieManager.getCookieStore().getCookies());
-        httpDataSourceFactory.a("Cookie", Cookie);
+        httpDataSourceFactory.setDefaultRequestProperties(Collections.singletonMap("Cookie", Cookie));
 
-        dataSourceFactory = new n(getBaseContext(), bandwidthMeter,
+        dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), bandwidthMeter,
                 httpDataSourceFactory);
         createPlayer();
     }
@@ -1107,9 +1126,9 @@ public class bountygras extends Activity {
     public void stopPlayer(){
         if (player != null) {
             clearResumePosition();
-            player.b();
-            player.a(false);
-            player.a();
+            player.stop();
+            player.setPlayWhenReady(false);
+            player.release();
             player = null;
             trackSelector = null;
         }

@@ -10,12 +10,12 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.AppInfo;
-import c.a.b.Category;
-import c.a.b.Movie;
-import c.a.b.Series;
-import c.a.b.Tag;
-import c.a.d.LocalDb;
+import app.movie.model.AppInfo;
+import app.movie.model.Category;
+import app.movie.common.Movie;
+import app.movie.model.Series;
+import app.movie.model.Tag;
+import app.movie.data.LocalDb;
 
 import com.attribute.contris.AppUtils;
 import com.attribute.contris.StringCipher;
@@ -278,14 +278,14 @@ public class bountygreat extends AppCompatActivity {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject o = jArray.getJSONObject(i);
                 Movie movie = new Movie();
-                movie.setUnid(o.getString("unid"));
-                movie.setUnmee(o.getString("unmee"));
-                movie.setRatun(o.getString("ratun"));
-                movie.setContun(o.getString("contun"));
-                movie.setUnthum(o.getString("unthum"));
-                movie.setDetum(o.getString("detum"));
-                movie.setDescun(o.getString("descun"));
-                movie.setYago(o.getString("yago"));
+                movie.setId(o.getString("unid"));
+                movie.setName(o.getString("unmee"));
+                movie.setRating(o.getString("ratun"));
+                movie.setContent(o.getString("contun"));
+                movie.setThumbnail(o.getString("unthum"));
+                movie.setDetail(o.getString("detum"));
+                movie.setDescription(o.getString("descun"));
+                movie.setYear(o.getString("yago"));
                 movies.add(movie);
             }
         } catch (JSONException e) {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.b.AppInfo;
+import app.movie.model.AppInfo;
 import com.attribute.contris.AppUtils;
 import com.attribute.contris.StringCipher;
 import com.github.ybq.android.spinkit.SpinKitView;
@@ -67,10 +67,10 @@ public class bountygrid extends AppCompatActivity {
         toolbar.setTitle(getString(R.string.sibuabua));
         toolbar.setTitleTextColor(getResources().getColor(R.color.merah));
         setSupportActionBar(toolbar);
-        if (i() != null) {
-            i().d(true);
-            i().e(true);
-            i().b(R.drawable.arr_ci_left);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.arr_ci_left);
         }
         webView = findViewById(R.id.webView);
         progressView = findViewById(R.id.spin_kit);
@@ -80,8 +80,8 @@ public class bountygrid extends AppCompatActivity {
         // With no cached info and no connection, nothing is loaded.
         if (cachedItems != null) {
             AppInfo item = cachedItems.get(0);
-            termHtml = item.getTermc();
-            indexHtml = item.getPriv();
+            termHtml = item.getTerms();
+            indexHtml = item.getIndexText();
             loadContent();
         } else if (AppUtils.isOnline(this)) {
             String path = StringCipher.decrypt(getString(R.string.about), "lemohneuk") +

@@ -3,7 +3,7 @@ package com.sysazo.fullmovie.online;
 import android.app.Application;
 import android.content.Context;
 
-import b.m.a_2;
+import androidx.multidex.MultiDex;
 import com.attribute.contris.AdsManager;
 
 /**
@@ -14,7 +14,7 @@ public class bountyjosh extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.d(this);
+        MultiDex.install(this);
     }
 
     @Override

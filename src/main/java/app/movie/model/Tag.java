@@ -1,0 +1,16 @@
+package app.movie.model;
+
+/**
+ * One tab title from the server's "nmtithme" list (key "nmes").
+ */
+public class Tag {
+    private String name;
+
+    public void setNmes(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in: Google Mobile Ads is not served by any registry here. An empty view: it never loads
+// an ad and never calls its listener.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+}

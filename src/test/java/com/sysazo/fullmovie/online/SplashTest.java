@@ -1,18 +1,23 @@
 package com.sysazo.fullmovie.online;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 
-import org.robolectric.RuntimeEnvironment;
+import apiserver.ApiServer;
+import app.movie.data.LocalDb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,23 +25,43 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-    @Test
-    public void serverDownShowsTheErrorDialogAndOkCloses() throws Exception {
+    static ActivityController<bountygreat> launch() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof bountyjosh);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.sysazo.fullmovie.online");
-        assertNotNull(launch);
         ActivityController<bountygreat> controller = Robolectric.buildActivity(bountygreat.class, launch).setup();
-        assertNotNull(controller.get().findViewById(android.R.id.content));
-        AlertDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount());
+        return controller;
+    }
+
+    @Test
+    public void loadsTheCatalogueAndOpensHomeWithTheFlags() throws Exception {
+        ApiServer server = TestServer.start();
+        try {
+            bountygreat splash = launch().get();
+            TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            Intent home = shadowOf(splash).getNextStartedActivity();
+            assertEquals(bountydrop.class.getName(), home.getComponent().getClassName());
+            assertTrue(home.getBooleanExtra("statusads", false));
+            assertTrue(home.getBooleanExtra("fbad", false));
+            assertEquals(Boolean.TRUE, bountygreat.contentEnabled);
+            assertEquals(10, bountygreat.tags.size());
+            assertEquals(24, bountygreat.movies.size());
+            assertEquals("", bountygreat.infos.get(0).getTitle());
+            assertEquals("3", new LocalDb(splash).getValue("IDS"));
+        } finally {
+            server.stop();
         }
-        assertNotNull(dialog);
+    }
+
+    @Test
+    public void serverDownShowsTheErrorDialogAndOkCloses() {
+        bountygreat splash = launch().get();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(controller.get().isFinishing());
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 }

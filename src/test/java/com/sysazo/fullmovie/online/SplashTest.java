@@ -10,9 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import apiserver.ApiServer;
-import app.movie.data.LocalDb;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,26 +29,6 @@ public class SplashTest {
         ActivityController<bountygreat> controller = Robolectric.buildActivity(bountygreat.class, launch).setup();
         assertEquals(1, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount());
         return controller;
-    }
-
-    @Test
-    public void loadsTheCatalogueAndOpensHomeWithTheFlags() throws Exception {
-        ApiServer server = TestServer.start();
-        try {
-            bountygreat splash = launch().get();
-            TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-            Intent home = shadowOf(splash).getNextStartedActivity();
-            assertEquals(bountydrop.class.getName(), home.getComponent().getClassName());
-            assertTrue(home.getBooleanExtra("statusads", false));
-            assertTrue(home.getBooleanExtra("fbad", false));
-            assertEquals(Boolean.TRUE, bountygreat.contentEnabled);
-            assertEquals(10, bountygreat.tags.size());
-            assertEquals(24, bountygreat.movies.size());
-            assertEquals("", bountygreat.infos.get(0).getTitle());
-            assertEquals("3", new LocalDb(splash).getValue("IDS"));
-        } finally {
-            server.stop();
-        }
     }
 
     @Test

@@ -54,10 +54,10 @@ public class bountyarea extends AppCompatActivity {
     private int page = 0;
     String title;
     /**
-     * Static, so every instance of this screen sees the value set by the most recently created
-     * one.
+     * This screen's own search text or genre (per instance, so a screen opened from its search
+     * box does not change what this one pages and sorts).
      */
-    public static String which;
+    public String which;
     private LinearLayout notFoundLayout;
     private LinearLayout progressLayout;
     private LinearLayout bannerLayout;

@@ -37,6 +37,11 @@ public class bountybra extends AppCompatActivity {
      * Read by bountyarea in its "09090909" mode.
      */
     public static ArrayList<Movie> relatedList;
+    /**
+     * This screen's own related movies, handed to relatedList when see-all is pressed (another
+     * detail screen opened meanwhile has replaced relatedList).
+     */
+    ArrayList<Movie> related;
     Movie movie;
     FavoriteDb favoriteDb;
     Button favButton;
@@ -58,7 +63,7 @@ public class bountybra extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            relatedList = new ArrayList<>();
+            relatedList = related = new ArrayList<>();
             if (s != null) {
                 try {
                     JSONObject o = new JSONObject(s).getJSONObject("kalbe");
@@ -128,10 +133,13 @@ public class bountybra extends AppCompatActivity {
             }
             showFavourite();
         });
-        findViewById(R.id.bt_related).setOnClickListener(v -> startActivity(new Intent(this, bountyarea.class)
-                .putExtra("which", "09090909")
-                .putExtra("title", getString(R.string.lbl_related))
-                .putExtra("image", movie.getThumbnail())));
+        findViewById(R.id.bt_related).setOnClickListener(v -> {
+            relatedList = related;
+            startActivity(new Intent(this, bountyarea.class)
+                    .putExtra("which", "09090909")
+                    .putExtra("title", getString(R.string.lbl_related))
+                    .putExtra("image", movie.getThumbnail()));
+        });
         findViewById(R.id.bt_play).setOnClickListener(v -> startActivity(new Intent(this, bountygras.class)
                 .putExtra("title", movie.getName())
                 .putStringArrayListExtra("subs", subs)

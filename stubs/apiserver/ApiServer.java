@@ -40,6 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -60,6 +61,8 @@ public final class ApiServer {
     private final List<String> workingLinks = new ArrayList<>();
     private final String base;
     private final byte[] poster = Media.png(120, 180, 0x3a4a5c);
+    /** Every request's path and query, in arrival order, for tests to read. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private ApiServer(HttpServer http, Map<String, Object> catalogue) {
         this.http = http;
@@ -141,6 +144,7 @@ public final class ApiServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        requests.add(ex.getRequestURI().toString());
         Reply reply;
         try {
             reply = route(ex);

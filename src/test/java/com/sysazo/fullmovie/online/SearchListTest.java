@@ -56,11 +56,15 @@ public class SearchListTest {
         return out.toString();
     }
 
-    /** Waits (running the screen's 1 s delayed page update) until n movies are in and loading is over. */
+    /**
+     * Waits (running the screen's 1 s delayed page update) until at least n movies are in and laid
+     * out and loading is over.
+     */
     static void waitShown(bountyarea area, int n) {
         TestServer.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return area.recyclerView.getAdapter() != null && area.recyclerView.getAdapter().getItemCount() == n
+            return area.recyclerView.getAdapter() != null && area.recyclerView.getAdapter().getItemCount() >= n
+                    && area.recyclerView.getChildCount() >= Math.min(n, 1)
                     && area.findViewById(R.id.progrez).getVisibility() == View.GONE;
         });
     }

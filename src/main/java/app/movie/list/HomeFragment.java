@@ -344,7 +344,7 @@ public class HomeFragment extends c_2 {
     public void O() {
         super.O();
         // Rebuilds the adapter with the mode captured when the view was created, while showData
-        // reads bountygreat.contentEnabled each time.
+        // reads bountygreat.contentEnabled for each first page.
         adapter = new MovieAdapter(d(), movies, "home", fullListMode);
         recyclerView.setAdapter(adapter);
     }

@@ -75,7 +75,7 @@ public class MovieListFragment2 extends c_2  {
     @SuppressLint("StaticFieldLeak")
     public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.imoveelev, container, false);
-        // Taken once here. showMovies reads bountygreat.contentEnabled again on every call, while
+        // Taken once here. showMovies reads bountygreat.contentEnabled again for each first page, while
         // O() uses this stored copy.
         showDetails = bountygreat.contentEnabled ;
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);

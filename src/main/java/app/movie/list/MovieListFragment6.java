@@ -98,7 +98,7 @@ public class MovieListFragment6 extends c_2 {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.imoveelev, container, false);
         // adEnabled is read once here. bindMovies reads bountygreat.contentEnabled afresh each
-        // time.
+        // first page.
         adEnabled = bountygreat.contentEnabled;
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);

@@ -92,7 +92,7 @@ public class MovieListFragment8 extends c_2 {
         View view = inflater.inflate(R.layout.imoveelev, container, false);
 
         // Snapshot taken at view creation. showMovies reads bountygreat.contentEnabled again each
-        // time, while O() uses this copy.
+        // first page, while O() uses this copy.
         displayFlag = bountygreat.contentEnabled;
 
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);

@@ -24,13 +24,25 @@ public class AppUtils {
      * GETs the url and returns its body decoded as UTF-8; a status outside 2xx throws IOException.
      */
     public static String fetchUrl(String url) throws IOException {
+        return readBody(open(url));
+    }
+
+    static HttpURLConnection open(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
+        return connection;
+    }
+
+    /**
+     * Reads the connection's body as UTF-8, then disconnects; a status outside 2xx throws
+     * IOException.
+     */
+    static String readBody(HttpURLConnection connection) throws IOException {
         try {
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
             int code = connection.getResponseCode();
             if (code < 200 || code > 299) {
-                throw new IOException("HTTP " + code + " for " + url);
+                throw new IOException("HTTP " + code + " for " + connection.getURL());
             }
             InputStream in = connection.getInputStream();
             try {

@@ -6,7 +6,7 @@
  *   /list/<tab>?page=&srt=   a page (6 movies) of one of the ten tab lists, sorted by rating, viewed or years
  *   /search?q=&p=&srt=       movies whose name contains q, or whose id or genre is q, paged and sorted alike
  *   /about                   the privacy page ("mayaprive"); /index.html and /term.html, the pages it links
- *   /detail?id=              a movie's servers, subtitles and related movies (same genre)
+ *   /detail?id=              a movie's servers, subtitles, related movies (same genre) and prior
  *   /linkmap?id=&fmt=map     "22|url,18|url" for a link id, with a cookie that its media asks back
  *   /confirm?id=[&confirm=]  a page carrying the link's confirm token; with the right token, its media
  *   /proxy?url=&fmt=media    the media of a link the catalogue knows
@@ -314,6 +314,8 @@ public final class ApiServer {
             return error(404, "unknown movie");
         }
         Map<String, Object> kalbe = new LinkedHashMap<>();
+        // which the player tries first for a link id: 0 the confirm page, else the link map
+        kalbe.put("prior", movie.containsKey("prior") ? movie.get("prior") : 0);
         for (String[] part : new String[][] {{"servers", "src", "link"}, {"subs", "name", "url"}}) {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> s : maps(movie.get(part[0]))) {

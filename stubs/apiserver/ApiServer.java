@@ -2,7 +2,7 @@
  * Replacement of the app's API server, which can't be had (shared/GAPS.md decision 6): plain Java,
  * bound to 127.0.0.1 only, port 8089 by default. It reads the catalogue data file (catalogue.json
  * beside it) and computes every answer from it:
- *   /config                  the splash's "kalbe": yhemi, beatpop, mygorie, seksek, jong1, nmtithme
+ *   /config                  the splash's "kalbe": yhemi, beatpop, mygorie, seksek, jong1 (All Movies' page 0), nmtithme
  *   /list/<tab>?page=&srt=   a page (6 movies) of one of the ten tab lists, sorted by rating, viewed or years
  *   /search?q=&p=&srt=       movies whose name contains q, or whose id or genre is q, paged and sorted alike
  *   /about                   the privacy page ("mayaprive"); /index.html and /term.html, the pages it links
@@ -250,7 +250,7 @@ public final class ApiServer {
         }
         kalbe.put("mygorie", categories);
         kalbe.put("seksek", movieJson(maps(catalogue.get("series"))));
-        kalbe.put("jong1", movieJson(movies));
+        kalbe.put("jong1", movieJson(movies.subList(0, Math.min(PAGE_SIZE, movies.size()))));
         List<Object> tags = new ArrayList<>();
         for (Map<String, Object> tag : maps(catalogue.get("tags"))) {
             tags.add(Collections.singletonMap("nmes", tag.get("name")));

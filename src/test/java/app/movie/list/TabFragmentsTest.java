@@ -69,6 +69,26 @@ public class TabFragmentsTest {
         return names;
     }
 
+    /**
+     * Scrolls to the end and waits until the grid's own adapter is told of the next page (the
+     * page's movies join the list that adapter holds either way; only the notice makes the grid
+     * lay them out).
+     */
+    static void scrollToEnd(RecyclerView grid) {
+        boolean[] told = {false};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        TestServer.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return told[0];
+        });
+    }
+
     @RunWith(ParameterizedRobolectricTestRunner.class)
     public static class EachTab {
         /** Each button and card of the sort menu has its own listener; the cards set the key later pages use. */
@@ -118,26 +138,6 @@ public class TabFragmentsTest {
                 return grid.getAdapter() != null && grid.getAdapter().getItemCount() == names.size();
             });
             assertEquals(names, shown(grid));
-        }
-
-        /**
-         * Scrolls to the end and waits until the grid's own adapter is told of the next page (the
-         * page's movies join the list that adapter holds either way; only the notice makes the grid
-         * lay them out).
-         */
-        private void scrollToEnd(RecyclerView grid) {
-            boolean[] told = {false};
-            grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                @Override
-                public void onChanged() {
-                    told[0] = true;
-                }
-            });
-            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-            TestServer.waitFor(() -> {
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                return told[0];
-            });
         }
 
         /**
@@ -193,9 +193,12 @@ public class TabFragmentsTest {
             }
         }
 
-        /** The first tab shows the movie list the splash loaded, as it is, without a request of its own. */
+        /**
+         * The first tab shows the splash's list (All Movies' page 0) without a request of its own;
+         * scrolling to the end then adds pages 1 to 3, so each catalogue movie shows once, in order.
+         */
         @Test
-        public void firstTabShowsTheSplashList() throws Exception {
+        public void firstTabShowsTheSplashListThenTheNextPages() throws Exception {
             ApiServer server = TestServer.start();
             try {
                 Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -204,9 +207,17 @@ public class TabFragmentsTest {
                 TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
                 RecyclerView grid = host(new MovieListFragment(), bountygreat.movies);
                 ShadowLooper.idleMainLooper();
-                List<String> names = shown(grid);
-                assertEquals(24, names.size());
-                assertEquals("Iron Harbor", names.get(0));
+                JSONArray catalogue = new JSONObject(new String(Files.readAllBytes(
+                        Paths.get("stubs/apiserver/catalogue.json")), StandardCharsets.UTF_8)).getJSONArray("movies");
+                List<String> names = new ArrayList<>();
+                for (int i = 0; i < catalogue.length(); i++) {
+                    names.add(catalogue.getJSONObject(i).getString("name"));
+                }
+                assertEquals(names.subList(0, 6), shown(grid));
+                for (int page = 1; page <= 3; page++) {
+                    scrollToEnd(grid);
+                }
+                assertEquals(names, shown(grid));
             } finally {
                 server.stop();
             }

@@ -122,7 +122,7 @@ public class HomeTest {
         }
         assertEquals(10, pages.size());
         RecyclerView grid = page.getView().findViewById(R.id.vertical_courses_list);
-        TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 24 && grid.getChildCount() > 0);
+        TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6 && grid.getChildCount() > 0);
         assertEquals("Iron Harbor", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 

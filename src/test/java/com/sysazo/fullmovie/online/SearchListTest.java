@@ -139,6 +139,14 @@ public class SearchListTest {
             assertEquals("Blade of the Tides|Iron Harbor|Frontier Protocol|Midnight Courier|Steel Monsoon|Red Canyon Run",
                     names(area.recyclerView));
 
+            // two words: page 0 has the one match, and the next page, asked for in full, adds nothing
+            bountytra twoWords = Robolectric.buildActivity(bountytra.class, submit(results, "iron harbor")).setup().get();
+            waitShown(twoWords, 1);
+            TestServer.waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("/search?q=iron%20harbor&p=1&")));
+            waitShown(twoWords, 1);
+            assertEquals("Iron Harbor", names(twoWords.recyclerView));
+            assertEquals("iron harbor", twoWords.getTitle().toString());
+
             bountytra none = Robolectric.buildActivity(bountytra.class, submit(results, "zzz")).setup().get();
             waitShown(none, 0);
             assertEquals(View.VISIBLE, none.findViewById(R.id.lyt_not_found).getVisibility());

@@ -72,6 +72,9 @@ public class HomeFragment extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class MovieFetchTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile replaces movies.
+        final ArrayList<Movie> list = movies;
+
         @Override
         protected String doInBackground(String... strings) {
 
@@ -87,6 +90,11 @@ public class HomeFragment extends c_2 {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A reply for a replaced list, or one that comes after the fragment left its
+            // activity, is dropped.
+            if (list != movies || d() == null) {
+                return;
+            }
             // The dialog is dismissed before parsing, so it closes whether or not the reply is
             // usable.
             hideProgress();
@@ -117,8 +125,13 @@ public class HomeFragment extends c_2 {
                 Log.w("ContentValues", "onPostExecute getSearch: " + movies);
                 showData();
             } else {
-                // A null or empty reply leaves the list and the layouts as they were.
+                // A null or empty reply is shown like an empty page, and the scroll after it
+                // asks for the same page again.
                 Log.w("ContentValues", "onPostExecute: gagal");
+                showData();
+                if (page > 0) {
+                    page--;
+                }
             }
         }
 
@@ -152,12 +165,13 @@ public class HomeFragment extends c_2 {
     }
 
     /**
-     * Does nothing for an empty list. Page 0 installs the adapter and plays the entry animation.
+     * Page 0 installs the adapter, shows not-found when empty, and plays the entry animation.
      * Later pages hand the whole accumulated list to the adapter.
      */
     private void showData() {
-        if (!movies.isEmpty()) {
+        if (page == 0 || !movies.isEmpty()) {
             if (page == 0) {
+                isLoading = false;
                 adapter = new MovieAdapter(d(), movies, "home", bountygreat.contentEnabled);
                 recyclerView.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) {
@@ -230,7 +244,7 @@ public class HomeFragment extends c_2 {
                                     StringCipher.decrypt(HomeFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(HomeFragment.this.a(R.string.getPackageName), "lemohneuk") +
                                     StringCipher.decrypt(HomeFragment.this.a(R.string.cd), "lemohneuk") + startIndex + HomeFragment.this.a(R.string.srt) + HomeFragment.this.a(R.string.rating));
 
-                        } else if (sortKey.equals(HomeFragment.this.a(R.string.year))) {
+                        } else if (sortKey.equals(HomeFragment.this.a(R.string.years))) {
                             new MovieFetchTask().execute(StringCipher.decrypt(HomeFragment.this.a(R.string.moredu), "lemohneuk") + page +
                                     StringCipher.decrypt(HomeFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
                                     StringCipher.decrypt(HomeFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
@@ -294,6 +308,7 @@ public class HomeFragment extends c_2 {
             progressDialog.setCancelable(true);
 
             progressDialog.show();
+            dialog = progressDialog;
         }
     }
 

@@ -65,7 +65,7 @@ public class HomeFragment2 extends c_2 {
     GridSpacingDecoration offsetDecoration;
     /**
      * Null until the first setupList. resetList replaces it with a new list instead of clearing
-     * it, and each finished task appends to whatever list it holds at that moment.
+     * it, and a task started for the old list drops its reply.
      */
     ArrayList<Movie> movies;
     LinearLayout progressLayout, loadingLayout;
@@ -77,7 +77,7 @@ public class HomeFragment2 extends c_2 {
     String queryUrl, sortOrder;
     /**
      * Set before a next-page request so further scroll events do not start another one. It is
-     * cleared only in the later-page branch of showMovies.
+     * cleared when showMovies shows a page.
      */
     boolean loadingMore = false;
 
@@ -314,7 +314,7 @@ public class HomeFragment2 extends c_2 {
                                     StringCipher.decrypt(a((R.string.getPackageName)),"lemohneuk") +
                                     StringCipher.decrypt(a((R.string.cd)),"lemohneuk") +
                                     homeFragment.limit + a((R.string.srt)) + a((R.string.rating)));
-                        } else if (sortOrder.equals(homeFragment.a((R.string.year)))) {
+                        } else if (sortOrder.equals(homeFragment.a((R.string.years)))) {
                             new FetchMoviesTask().execute(StringCipher.decrypt(a((R.string.morepan)),"lemohneuk") +
                                     homeFragment.page + StringCipher.decrypt(a((R.string.javac)),"lemohneuk") +
                                     ApiParams.get() + StringCipher.decrypt(a((R.string.emu)),"lemohneuk") +
@@ -343,12 +343,13 @@ public class HomeFragment2 extends c_2 {
     }
 
     private void showMovies() {
-        // With no items, neither the adapter nor the layouts change.
-        if (movies.isEmpty()) { // No data found
+        // A later page with no items changes nothing; an empty first page shows not-found.
+        if (page > 0 && movies.isEmpty()) { // No data found
         } else {
             // Only the first page attaches the adapter, hides the loading views and plays the
             // fall-down animation.
             if (page == 0) {
+                loadingMore = false;
                 adapter = new MovieAdapter(d(), movies, "home", detailed);
                 recyclerView.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) {
@@ -434,10 +435,13 @@ public class HomeFragment2 extends c_2 {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
             progressDialog.show();
+            dialog = progressDialog;
         }
     }
     @SuppressLint("StaticFieldLeak")
     private class FetchMoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile replaces movies.
+        final ArrayList<Movie> list = movies;
 
         @Override
         protected String doInBackground(String... strings) {
@@ -460,8 +464,14 @@ public class HomeFragment2 extends c_2 {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A reply for a replaced list, or one that comes after the fragment left its
+            // activity, is dropped.
+            if (list != movies || d() == null) {
+                return;
+            }
             dismissProgress();
-            // A null or empty body only logs, and showMovies is not called.
+            // A null or empty body is shown like an empty page, and the scroll after it asks for
+            // the same page again.
             if (s != null && s.length() != 0) {
                 try {
                     // Every item must carry all eight keys. The first missing key throws, ends the
@@ -488,8 +498,13 @@ public class HomeFragment2 extends c_2 {
                 }
                 Log.w("ContentValues", "onPostExecute: " + movies);
                 showMovies();
-            } else
+            } else {
                 Log.w("ContentValues", "onPostExecute: gagal" );
+                showMovies();
+                if (page > 0) {
+                    page--;
+                }
+            }
         }
     }
     /**

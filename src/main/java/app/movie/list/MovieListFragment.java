@@ -106,11 +106,12 @@ public class MovieListFragment extends c_2 {
     }
 
     private void showMovies() {
-        // An empty list changes nothing, so the loading and progress layouts stay as they were.
-        if (!movies.isEmpty()) {
-            // Only the first page attaches the adapter and replays the fall-down animation. Later
-            // pages clear isLoading so scrolling can fetch again.
+        // An empty first page shows the not-found layout; a later page never finds the list empty.
+        if (page == 0 || !movies.isEmpty()) {
+            // Only the first page attaches the adapter and replays the fall-down animation. Every
+            // page clears isLoading so scrolling can fetch again.
             if (page == 0) {
+                isLoading = false;
                 adapter = new MovieAdapter(d(), movies, "home", isHome);
                 recyclerView.setAdapter(adapter);//setting adapter to recyclerview
 
@@ -188,6 +189,9 @@ public class MovieListFragment extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class LoadMoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile replaces movies.
+        final ArrayList<Movie> list = movies;
+
         @Override
         protected String doInBackground(String... urls) {
             try {
@@ -203,11 +207,16 @@ public class MovieListFragment extends c_2 {
         protected void onPostExecute(String result) {
             // Runs on the main thread, so views and the movies list are touched only there.
             super.onPostExecute(result);
+            // A reply for a replaced list, or one that comes after the fragment left its
+            // activity, is dropped.
+            if (list != movies || d() == null) {
+                return;
+            }
             // The spinner dialog opened when the view is built closes on every result, even a
             // failed one.
             hideProgress();
             // result is null when the request threw IOException, and may also be empty. Both are
-            // only logged, and the progress layout stays visible.
+            // shown like an empty page, and the scroll after them asks for the same page again.
             if (result != null && result.length() != 0) {
                 try {
                     JSONObject object = new JSONObject(result);
@@ -237,6 +246,10 @@ public class MovieListFragment extends c_2 {
                 showMovies();
             } else {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                showMovies();
+                if (page > 0) {
+                    page--;
+                }
             }
         }
 
@@ -257,6 +270,7 @@ public class MovieListFragment extends c_2 {
             // list.
             progressDialog.setCancelable(true);
             progressDialog.show();
+            dialog = progressDialog;
         }
     }
 
@@ -456,8 +470,8 @@ public class MovieListFragment extends c_2 {
                 int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // isLoading is set before the request so later scroll events start no second load,
-                // and it goes back to false only when showMovies gets a non-empty list with page
-                // above 0. Worked numbers: totalItemCount 20, firstVisibleItem 14 and
+                // and it goes back to false when showMovies shows a page. Worked
+                // numbers: totalItemCount 20, firstVisibleItem 14 and
                 // visibleItemCount 6 add up to 20, which reaches the total and asks for the next
                 // page.
                 if (!isLoading && (visibleItemCount + firstVisibleItem) >= totalItemCount) {
@@ -487,7 +501,7 @@ public class MovieListFragment extends c_2 {
                                         StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
                                         MovieListFragment.this.a(R.string.srt) + MovieListFragment.this.a(R.string.rating)
                         );
-                    } else if (sortMode.equals(MovieListFragment.this.a(R.string.year))) {
+                    } else if (sortMode.equals(MovieListFragment.this.a(R.string.years))) {
                         new LoadMoviesTask().execute(
                                 StringCipher.decrypt(MovieListFragment.this.a(R.string.getsearmore), "lemohneuk") + page +
                                         StringCipher.decrypt(MovieListFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +

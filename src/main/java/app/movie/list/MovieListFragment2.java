@@ -242,13 +242,13 @@ public class MovieListFragment2 extends c_2  {
     }
 
     private void showMovies() {
-        // With no movies, nothing on screen changes, including the progress layout and
-        // loadingLayout.
-        if (!movies.isEmpty()) {
+        // An empty first page shows emptyLayout; a later page never finds the list empty.
+        if (page == 0 || !movies.isEmpty()) {
 
             // Page 0 attaches the new adapter, updates the empty state and hides both progress
             // views before the layout animation is scheduled.
             if (page == 0) {
+                loading = false;
                 adapter= new MovieAdapter(d(), movies,  "home", bountygreat.contentEnabled);
                 recyclerView.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) {
@@ -333,7 +333,7 @@ public class MovieListFragment2 extends c_2  {
                             }else if (sortType.equals(a(R.string.rating))) {
                                 // Sorted by rating
                                 new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize  + a(R.string.srt) + a(R.string.rating));
-                            }else if (sortType.equals(a(R.string.year))) {
+                            }else if (sortType.equals(a(R.string.years))) {
                                 // Sorted by year
                                 new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize  + a(R.string.srt) + a(R.string.years));
                             }else {
@@ -380,6 +380,7 @@ public class MovieListFragment2 extends c_2  {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
             progressDialog.show();
+            dialog = progressDialog;
         }
     }
 
@@ -434,6 +435,8 @@ public class MovieListFragment2 extends c_2  {
     //  To handle loading movies from rest api server via a Async task
     @SuppressLint("StaticFieldLeak")
     private class FetchMoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile replaces movies.
+        final ArrayList<Movie> list = movies;
 
 
         @Override
@@ -453,12 +456,17 @@ public class MovieListFragment2 extends c_2  {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A reply for a replaced list, or one that comes after the fragment left its
+            // activity, is dropped.
+            if (list != movies || d() == null) {
+                return;
+            }
             // The dialog is dismissed for every result, including failures and empty bodies.
             hideProgress();
 
             // Only a non-empty body is parsed. A null body (the IOException case in
-            // doInBackground) and an empty one are treated alike: they are logged and the list is
-            // left unchanged.
+            // doInBackground) and an empty one are treated alike: they are shown like an empty page,
+            // and the scroll after them asks for the same page again.
             if (s != null && s.length() != 0) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -490,6 +498,10 @@ public class MovieListFragment2 extends c_2  {
                 showMovies();
             } else {
                 Log.w(TAG, "onPostExecute: gagal");
+                showMovies();
+                if (page > 0) {
+                    page--;
+                }
             }
         }
 

@@ -48,9 +48,8 @@ public class MovieListFragment3 extends c_2 {
 
     ProgressDialog pDialog;
     /**
-     * Set when scrolling starts the next page and cleared only in the append branch of showMovies.
-     * If a page yields no movies, no further page requests start until a sort option resets the
-     * list.
+     * Set when scrolling starts the next page and cleared when showMovies shows a page, even an
+     * empty or failed one.
      */
     boolean isLoadingMore = false;
     /**
@@ -318,7 +317,7 @@ public class MovieListFragment3 extends c_2 {
                                             + (sourceIndex)
                                             + MovieListFragment3.this.a(R.string.srt)
                                             + MovieListFragment3.this.a(R.string.rating));
-                        else if (sortKey.equals(MovieListFragment3.this.a(R.string.year)))
+                        else if (sortKey.equals(MovieListFragment3.this.a(R.string.years)))
                             new LoadMoviesTask().execute(
                                     StringCipher.decrypt(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
                                             + (page)
@@ -422,12 +421,12 @@ public class MovieListFragment3 extends c_2 {
 
 
     private void showMovies() {
-        // With an empty list nothing is updated, including notFoundLayout, the loading views and
-        // isLoadingMore.
-        if (!movies.isEmpty()) {
+        // An empty first page shows notFoundLayout; a later page never finds the list empty.
+        if (page == 0 || !movies.isEmpty()) {
 
             // when no page selected, set adapter
             if (page == 0) {
+                isLoadingMore = false;
                 adapter = new MovieAdapter(d(), movies, "home", category);
                 recyclerView.setAdapter(adapter);
 
@@ -447,8 +446,7 @@ public class MovieListFragment3 extends c_2 {
             }
             // if already set, notify adapter for new data
             else {
-                // This is the only place isLoadingMore is cleared, which re-enables scroll
-                // loading.
+                // Clearing isLoadingMore re-enables scroll loading.
                 isLoadingMore = false;
                 adapter.setMovies(movies);
                 adapter.notifyDataSetChanged();
@@ -468,6 +466,7 @@ public class MovieListFragment3 extends c_2 {
             pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pDialog.setCancelable(true);
             pDialog.show();
+            dialog = pDialog;
         }
     }
 
@@ -490,6 +489,8 @@ public class MovieListFragment3 extends c_2 {
      */
     @SuppressLint("StaticFieldLeak")
     private class LoadMoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile replaces movies.
+        final ArrayList<Movie> list = movies;
 
         @Override
         protected void onPreExecute() {
@@ -515,11 +516,20 @@ public class MovieListFragment3 extends c_2 {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // The dialog is hidden on every outcome. On an empty or failed result nothing else
-            // changes: progressLayout stays visible and isLoadingMore stays set.
+            // A reply for a replaced list, or one that comes after the fragment left its
+            // activity, is dropped.
+            if (list != movies || d() == null) {
+                return;
+            }
+            // The dialog is hidden on every outcome. An empty or failed result is shown like an
+            // empty page, and the scroll after it asks for the same page again.
             hideLoading();
             if (result == null || result.length() == 0) {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                showMovies();
+                if (page > 0) {
+                    page--;
+                }
             } else {
                 try {
                     // The response is an object whose "kalbe" array holds items with eight string

@@ -98,12 +98,12 @@ public class MovieListFragment4 extends c_2 {
         }
     }
     private void showMovies() {
-        // An empty list returns before any view changes, so the empty-state layout and the loaders
-        // keep whatever visibility they had.
-        if (movies.isEmpty()) {
+        // An empty first page shows emptyLayout; a later page never finds the list empty.
+        if (page > 0 && movies.isEmpty()) {
             return;
         }
         if (page==0){
+            loadingMore = false;
             adapter = new MovieAdapter(d(),movies,"home",bountygreat.contentEnabled);
             moviesList.setAdapter(adapter);
             if (adapter.getItemCount() == 0) {
@@ -118,8 +118,7 @@ public class MovieListFragment4 extends c_2 {
             moviesList.setLayoutAnimation(animation);
             moviesList.scheduleLayoutAnimation();
         }else{
-            // Only this branch clears loadingMore. The scroll listener requests no further page
-            // until a later, non-empty page has been shown here.
+            // Clearing loadingMore lets the scroll listener request the next page.
             loadingMore = false;
             Log.w("ContentValues", "displayData: "+movies.size() );
             adapter.setMovies(movies);
@@ -159,6 +158,7 @@ public class MovieListFragment4 extends c_2 {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
             progressDialog.show();
+            dialog = progressDialog;
         }
     }
     private void loadByViewed() {
@@ -346,7 +346,7 @@ public class MovieListFragment4 extends c_2 {
                             new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.a(R.string.srt)+MovieListFragment4.this.a(R.string.viewed));
                         }else if (sortKey.equals(MovieListFragment4.this.a(R.string.rating))){
                             new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.a(R.string.srt)+MovieListFragment4.this.a(R.string.rating));
-                        }else if (sortKey.equals(MovieListFragment4.this.a(R.string.year))){
+                        }else if (sortKey.equals(MovieListFragment4.this.a(R.string.years))){
                             new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.a(R.string.srt)+MovieListFragment4.this.a(R.string.years));
                         }else{
                             new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1");
@@ -363,6 +363,9 @@ public class MovieListFragment4 extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class LoadMoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile replaces movies.
+        final ArrayList<Movie> list = movies;
+
         @Override
         protected String doInBackground(String... arg0) {
             String stream = null;
@@ -377,11 +380,17 @@ public class MovieListFragment4 extends c_2 {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A reply for a replaced list, or one that comes after the fragment left its
+            // activity, is dropped.
+            if (list != movies || d() == null) {
+                return;
+            }
             // The dialog is closed before the result is checked, so it also goes away when the
             // load fails.
             hideLoading();
             // A null result, from an IOException in doInBackground, or an empty body is treated as
-            // a failed load and leaves the list untouched.
+            // a failed load: the list is shown as it is, and the scroll after it asks for the same
+            // page again.
             if (result !=null && result.length() != 0) {
                 JSONArray datazArray = null;
                 try {
@@ -411,14 +420,17 @@ public class MovieListFragment4 extends c_2 {
                 showMovies();
             } else {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                showMovies();
+                if (page > 0) {
+                    page--;
+                }
             }
         }
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             Log.w("ContentValues", "onPreExecute: " );
-            // The inline loader shown here is hidden again by showMovies, which runs only when the
-            // response is non-empty.
+            // The inline loader shown here is hidden again by showMovies.
             setLoadingVisible(true);
         }
     }

@@ -76,13 +76,13 @@ public class MovieListFragment5 extends c_2 {
     int limit = 1;
 
     private void showMovies() {
-        // An empty list changes nothing, so any visible progress layout and the not-found layout
-        // keep their current state.
-        if (!movies.isEmpty()) {
+        // An empty first page shows the not-found layout; a later page never finds the list empty.
+        if (page == 0 || !movies.isEmpty()) {
 
             // Page 0 attaches the new adapter and replays the fall-down animation. Later pages
             // take the delayed append path instead.
             if (page == 0) {
+                loading = false;
                 adapter = new MovieAdapter(d(), movies, "home", showAll);
                 recyclerView.setAdapter(adapter);
 
@@ -137,9 +137,8 @@ public class MovieListFragment5 extends c_2 {
                 int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
                 layoutManager.findLastCompletelyVisibleItemPosition();
 
-                // The loading flag blocks further requests while a page is in flight. Only the
-                // page > 0 branch of showMovies clears it, so a null, empty or unparsable response
-                // leaves it set and no further pages are requested.
+                // The loading flag blocks further requests while a page is in flight. showMovies
+                // clears it for every response, so a failed page is asked for again.
                 if (!MovieListFragment5.this.loading) {
                     // This fires when the last item is on screen. For example, 6 visible items
                     // starting at position 14 gives 6 + 14 = 20, which meets a total of 20.
@@ -168,7 +167,7 @@ public class MovieListFragment5 extends c_2 {
                                             StringCipher.decrypt(MovieListFragment5.this.a(R.string.getPackageName), "lemohneuk") +
                                             StringCipher.decrypt(MovieListFragment5.this.a(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.a(R.string.srt)+
                                             MovieListFragment5.this.a(R.string.rating));
-                        }else if(sortType.equals(MovieListFragment5.this.a(R.string.year))){
+                        }else if(sortType.equals(MovieListFragment5.this.a(R.string.years))){
                             new MovieListFragment5.MovieFetchTask().execute(
                                     StringCipher.decrypt(MovieListFragment5.this.a(R.string.morelan), "lemohneuk") + page +
                                             StringCipher.decrypt(MovieListFragment5.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
@@ -288,6 +287,9 @@ public class MovieListFragment5 extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class MovieFetchTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile replaces movies.
+        final ArrayList<Movie> list = movies;
+
         @Override
         protected String doInBackground(String... params) {
             try {
@@ -303,11 +305,16 @@ public class MovieListFragment5 extends c_2 {
         @Override
         protected void onPostExecute(String jsonResponse) {
             super.onPostExecute(jsonResponse);
+            // A reply for a replaced list, or one that comes after the fragment left its
+            // activity, is dropped.
+            if (list != movies || d() == null) {
+                return;
+            }
             // This dismisses the dialog shown during view creation once the first response
             // arrives, whatever its outcome.
             hideProgressDialog();
-            // Null (an IOException in doInBackground) and an empty body are treated alike: only a
-            // log line is written, and showMovies is not called.
+            // Null (an IOException in doInBackground) and an empty body are treated alike: they are
+            // shown like an empty page, and the scroll after them asks for the same page again.
             if ((jsonResponse != null) && (jsonResponse.length() != 0)) {
                 // Items are appended to the shared list, so results from successive pages
                 // accumulate. A JSONException partway through the array, for example from a
@@ -337,6 +344,10 @@ public class MovieListFragment5 extends c_2 {
                 showMovies();
             } else {
                 Log.w("ContentValues", "onPostExecute: gagal" );
+                showMovies();
+                if (page > 0) {
+                    page--;
+                }
             }
         }
         @Override
@@ -357,6 +368,7 @@ public class MovieListFragment5 extends c_2 {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
             progressDialog.show();
+            dialog = progressDialog;
         }
     }
 

@@ -283,7 +283,7 @@ public class MovieListFragment6 extends c_2 {
                                         + MovieListFragment6.this.a(R.string.rating)
                         );
                     }
-                    else if(sortOrder.equals(MovieListFragment6.this.a(R.string.year))) {
+                    else if(sortOrder.equals(MovieListFragment6.this.a(R.string.years))) {
                         MovieLoadTask task = new MovieLoadTask();
                         task.execute(
                                 StringCipher.decrypt(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
@@ -321,6 +321,9 @@ public class MovieListFragment6 extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class MovieLoadTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile replaces movies.
+        final ArrayList<Movie> list = movies;
+
         @Override
         protected String doInBackground(String... urls) {
 
@@ -338,13 +341,22 @@ public class MovieListFragment6 extends c_2 {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A reply for a replaced list, or one that comes after the fragment left its
+            // activity, is dropped.
+            if (list != movies || d() == null) {
+                return;
+            }
             // This closes the dialog opened for the first load. On later loads the dialog is not
             // showing, so it does nothing.
             dismissProgress();
-            // A null result means the fetch threw IOException. A null or empty result is only
-            // logged: the list stays as it is and bindMovies is not called.
+            // A null result means the fetch threw IOException. A null or empty result is shown
+            // like an empty page, and the scroll after it asks for the same page again.
             if (result == null || result.length() == 0) {
                 Log.w("ContentValues", "onPostExecute: " + "gagal");
+                bindMovies();
+                if (page > 0) {
+                    page--;
+                }
             } else {
                 try {
                     JSONObject rootObject = new JSONObject(result);
@@ -384,13 +396,14 @@ public class MovieListFragment6 extends c_2 {
     }
 
     /**
-     * Nothing happens for an empty list, so overlays keep whatever visibility they had. Page 0
+     * An empty first page shows emptyLayout; a later page never finds the list empty. Page 0
      * attaches a fresh adapter and plays the fall-down animation. Later pages update the data
      * after a delay.
      */
     private void bindMovies() {
-        if (!movies.isEmpty()) {
+        if (page == 0 || !movies.isEmpty()) {
             if (page == 0) {
+                loadingMore = false;
                 adapter = new MovieAdapter(d(), movies, "home", bountygreat.contentEnabled);
                 moviesList.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) {
@@ -435,8 +448,8 @@ adapter.setItemListener(new ItemListener() {
     }
 
     /**
-     * This replaces movies instead of clearing it, so pending tasks add their results to the new
-     * list. The menu toggle flips the open state, so it closes the menu only when the menu is
+     * This replaces movies instead of clearing it, so pending tasks drop their results. The menu
+     * toggle flips the open state, so it closes the menu only when the menu is
      * open.
      */
     private void resetList() {
@@ -538,6 +551,7 @@ adapter.setItemListener(new ItemListener() {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
             progressDialog.show();
+            dialog = progressDialog;
         }
     }
 

@@ -101,13 +101,14 @@ public class MovieListFragment7 extends c_2 {
     }
 
     /**
-     * Does nothing when the list is empty, so a failed or empty page leaves the grid as it was.
+     * An empty first page shows emptyView; a later page never finds the list empty.
      * Page 0 attaches the adapter and plays the fall-down animation. Later pages refresh the items
      * after a 1000 ms delay.
      */
     private void showMovies() {
-        if(!movieList.isEmpty()) {
+        if(page == 0 || !movieList.isEmpty()) {
             if(page == 0){
+                isLoading = false;
                 adapter = new MovieAdapter(d(),movieList,"home", bountygreat.contentEnabled);
                 recyclerView.setAdapter(adapter);
 
@@ -191,6 +192,7 @@ public class MovieListFragment7 extends c_2 {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
             progressDialog.show();
+            dialog = progressDialog;
         }
     }
 
@@ -448,7 +450,7 @@ public class MovieListFragment7 extends c_2 {
                                         MovieListFragment7.this.a(R.string.srt) + MovieListFragment7.this.a(R.string.rating)
 
                         );
-                    }else if(sortType.equals(MovieListFragment7.this.a(R.string.year))){
+                    }else if(sortType.equals(MovieListFragment7.this.a(R.string.years))){
                         new MovieFetchTask().execute(
                                 StringCipher.decrypt(MovieListFragment7.this.a(R.string.moreluh),"lemohneuk") + page +
                                         StringCipher.decrypt(MovieListFragment7.this.a(R.string.javac),"lemohneuk") +
@@ -498,6 +500,8 @@ public class MovieListFragment7 extends c_2 {
      */
     @SuppressLint("StaticFieldLeak")
     private class MovieFetchTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile replaces movieList.
+        final ArrayList<Movie> list = movieList;
 
 
         @Override
@@ -516,8 +520,14 @@ public class MovieListFragment7 extends c_2 {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A reply for a replaced list, or one that comes after the fragment left its
+            // activity, is dropped.
+            if (list != movieList || d() == null) {
+                return;
+            }
             dismissProgress();
-            // On a null or empty response nothing is parsed and showMovies is not called.
+            // A null or empty response is shown like an empty page, and the scroll after it asks
+            // for the same page again.
             if (s != null && s.length() != 0) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -549,6 +559,10 @@ public class MovieListFragment7 extends c_2 {
 
             }else {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                showMovies();
+                if (page > 0) {
+                    page--;
+                }
             }
 
         }

@@ -58,7 +58,7 @@ public class MovieListFragment8 extends c_2 {
 
     /**
      * Guards infinite scrolling so only one page request runs at a time. It is set before a
-     * scroll-triggered fetch and cleared only in showMovies for pages after the first.
+     * scroll-triggered fetch and cleared when showMovies shows a page.
      */
     boolean loading = false;
     String requestUrl;
@@ -260,7 +260,7 @@ public class MovieListFragment8 extends c_2 {
                         new FetchMoviesTask().execute(StringCipher.decrypt(fragment.a(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(fragment.a(R.string.javac), "lemohneuk") + ApiParams.get() +
                                 StringCipher.decrypt(fragment.a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(fragment.a(R.string.paknam), "lemohneuk") +
                                 StringCipher.decrypt(fragment.a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(fragment.a(R.string.cd), "lemohneuk") + filterIndex + fragment.a(R.string.srt) + fragment.a(R.string.rating));
-                    } else if (sortOrder.equals(fragment.a(R.string.year))) {
+                    } else if (sortOrder.equals(fragment.a(R.string.years))) {
                         new FetchMoviesTask().execute(StringCipher.decrypt(fragment.a(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(fragment.a(R.string.javac), "lemohneuk") + ApiParams.get() +
                                 StringCipher.decrypt(fragment.a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(fragment.a(R.string.paknam), "lemohneuk") +
                                 StringCipher.decrypt(fragment.a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(fragment.a(R.string.cd), "lemohneuk") + filterIndex + fragment.a(R.string.srt) + fragment.a(R.string.years));
@@ -298,11 +298,14 @@ public class MovieListFragment8 extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class FetchMoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile replaces movies.
+        final ArrayList<Movie> list = movies;
+
         @Override
         protected String doInBackground(String... params) {
 
-            // Stays null when the fetch throws IOException. onPostExecute then logs the failure
-            // and leaves the list and adapter untouched.
+            // Stays null when the fetch throws IOException. onPostExecute then shows the list as
+            // it is.
             String jsonResponse = null;
             try {
                 jsonResponse = AppUtils.fetchUrl(params[0]);
@@ -323,13 +326,22 @@ public class MovieListFragment8 extends c_2 {
         @Override
         protected void onPostExecute(String jsonString) {
             super.onPostExecute(jsonString);
+            // A reply for a replaced list, or one that comes after the fragment left its
+            // activity, is dropped.
+            if (list != movies || d() == null) {
+                return;
+            }
 
             hideProgressDialog();
 
-            // A failed or empty response still dismisses the dialog above, but the progress layout
-            // and progressContainer are not hidden here.
+            // A failed or empty response is shown like an empty page, and the scroll after it
+            // asks for the same page again.
             if (jsonString == null || jsonString.length() == 0) {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                showMovies();
+                if (page > 0) {
+                    page--;
+                }
             } else {
                 try {
                     // A missing "kalbe" array or a missing field in any entry throws
@@ -368,13 +380,14 @@ public class MovieListFragment8 extends c_2 {
     }
 
     private void showMovies() {
-        // With no movies at all, the adapter, empty view and progress views are left as they are.
-        if (!movies.isEmpty()) {
+        // An empty first page shows emptyLayout; a later page never finds the list empty.
+        if (page == 0 || !movies.isEmpty()) {
 
 
             // The first page attaches the adapter and plays the fall-down layout animation. Later
             // pages only refresh the data, so the animation does not replay on each scroll.
             if (page == 0) {
+                loading = false;
                 adapter = new MovieAdapter(d(), movies, "home", bountygreat.contentEnabled);
                 moviesRecycler.setAdapter(adapter);
 
@@ -421,6 +434,7 @@ public class MovieListFragment8 extends c_2 {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
             progressDialog.show();
+            dialog = progressDialog;
         }
     }
 

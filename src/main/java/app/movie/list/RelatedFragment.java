@@ -24,19 +24,21 @@ import java.util.ArrayList;
  * Horizontal strip of related movies.
  */
 public class RelatedFragment extends c_2 {
-    public static Boolean detailed = false;
+    public Boolean detailed = false;
     public RecyclerView recyclerView;
     MovieAdapter adapter;
-    static ArrayList<Movie> movies;
+    ArrayList<Movie> movies;
 
     /**
-     * The list and flag go into static fields, so every instance shares them and the last call
-     * wins.
+     * The list and flag go into the fragment's arguments, so each detail screen keeps its own
+     * strip, also when the fragment is restored.
      */
     public static RelatedFragment newInstance(ArrayList<Movie> sent, Boolean check) {
         RelatedFragment fragment = new RelatedFragment();
-        movies = sent;
-        detailed = check;
+        Bundle args = new Bundle();
+        args.putSerializable("movies", sent);
+        args.putSerializable("detailed", check);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -52,6 +54,8 @@ public class RelatedFragment extends c_2 {
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
         recyclerView.addItemDecoration(itemDecoration);
 
+        movies = (ArrayList<Movie>) requireArguments().getSerializable("movies");
+        detailed = (Boolean) requireArguments().getSerializable("detailed");
         adapter = new MovieAdapter(d(), movies, "related", detailed);
         adapter.notifyItemChanged(15);
         recyclerView.setAdapter(adapter);

@@ -38,6 +38,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,12 +48,15 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(Enclosed.class)
 public class TabFragmentsTest {
+    /** The activity the last host call added its tab to. */
+    static ActivityController<AppCompatActivity> hosting;
 
     /** Adds the tab to an activity as bountydrop's pager does, after the splash's flag and list; returns its grid. */
     static RecyclerView host(Fragment tab, ArrayList<Movie> splashMovies) {
         bountygreat.contentEnabled = true;
         bountygreat.movies = splashMovies;
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        hosting = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = hosting.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         return tab.requireView().findViewById(R.id.vertical_courses_list);
     }
@@ -69,6 +73,12 @@ public class TabFragmentsTest {
         return names;
     }
 
+    /** Scrolls to the top and then to the end, as a user does, which asks for the next page. */
+    static void scrollDown(RecyclerView grid) {
+        grid.scrollBy(0, -100000);
+        grid.scrollBy(0, 100000);
+    }
+
     /**
      * Scrolls to the end and waits until the grid's own adapter is told of the next page (the
      * page's movies join the list that adapter holds either way; only the notice makes the grid
@@ -82,7 +92,7 @@ public class TabFragmentsTest {
                 told[0] = true;
             }
         });
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        scrollDown(grid);
         TestServer.waitFor(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return told[0];
@@ -140,6 +150,39 @@ public class TabFragmentsTest {
             assertEquals(names, shown(grid));
         }
 
+        /** Starts the server on a copy of the catalogue with every movie in the genre given, or with none. */
+        private void serve(String inGenre) throws Exception {
+            JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(
+                    Paths.get("stubs/apiserver/catalogue.json")), StandardCharsets.UTF_8));
+            JSONArray movies = catalogue.getJSONArray("movies");
+            for (int i = 0; i < movies.length(); i++) {
+                movies.getJSONObject(i).put("genre", inGenre);
+            }
+            if (inGenre == null) {
+                catalogue.put("movies", new JSONArray());
+            }
+            File file = File.createTempFile("catalogue", ".json");
+            file.deleteOnExit();
+            Files.write(file.toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
+            String settings = RuntimeEnvironment.getApplication().getString(R.string.loadawl);
+            server = ApiServer.start(Uri.parse(settings).getPort(), file);
+        }
+
+        /** Waits until the sort's big loader and the page loader are gone and not-found is shown. */
+        private void expectNotFound(View root) {
+            TestServer.waitFor(() -> {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return root.findViewById(R.id.progrezz).getVisibility() == View.GONE
+                        && root.findViewById(R.id.progrez).getVisibility() == View.GONE
+                        && root.findViewById(R.id.lyt_not_found).getVisibility() == View.VISIBLE;
+            });
+        }
+
+        private void pickSort(View root, int control) {
+            root.findViewById(R.id.fab_add).performClick();
+            root.findViewById(control).performClick();
+        }
+
         /**
          * Every movie of the catalogue is put in this tab's genre, so each tab has a second page (the
          * shipped catalogue gives one to getsearmore and moredu only).
@@ -148,14 +191,7 @@ public class TabFragmentsTest {
          */
         @Test
         public void firstPageSortsAndNextPage() throws Exception {
-            String catalogue = new String(Files.readAllBytes(Paths.get("stubs/apiserver/catalogue.json")),
-                    StandardCharsets.UTF_8);
-            File file = File.createTempFile("catalogue", ".json");
-            file.deleteOnExit();
-            Files.write(file.toPath(), catalogue.replaceAll("\"genre\": \"[^\"]*\", \"duration\"",
-                    "\"genre\": \"" + genre + "\", \"duration\"").getBytes(StandardCharsets.UTF_8));
-            String settings = RuntimeEnvironment.getApplication().getString(R.string.loadawl);
-            server = ApiServer.start(Uri.parse(settings).getPort(), file);
+            serve(genre);
             try {
                 RecyclerView grid = host(type.newInstance(), new ArrayList<>());
                 View root = (View) grid.getParent();
@@ -164,12 +200,57 @@ public class TabFragmentsTest {
                 scrollToEnd(grid);
                 expect(grid, served(null, 2));
                 for (int i = 0; i < CONTROLS.length; i++) {
-                    root.findViewById(R.id.fab_add).performClick();
-                    root.findViewById(CONTROLS[i]).performClick();
+                    pickSort(root, CONTROLS[i]);
                     expect(grid, served(SORTS[i], 1));
                     scrollToEnd(grid);
                     expect(grid, served(SORTS[i], 2));
                 }
+            } finally {
+                server.stop();
+            }
+        }
+
+        /**
+         * A next page that fails is asked for again on the next scroll; a page asked for before a
+         * new sort is dropped, and paging goes on in the new order; a sort that finds nothing or
+         * fails shows not-found; a reply after the activity is gone is dropped.
+         */
+        @Test
+        public void failedStaleAndEmptyRepliesKeepTheListRight() throws Exception {
+            serve(genre);
+            try {
+                RecyclerView grid = host(type.newInstance(), new ArrayList<>());
+                View root = (View) grid.getParent();
+                expect(grid, served(null, 1));
+                server.stop();
+                scrollDown(grid);
+                TestServer.waitFor(() -> {
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                    return root.findViewById(R.id.progrez).getVisibility() == View.GONE;
+                });
+                serve(genre);
+                scrollToEnd(grid);
+                expect(grid, served(null, 2));
+
+                scrollDown(grid);
+                pickSort(root, R.id.fab_rate);
+                expect(grid, served("rating", 1));
+                scrollToEnd(grid);
+                expect(grid, served("rating", 2));
+
+                server.stop();
+                pickSort(root, R.id.fab_view);
+                expectNotFound(root);
+                serve(null);
+                pickSort(root, R.id.fab_year);
+                expectNotFound(root);
+                assertEquals(0, grid.getAdapter().getItemCount());
+
+                pickSort(root, R.id.fab_rate);
+                hosting.pause().stop().destroy();
+                TestServer.waitFor(() -> server.requests.stream().filter(r -> r.contains("srt=rating")).count() == 1);
+                Thread.sleep(500);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             } finally {
                 server.stop();
             }

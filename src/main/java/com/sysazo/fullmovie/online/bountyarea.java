@@ -109,6 +109,8 @@ public class bountyarea extends AppCompatActivity {
      */
     @SuppressLint("StaticFieldLeak")
     private class SearchTask extends AsyncTask<String, Void, String> {
+        // The list this request fills; a sort picked meanwhile replaces movieList.
+        final ArrayList<Movie> list = movieList;
 
         /**
          * Runs off the main thread. An IOException becomes a null result, which onPostExecute
@@ -127,6 +129,10 @@ public class bountyarea extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A reply for a list that a new sort replaced is dropped.
+            if (list != movieList) {
+                return;
+            }
 
             // check if result is not empty
             if (result == null || result.length() == 0) {
@@ -381,7 +387,7 @@ public class bountyarea extends AppCompatActivity {
                 int scrollOutItems = firstVisibleItemPosition + visibleItemCount;
 
                 // isLoading blocks repeat requests while one page is in flight, and showMovies
-                // clears it when a page above 0 arrives. For example, first visible 16 plus 8
+                // clears it when a page arrives. For example, first visible 16 plus 8
                 // visible gives 24, which is at least a total of 24, so page 1 is requested.
                 if (!isLoading && scrollOutItems >= totalItemCount && visibleItemCount >= 0) {
                     isLoading = true;
@@ -402,7 +408,7 @@ public class bountyarea extends AppCompatActivity {
                                 StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+  StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
                                 StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo +
                                 StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+pageNo+getString(R.string.srt)+getString(R.string.rating));
-                    }else if(sortType.equals(getString(R.string.year))){
+                    }else if(sortType.equals(getString(R.string.years))){
                         new SearchTask().execute(StringCipher.decrypt(getString(R.string.getsear), "lemohneuk")+which+"&p="+page+
                                 StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
                                 StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+  StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
@@ -441,6 +447,7 @@ public class bountyarea extends AppCompatActivity {
         // Page 0 means a fresh list: a new adapter, the empty-state check, the fall-down animation
         // and the item listener. Later pages reuse the existing adapter.
         if (page == 0) {
+            isLoading = false;
             adapter = new MovieAdapter(this, movieList, "search", bountygreat.contentEnabled);
             recyclerView.setAdapter(adapter);
 
@@ -498,10 +505,11 @@ public class bountyarea extends AppCompatActivity {
         builder.setMessage(getString(R.string.probdet));
         builder.setCancelable(false);
         // OK starts this activity again with the same intent, so the retry keeps the same which
-        // and title extras.
+        // and title extras, and closes this screen.
         builder.setPositiveButton("OK", (dialog, which1) -> {
             dialog.dismiss();
             startActivity(getIntent());
+            finish();
         });
 
         AlertDialog dialog = builder.create();

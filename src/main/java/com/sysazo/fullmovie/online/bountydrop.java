@@ -154,7 +154,7 @@ public class bountydrop extends AppCompatActivity {
 
             // adStatus must be set before this call, because equals is called on it directly.
             // loadInterstitial compares with Objects.equals instead.
-            if (adStatus.equals("0")) {
+            if (adStatus.equals("0") && fbEnabled) {
                 RemoveAds.Zero();
 
                 fbBanner.setAdListener(new com.facebook.ads.AdListener() {
@@ -192,7 +192,7 @@ public class bountydrop extends AppCompatActivity {
                     public void onLoggingImpression(Ad ad) {
                     }
                 });
-            } else {
+            } else if (admobEnabled) {
                 RemoveAds.Zero();
                 admobBanner.setAdListener(new AdListener() {
                     @Override
@@ -271,7 +271,7 @@ public class bountydrop extends AppCompatActivity {
             if (adCount >= showCount) {
                 Log.w("act", "adsforload: eksekusi");
                 // Objects.equals is null-safe, so a null adStatus takes the AdMob-first branch.
-                if (Objects.equals(adStatus, "0")) {
+                if (Objects.equals(adStatus, "0") && fbEnabled) {
                     //priority FB....
                     Log.w("act", "adsforload: priority FB");
                     if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
@@ -369,7 +369,7 @@ public class bountydrop extends AppCompatActivity {
                             Log.d("act", "Interstitial ad impression logged!");
                         }
                     });
-                } else {
+                } else if (admobEnabled) {
                     //priority ADMOB
                     Log.w("act", "adsforload: priority ADMOB");
                     // This dereferences admobInterstitial without a null check. It relies on
@@ -533,7 +533,7 @@ public class bountydrop extends AppCompatActivity {
                         view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
-                    return false;
+                    return true;
                 }
             });
 
@@ -791,9 +791,8 @@ public class bountydrop extends AppCompatActivity {
         if (dialogTitle != null && !dialogTitle.isEmpty()) {
             showRateDialog();
         } else {
-            // Needs at least ten tags, because get(9) throws IndexOutOfBoundsException on a
-            // shorter list.
-            if (bountygreat.tags != null && !bountygreat.tags.isEmpty()) {
+            // Ten tags title the ten tabs; with fewer the titles stay null.
+            if (bountygreat.tags != null && bountygreat.tags.size() >= 10) {
                 menuItems = bountygreat.tags;
                 Tag tag1 = menuItems.get(0);
                 Tag tag2 = menuItems.get(1);

@@ -87,6 +87,10 @@ public class bountygras extends Activity {
     String selectedQuality,currentSource,movieTitle,subtitleUrl,currentUrl,pendingSubtitleUrl;
     ArrayList<String> subtitleNames,subtitleUrls, sources, linkIds,qualities;
     private ExoPlayer player;
+    // One listener for all prepares: the player registers it once, so an error is handled once.
+    private final PlayerEventListener playerListener = new PlayerEventListener();
+    // Set from onStop to onStart: a link that arrives meanwhile makes no player.
+    private boolean stopped;
     private StyledPlayerView playerView;
     private SpinKitView loadingView;
     TextView titleView;
@@ -407,6 +411,7 @@ public class bountygras extends Activity {
     @Override
     public void onStart() {
         super.onStart();
+        stopped = false;
     }
 
     /**
@@ -415,6 +420,7 @@ public class bountygras extends Activity {
     @Override
     public void onStop() {
         super.onStop();
+        stopped = true;
         if (Util.SDK_INT > 23) {
             releasePlayer();
             Log.w("exo", "Release onStop ");
@@ -832,8 +838,8 @@ public class bountygras extends Activity {
         Log.w("exo", "initial quality: "+ qualities);
         releasePlayer();
         Log.w("exo", "initial: Release Player");
-        // With a single subtitle there is nothing to switch to, so the button is hidden.
-        if (subtitleNames.size() == 1) {
+        // With no list or a single subtitle there is nothing to switch to, so the button is hidden.
+        if (subtitleNames == null || subtitleNames.size() == 1) {
             subtitleButton.setVisibility(View.GONE);
         }
 
@@ -861,6 +867,10 @@ public class bountygras extends Activity {
     }
 
     private void createPlayer() {
+            // No one would release a player made while stopped; onResume starts playback again.
+            if (stopped) {
+                return;
+            }
             Log.w("exo", currentUrl);
             Log.w("exo", "reload: URL "+ currentLinkId);
             Log.w("exo", "reload: Release Player");
@@ -1044,7 +1054,7 @@ public class bountygras extends Activity {
         Log.w("exo", "callthis : player " + playWhenReady);
         playerView.setPlayer(player);
         player.setPlayWhenReady(playWhenReady);
-        player.addListener(new PlayerEventListener());
+        player.addListener(playerListener);
         // Cleared on every prepare, so positions are saved again only after the next player error.
         saveProgressEnabled = false;
     }

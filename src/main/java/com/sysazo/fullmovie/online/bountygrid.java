@@ -121,8 +121,8 @@ public class bountygrid extends AppCompatActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // Links containing /term.html or /index.html swap between the two pages in
                     // place. Links outside youtube.com open through an ACTION_VIEW intent.
-                    // youtube.com links reload the index page. Returning false lets the WebView go
-                    // on to load the clicked URL as well.
+                    // youtube.com links reload the index page. Returning true keeps the WebView from
+                    // loading the clicked URL over the swapped page.
                     if (url.contains("/term.html")) {
                         String termsStr = "<html><head><style type=\"text/css\">@font-face {" +
                                 "font-family: MyFont;" +
@@ -145,7 +145,7 @@ public class bountygrid extends AppCompatActivity {
                         }
                         view.loadDataWithBaseURL(null, finalIndexStr, null, null, null);
                     }
-                    return false;
+                    return true;
                 }
             });
             webView.loadDataWithBaseURL(null, indexStr, null, null, null);

@@ -32,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The tap on a movie, the detail screen (bountybra) and what it opens.
@@ -55,12 +57,16 @@ public class DetailTest {
 
     /** A movie's detail screen, started as a tap starts it, once its related strip is up. */
     bountybra detail(String id, String name) {
+        return opened(id, name).get();
+    }
+
+    ActivityController<bountybra> opened(String id, String name) {
         Movie movie = new Movie();
         movie.setId(id);
         movie.setName(name);
-        bountybra detail = Robolectric.buildActivity(bountybra.class,
-                new Intent(app, bountybra.class).putExtra("movie", movie)).setup().get();
-        TestServer.waitFor(() -> related(detail) != null);
+        ActivityController<bountybra> detail = Robolectric.buildActivity(bountybra.class,
+                new Intent(app, bountybra.class).putExtra("movie", movie)).setup();
+        TestServer.waitFor(() -> related(detail.get()) != null);
         return detail;
     }
 
@@ -130,6 +136,20 @@ public class DetailTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, area.findViewById(R.id.progrez).getVisibility());
         assertEquals(6, area.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRebuiltDetailScreenKeepsItsOwnRelatedStripAfterAnotherOpened() {
+        ActivityController<bountybra> first = opened("m01", "Iron Harbor");
+        detail("m04", "Paper Satellites");
+        // the rebuilt screen's own request is held back, so the strip shown is the restored one
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        try {
+            first.recreate();
+            assertEquals(RELATED, SearchListTest.names(related(first.get())));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
     }
 
     @Test

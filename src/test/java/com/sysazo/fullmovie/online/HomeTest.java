@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -197,14 +198,22 @@ public class HomeTest {
         assertTrue(home.isFinishing());
     }
 
-    @Test
-    public void aTitleInTheServersInfoShowsTheRateDialogInsteadOfTheTabs() throws Exception {
+    /** Restarts the server on the shipped catalogue with each pattern in turn replaced by the text after it. */
+    private void serve(String... replacements) throws Exception {
         File catalogue = File.createTempFile("catalogue", ".json");
         catalogue.deleteOnExit();
         String json = new String(Files.readAllBytes(new File("stubs/apiserver/catalogue.json").toPath()), "UTF-8");
-        Files.write(catalogue.toPath(), json.replace("\"titledrect\": \"\"", "\"titledrect\": \"Rate us\"").getBytes("UTF-8"));
+        for (int i = 0; i < replacements.length; i += 2) {
+            json = json.replaceAll(replacements[i], replacements[i + 1]);
+        }
+        Files.write(catalogue.toPath(), json.getBytes("UTF-8"));
         server.stop();
         server = ApiServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.loadawl)).getPort(), catalogue);
+    }
+
+    @Test
+    public void aTitleInTheServersInfoShowsTheRateDialogInsteadOfTheTabs() throws Exception {
+        serve("\"titledrect\": \"\"", "\"titledrect\": \"Rate us\"");
         bountydrop home = home(true);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         AlertDialog rate = (AlertDialog) dialog(android.R.id.message, "Enjoying Full Movie Online? Please rate it in the store.");
@@ -237,6 +246,51 @@ public class HomeTest {
         count(context, 5, false, true); // STATUS "0": FB first
         home(true); // the intro flag presets the counter to showCount
         assertEquals(3, bountydrop.adCount);
+    }
+
+    /** The search screen's banners (through bountydrop.loadBannerAds): the views of the two networks. */
+    static Object[] banners(bountydrop home) {
+        bountyarea area = Robolectric.buildActivity(bountytra.class,
+                new Intent(home, bountytra.class).putExtra("ibalpunsamo", "harbor")).create().get();
+        return new Object[] {((ViewGroup) area.findViewById(R.id.bannerss)).getChildAt(0),
+                ((ViewGroup) area.findViewById(R.id.bannerss2)).getChildAt(0)};
+    }
+
+    /**
+     * With one network turned off in the config, the first network for the STATUS given is the
+     * other one: banners and the counted interstitials up to the show step use it alone. Fewer
+     * than ten tags leave the ten tabs untitled.
+     */
+    @Test
+    public void aNetworkTurnedOffOrFewerThanTenTagsBreakNothing() throws Exception {
+        serve("\"FB\": \"true\"", "\"FB\": \"false\"", "\"STATUS\": \"1\"", "\"STATUS\": \"0\"");
+        bountydrop.fbBanner = null;
+        bountydrop.fbInterstitial = null;
+        bountydrop home = home(true, null, false);
+        Object[] shown = banners(home);
+        assertTrue(shown[0] instanceof AdView);
+        assertEquals(null, shown[1]);
+        count(home, 1, false, false);
+        count(home, 2, true, false);
+        count(home, 3, true, false);
+
+        serve("\"ADMOB\": \"true\"", "\"ADMOB\": \"false\"");
+        bountydrop.admobBanner = null;
+        bountydrop.admobInterstitial = null;
+        home = home(true, null, false);
+        shown = banners(home);
+        assertEquals(null, shown[0]);
+        assertTrue(shown[1] instanceof com.facebook.ads.AdView);
+        count(home, 1, false, false);
+        count(home, 2, false, true);
+        count(home, 3, false, false);
+
+        serve(",\\s*\\{\"list\": \"morelim\"[^\\]]*", "");
+        home = home(true);
+        assertEquals(4, bountygreat.tags.size());
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        assertEquals(10, tabs.getTabCount());
+        assertTrue(TextUtils.isEmpty(tabs.getTabAt(0).getText()));
     }
 
     @Test

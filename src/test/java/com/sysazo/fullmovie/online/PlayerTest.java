@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -235,6 +237,48 @@ public class PlayerTest {
         exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Without the subtitle names the button is hidden and the movie plays; a subtitle switch whose
+     * reload fails while offline offers the retry once.
+     */
+    @Test
+    public void noSubtitleNamesPlaysAndAFailedSwitchOfflineOffersOneRetry() throws Exception {
+        Intent intent = playIntent("m01");
+        intent.removeExtra("subs");
+        bountygras bare = start(intent);
+        waitPlayed(bare, url("/media/m01-sv.wav"));
+        assertEquals(View.GONE, bare.findViewById(R.id.iv_cc).getVisibility());
+        close();
+
+        bountygras activity = start(playIntent("m01"));
+        waitPlayed(activity, url("/media/m01-sv.wav"));
+        server.stop();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        pick(activity, R.id.iv_cc, "Indonesian");
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertEquals(activity.getString(R.string.prob), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        server = TestServer.start();
+    }
+
+    /** A link that comes while the screen is stopped makes no player; resuming plays the movie. */
+    @Test
+    public void aLinkThatComesWhileStoppedMakesNoPlayerAndResumingPlays() throws Exception {
+        bountygras activity = start(playIntent("m05"));
+        controller.pause().stop();
+        waitFor(() -> server.requests.contains("/confirm?id=drv-m05"));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(player(activity));
+        controller.start().resume();
+        waitFor(() -> player(activity) != null && player(activity).getPlaybackState() == Player.STATE_ENDED);
+        assertNull(player(activity).getPlayerError());
     }
 
     @Test

@@ -41,7 +41,8 @@ public class PrivacyTest {
         WebView page = privacy.findViewById(R.id.webView);
         assertTrue(shown(page).contains(PRIVACY));
         WebViewClient links = shadowOf(page).getWebViewClient();
-        links.shouldOverrideUrlLoading(page, "http://127.0.0.1:8089/term.html");
+        // handled in place: the WebView does not go on to load the link over the swapped page
+        assertTrue(links.shouldOverrideUrlLoading(page, "http://127.0.0.1:8089/term.html"));
         assertTrue(shown(page).contains(TERMS));
         assertFalse(shown(page).contains(PRIVACY));
         links.shouldOverrideUrlLoading(page, "http://127.0.0.1:8089/index.html");

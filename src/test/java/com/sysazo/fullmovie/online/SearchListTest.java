@@ -100,6 +100,17 @@ public class SearchListTest {
                 waitShown(area, 10);
                 assertEquals(expected[i], names(area.recyclerView));
             }
+            // a sort picked while the next page is asked for drops that page, and paging goes on
+            area.findViewById(R.id.fab_add).performClick();
+            area.findViewById(R.id.fab_view).performClick();
+            waitShown(area, 6);
+            area.recyclerView.scrollBy(0, 100000);
+            area.findViewById(R.id.fab_add).performClick();
+            area.findViewById(R.id.fab_rate).performClick();
+            waitShown(area, 6);
+            area.recyclerView.scrollToPosition(5);
+            waitShown(area, 10);
+            assertEquals(BY_RATING, names(area.recyclerView));
         } finally {
             server.stop();
         }

@@ -15,7 +15,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Holds one accumulated movie list across pages. A new sort clears the list, and each
  * scroll-triggered page appends to it.
  */
-public class HomeFragment extends c_2 {
+public class HomeFragment extends Fragment {
     GridSpacingDecoration offsetDecoration;
     ProgressDialog progressDialog;
     private DialogInterface dialog;
@@ -92,7 +92,7 @@ public class HomeFragment extends c_2 {
             super.onPostExecute(s);
             // A reply for a replaced list, or one that comes after the fragment left its
             // activity, is dropped.
-            if (list != movies || d() == null) {
+            if (list != movies || getActivity() == null) {
                 return;
             }
             // The dialog is dismissed before parsing, so it closes whether or not the reply is
@@ -172,7 +172,7 @@ public class HomeFragment extends c_2 {
         if (page == 0 || !movies.isEmpty()) {
             if (page == 0) {
                 isLoading = false;
-                adapter = new MovieAdapter(d(), movies, "home", bountygreat.contentEnabled);
+                adapter = new MovieAdapter(getActivity(), movies, "home", bountygreat.contentEnabled);
                 recyclerView.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class HomeFragment extends c_2 {
                 }
                 loadingLayout.setVisibility(View.GONE);
                 setProgressVisible(false);
-                LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(animation);
                 recyclerView.scheduleLayoutAnimation();
             } else {
@@ -230,33 +230,33 @@ public class HomeFragment extends c_2 {
                         // 1; page 0 came from the initial request.
                         page++;
 
-                        if (sortKey.equals(HomeFragment.this.a(R.string.viewed))) {
-                            new MovieFetchTask().execute(StringCipher.decrypt(HomeFragment.this.a(R.string.moredu), "lemohneuk") + page +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(HomeFragment.this.a(R.string.getPackageName), "lemohneuk") +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.cd), "lemohneuk") + startIndex + HomeFragment.this.a(R.string.srt) + HomeFragment.this.a(R.string.viewed));
+                        if (sortKey.equals(HomeFragment.this.getString(R.string.viewed))) {
+                            new MovieFetchTask().execute(StringCipher.decrypt(HomeFragment.this.getString(R.string.moredu), "lemohneuk") + page +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(HomeFragment.this.getString(R.string.getPackageName), "lemohneuk") +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.cd), "lemohneuk") + startIndex + HomeFragment.this.getString(R.string.srt) + HomeFragment.this.getString(R.string.viewed));
 
-                        } else if (sortKey.equals(HomeFragment.this.a(R.string.rating))) {
-                            new MovieFetchTask().execute(StringCipher.decrypt(HomeFragment.this.a(R.string.moredu), "lemohneuk") + page +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(HomeFragment.this.a(R.string.getPackageName), "lemohneuk") +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.cd), "lemohneuk") + startIndex + HomeFragment.this.a(R.string.srt) + HomeFragment.this.a(R.string.rating));
+                        } else if (sortKey.equals(HomeFragment.this.getString(R.string.rating))) {
+                            new MovieFetchTask().execute(StringCipher.decrypt(HomeFragment.this.getString(R.string.moredu), "lemohneuk") + page +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(HomeFragment.this.getString(R.string.getPackageName), "lemohneuk") +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.cd), "lemohneuk") + startIndex + HomeFragment.this.getString(R.string.srt) + HomeFragment.this.getString(R.string.rating));
 
-                        } else if (sortKey.equals(HomeFragment.this.a(R.string.years))) {
-                            new MovieFetchTask().execute(StringCipher.decrypt(HomeFragment.this.a(R.string.moredu), "lemohneuk") + page +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(HomeFragment.this.a(R.string.getPackageName), "lemohneuk") +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.cd), "lemohneuk") + startIndex + HomeFragment.this.a(R.string.srt) + HomeFragment.this.a(R.string.years));
+                        } else if (sortKey.equals(HomeFragment.this.getString(R.string.years))) {
+                            new MovieFetchTask().execute(StringCipher.decrypt(HomeFragment.this.getString(R.string.moredu), "lemohneuk") + page +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(HomeFragment.this.getString(R.string.getPackageName), "lemohneuk") +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.cd), "lemohneuk") + startIndex + HomeFragment.this.getString(R.string.srt) + HomeFragment.this.getString(R.string.years));
 
                         } else {
-                            new MovieFetchTask().execute(StringCipher.decrypt(HomeFragment.this.a(R.string.moredu), "lemohneuk") + page +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(HomeFragment.this.a(R.string.getPackageName), "lemohneuk") +
-                                    StringCipher.decrypt(HomeFragment.this.a(R.string.cd), "lemohneuk") + startIndex);
+                            new MovieFetchTask().execute(StringCipher.decrypt(HomeFragment.this.getString(R.string.moredu), "lemohneuk") + page +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(HomeFragment.this.getString(R.string.getPackageName), "lemohneuk") +
+                                    StringCipher.decrypt(HomeFragment.this.getString(R.string.cd), "lemohneuk") + startIndex);
                         }
 
                     }
@@ -267,29 +267,29 @@ public class HomeFragment extends c_2 {
 
     private void loadRatingPage() {
         new MovieFetchTask().execute(
-                StringCipher.decrypt(a(R.string.moredu), "lemohneuk") + page +
-                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
-                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + startIndex + a(R.string.srt) + a(R.string.rating));
+                StringCipher.decrypt(getString(R.string.moredu), "lemohneuk") + page +
+                        StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                        StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + startIndex + getString(R.string.srt) + getString(R.string.rating));
     }
 
     private void loadViewedPage() {
         new MovieFetchTask().execute(
-                StringCipher.decrypt(a(R.string.moredu), "lemohneuk") + page +
-                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
-                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + startIndex + a(R.string.srt) + a(R.string.viewed));
+                StringCipher.decrypt(getString(R.string.moredu), "lemohneuk") + page +
+                        StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                        StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + startIndex + getString(R.string.srt) + getString(R.string.viewed));
     }
 
     private void loadYearPage() {
         new MovieFetchTask().execute(
-                StringCipher.decrypt(a(R.string.moredu), "lemohneuk") + page +
-                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
-                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + startIndex + a(R.string.srt) + a(R.string.years));
+                StringCipher.decrypt(getString(R.string.moredu), "lemohneuk") + page +
+                        StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                        StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + startIndex + getString(R.string.srt) + getString(R.string.years));
     }
 
     private void hideProgress() {
@@ -336,41 +336,41 @@ public class HomeFragment extends c_2 {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void N() {
+    public void onDestroy() {
         // The dialog is dismissed and the reference dropped before the superclass call.
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroy();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // Rebuilds the adapter with the mode captured when the view was created, while showData
         // reads bountygreat.contentEnabled for each first page.
-        adapter = new MovieAdapter(d(), movies, "home", fullListMode);
+        adapter = new MovieAdapter(getActivity(), movies, "home", fullListMode);
         recyclerView.setAdapter(adapter);
     }
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.imoveelev, container, false);
         // Captured once here and reused when the adapter is rebuilt later.
         fullListMode = bountygreat.contentEnabled;
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         SpinKitView spinKitView = v.findViewById(R.id.spin_kit);
 
         notFoundLayout = v.findViewById(R.id.lyt_not_found);
@@ -395,8 +395,8 @@ public class HomeFragment extends c_2 {
         sortKey = "default";
         // offsetDecoration is only built when this check passes; it is added to the recycler view
         // further down either way.
-        if (C() && d() != null) {
-            String vld = a(R.string.getPackageName);
+        if (isAdded() && getActivity() != null) {
+            String vld = getString(R.string.getPackageName);
             offsetDecoration =
                     new GridSpacingDecoration(activity, R.dimen.offsets);
 
@@ -404,11 +404,11 @@ public class HomeFragment extends c_2 {
         // The first request has no page number and no sort parameter, unlike the paged and sorted
         // requests.
         requestUrl =
-                StringCipher.decrypt(a(R.string.moredu), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
-                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + startIndex;
+                StringCipher.decrypt(getString(R.string.moredu), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                        StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + startIndex;
 
         // Shown before the first fetch; it is hidden in onPostExecute, or straight away in
         // loadInitialData when data is already held.
@@ -437,7 +437,7 @@ public class HomeFragment extends c_2 {
         rateFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortKey = a(R.string.rating);
+                sortKey = getString(R.string.rating);
                 resetList();
                 loadRatingPage();
             }
@@ -445,7 +445,7 @@ public class HomeFragment extends c_2 {
         viewFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortKey = a(R.string.viewed);
+                sortKey = getString(R.string.viewed);
                 resetList();
                 loadViewedPage();
             }
@@ -453,7 +453,7 @@ public class HomeFragment extends c_2 {
         yearFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortKey = a(R.string.years);
+                sortKey = getString(R.string.years);
                 resetList();
                 loadYearPage();
             }
@@ -461,7 +461,7 @@ public class HomeFragment extends c_2 {
         yearCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortKey = a(R.string.years);
+                sortKey = getString(R.string.years);
                 resetList();
                 loadYearPage();
             }
@@ -469,7 +469,7 @@ public class HomeFragment extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortKey = a(R.string.viewed);
+                sortKey = getString(R.string.viewed);
                 resetList();
                 loadViewedPage();
             }
@@ -477,7 +477,7 @@ public class HomeFragment extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortKey = a(R.string.rating);
+                sortKey = getString(R.string.rating);
                 resetList();
                 loadRatingPage();
             }
@@ -486,10 +486,10 @@ public class HomeFragment extends c_2 {
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
-        int spanCount = AppUtils.calculateColumns(Objects.requireNonNull(d()), 120f);
+        int spanCount = AppUtils.calculateColumns(Objects.requireNonNull(getActivity()), 120f);
         // The span count is computed from the context before the grid is built, so both calls need
         // a non-null context.
-        layoutManager = new GridLayoutManager(Objects.requireNonNull(d()), spanCount);
+        layoutManager = new GridLayoutManager(Objects.requireNonNull(getActivity()), spanCount);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(offsetDecoration);
 
@@ -502,8 +502,8 @@ public class HomeFragment extends c_2 {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Kept for building the spacing decoration.
         this.activity = activity;
     }

@@ -16,7 +16,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Grid of movies fetched page by page, with a floating button menu that re-sorts the list by
  * rating, views or year.
  */
-public class HomeFragment2 extends c_2 {
+public class HomeFragment2 extends Fragment {
 
     /**
      * Taken from bountygreat.contentEnabled when the view is built and passed to every
@@ -113,24 +113,24 @@ public class HomeFragment2 extends c_2 {
     CardView yearCard, viewCard, rateCard;
 
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
      * The field is nulled after dismissal, so a second call skips the dismiss.
      */
-    @Override public void N() {
+    @Override public void onDestroy() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroy();
     }
 
     /**
@@ -138,8 +138,8 @@ public class HomeFragment2 extends c_2 {
      * already loaded.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         adapter = new MovieAdapter(activity, movies,"home", detailed);
         recyclerView.setAdapter(adapter);
     }
@@ -150,7 +150,7 @@ public class HomeFragment2 extends c_2 {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.imoveelev, container, false);
         detailed = bountygreat.contentEnabled;
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
 
         notFoundLayout = (LinearLayout) v.findViewById(R.id.lyt_not_found);
         recyclerView = (RecyclerView) v.findViewById(R.id.vertical_courses_list);
@@ -172,19 +172,19 @@ public class HomeFragment2 extends c_2 {
 
         sortOrder = "default";
 
-        if (C() && d() != null) {
-            a(R.string.getPackageName);
-            offsetDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+        if (isAdded() && getActivity() != null) {
+            getString(R.string.getPackageName);
+            offsetDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
         }
 
         // First request. Unlike the paged requests, it has no page value after the first piece and
         // no sort suffix.
-        queryUrl = StringCipher.decrypt(a((R.string.morepan)),"lemohneuk") +
-                StringCipher.decrypt(a((R.string.javac)),"lemohneuk") + ApiParams.get() +
-                StringCipher.decrypt(a((R.string.emu)),"lemohneuk") + DeviceInfo.get() +
-                StringCipher.decrypt(a((R.string.paknam)),"lemohneuk") +
-                StringCipher.decrypt(a((R.string.getPackageName)),"lemohneuk") +
-                StringCipher.decrypt(a((R.string.cd)),"lemohneuk") + limit ;
+        queryUrl = StringCipher.decrypt(getString(R.string.morepan),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.javac),"lemohneuk") + ApiParams.get() +
+                StringCipher.decrypt(getString(R.string.emu),"lemohneuk") + DeviceInfo.get() +
+                StringCipher.decrypt(getString(R.string.paknam),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.getPackageName),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.cd),"lemohneuk") + limit ;
 
         showProgress();
 
@@ -211,7 +211,7 @@ public class HomeFragment2 extends c_2 {
             public void onClick(View v) {
                 // The order matters: sortOrder is set first, then resetList puts page back to 0,
                 // and only then does the loader build its URL from page.
-                sortOrder = a((R.string.rating));
+                sortOrder = getString(R.string.rating);
                 resetList();
                 loadRating();
             }
@@ -219,7 +219,7 @@ public class HomeFragment2 extends c_2 {
         viewFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a((R.string.viewed));
+                sortOrder = getString(R.string.viewed);
                 resetList();
                 loadViewed();
             }
@@ -227,7 +227,7 @@ public class HomeFragment2 extends c_2 {
         yearFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a((R.string.years));
+                sortOrder = getString(R.string.years);
                 resetList();
                 loadYear();
             }
@@ -235,7 +235,7 @@ public class HomeFragment2 extends c_2 {
         yearCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a((R.string.years));
+                sortOrder = getString(R.string.years);
                 resetList();
                 loadYear();
             }
@@ -243,7 +243,7 @@ public class HomeFragment2 extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a((R.string.viewed));
+                sortOrder = getString(R.string.viewed);
                 resetList();
                 loadViewed();
             }
@@ -251,7 +251,7 @@ public class HomeFragment2 extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a((R.string.rating));
+                sortOrder = getString(R.string.rating);
                 resetList();
                 loadRating();
             }
@@ -298,37 +298,37 @@ public class HomeFragment2 extends c_2 {
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
                         loadingMore = true;
                         homeFragment.page++;
-                        if (sortOrder.equals(homeFragment.a((R.string.viewed)))) {
-                            new FetchMoviesTask().execute(StringCipher.decrypt(a((R.string.morepan)),"lemohneuk") +
-                                    homeFragment.page + StringCipher.decrypt(a((R.string.javac)),"lemohneuk") +
-                                    ApiParams.get() + StringCipher.decrypt(a((R.string.emu)),"lemohneuk") +
-                                    DeviceInfo.get() + StringCipher.decrypt(a((R.string.paknam)),"lemohneuk") +
-                                    StringCipher.decrypt(a((R.string.getPackageName)),"lemohneuk") +
-                                    StringCipher.decrypt(a((R.string.cd)),"lemohneuk") +
-                                    homeFragment.limit + a((R.string.srt)) + a((R.string.viewed)));
-                        } else if (sortOrder.equals(homeFragment.a((R.string.rating)))) {
-                            new FetchMoviesTask().execute(StringCipher.decrypt(a((R.string.morepan)),"lemohneuk") +
-                                    homeFragment.page + StringCipher.decrypt(a((R.string.javac)),"lemohneuk") +
-                                    ApiParams.get() + StringCipher.decrypt(a((R.string.emu)),"lemohneuk") +
-                                    DeviceInfo.get() + StringCipher.decrypt(a((R.string.paknam)),"lemohneuk") +
-                                    StringCipher.decrypt(a((R.string.getPackageName)),"lemohneuk") +
-                                    StringCipher.decrypt(a((R.string.cd)),"lemohneuk") +
-                                    homeFragment.limit + a((R.string.srt)) + a((R.string.rating)));
-                        } else if (sortOrder.equals(homeFragment.a((R.string.years)))) {
-                            new FetchMoviesTask().execute(StringCipher.decrypt(a((R.string.morepan)),"lemohneuk") +
-                                    homeFragment.page + StringCipher.decrypt(a((R.string.javac)),"lemohneuk") +
-                                    ApiParams.get() + StringCipher.decrypt(a((R.string.emu)),"lemohneuk") +
-                                    DeviceInfo.get() + StringCipher.decrypt(a((R.string.paknam)),"lemohneuk") +
-                                    StringCipher.decrypt(a((R.string.getPackageName)),"lemohneuk") +
-                                    StringCipher.decrypt(a((R.string.cd)),"lemohneuk") +
-                                    homeFragment.limit + a((R.string.srt)) + a((R.string.years)));
+                        if (sortOrder.equals(homeFragment.getString(R.string.viewed))) {
+                            new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morepan),"lemohneuk") +
+                                    homeFragment.page + StringCipher.decrypt(getString(R.string.javac),"lemohneuk") +
+                                    ApiParams.get() + StringCipher.decrypt(getString(R.string.emu),"lemohneuk") +
+                                    DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam),"lemohneuk") +
+                                    StringCipher.decrypt(getString(R.string.getPackageName),"lemohneuk") +
+                                    StringCipher.decrypt(getString(R.string.cd),"lemohneuk") +
+                                    homeFragment.limit + getString(R.string.srt) + getString(R.string.viewed));
+                        } else if (sortOrder.equals(homeFragment.getString(R.string.rating))) {
+                            new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morepan),"lemohneuk") +
+                                    homeFragment.page + StringCipher.decrypt(getString(R.string.javac),"lemohneuk") +
+                                    ApiParams.get() + StringCipher.decrypt(getString(R.string.emu),"lemohneuk") +
+                                    DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam),"lemohneuk") +
+                                    StringCipher.decrypt(getString(R.string.getPackageName),"lemohneuk") +
+                                    StringCipher.decrypt(getString(R.string.cd),"lemohneuk") +
+                                    homeFragment.limit + getString(R.string.srt) + getString(R.string.rating));
+                        } else if (sortOrder.equals(homeFragment.getString(R.string.years))) {
+                            new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morepan),"lemohneuk") +
+                                    homeFragment.page + StringCipher.decrypt(getString(R.string.javac),"lemohneuk") +
+                                    ApiParams.get() + StringCipher.decrypt(getString(R.string.emu),"lemohneuk") +
+                                    DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam),"lemohneuk") +
+                                    StringCipher.decrypt(getString(R.string.getPackageName),"lemohneuk") +
+                                    StringCipher.decrypt(getString(R.string.cd),"lemohneuk") +
+                                    homeFragment.limit + getString(R.string.srt) + getString(R.string.years));
                         } else {
-                            new FetchMoviesTask().execute(StringCipher.decrypt(a((R.string.morepan)),"lemohneuk") +
-                                    homeFragment.page + StringCipher.decrypt(a((R.string.javac)),"lemohneuk") +
-                                    ApiParams.get() + StringCipher.decrypt(a((R.string.emu)),"lemohneuk") +
-                                    DeviceInfo.get() + StringCipher.decrypt(a((R.string.paknam)),"lemohneuk") +
-                                    StringCipher.decrypt(a((R.string.getPackageName)),"lemohneuk") +
-                                    StringCipher.decrypt(a((R.string.cd)),"lemohneuk") + homeFragment.limit);
+                            new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morepan),"lemohneuk") +
+                                    homeFragment.page + StringCipher.decrypt(getString(R.string.javac),"lemohneuk") +
+                                    ApiParams.get() + StringCipher.decrypt(getString(R.string.emu),"lemohneuk") +
+                                    DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam),"lemohneuk") +
+                                    StringCipher.decrypt(getString(R.string.getPackageName),"lemohneuk") +
+                                    StringCipher.decrypt(getString(R.string.cd),"lemohneuk") + homeFragment.limit);
                         }
                     }
                 }
@@ -350,7 +350,7 @@ public class HomeFragment2 extends c_2 {
             // fall-down animation.
             if (page == 0) {
                 loadingMore = false;
-                adapter = new MovieAdapter(d(), movies, "home", detailed);
+                adapter = new MovieAdapter(getActivity(), movies, "home", detailed);
                 recyclerView.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class HomeFragment2 extends c_2 {
                 }
                 setProgressVisible(false);
                 loadingLayout.setVisibility(View.GONE);
-                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
                 adapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
@@ -394,32 +394,32 @@ public class HomeFragment2 extends c_2 {
      * Same URL shape as a paged request, using the current page, which is 0 right after resetList.
      */
     private void loadYear() {
-        new FetchMoviesTask().execute(StringCipher.decrypt(a((R.string.morepan)),"lemohneuk") +
-                page + StringCipher.decrypt(a((R.string.javac)),"lemohneuk") +
-                ApiParams.get() + StringCipher.decrypt(a((R.string.emu)),"lemohneuk") +
-                DeviceInfo.get() + StringCipher.decrypt(a((R.string.paknam)),"lemohneuk") +
-                StringCipher.decrypt(a((R.string.getPackageName)),"lemohneuk") +
-                StringCipher.decrypt(a((R.string.cd)),"lemohneuk") +
-                limit + a((R.string.srt)) + a((R.string.years)));
+        new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morepan),"lemohneuk") +
+                page + StringCipher.decrypt(getString(R.string.javac),"lemohneuk") +
+                ApiParams.get() + StringCipher.decrypt(getString(R.string.emu),"lemohneuk") +
+                DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.getPackageName),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.cd),"lemohneuk") +
+                limit + getString(R.string.srt) + getString(R.string.years));
     }
 
     private void loadViewed() {
-        new FetchMoviesTask().execute(StringCipher.decrypt(a((R.string.morepan)),"lemohneuk") +
-                page + StringCipher.decrypt(a((R.string.javac)),"lemohneuk") +
-                ApiParams.get() + StringCipher.decrypt(a((R.string.emu)),"lemohneuk") +
-                DeviceInfo.get() + StringCipher.decrypt(a((R.string.paknam)),"lemohneuk") +
-                StringCipher.decrypt(a((R.string.getPackageName)),"lemohneuk") +
-                StringCipher.decrypt(a((R.string.cd)),"lemohneuk") +
-                limit + a((R.string.srt)) + a((R.string.viewed)));
+        new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morepan),"lemohneuk") +
+                page + StringCipher.decrypt(getString(R.string.javac),"lemohneuk") +
+                ApiParams.get() + StringCipher.decrypt(getString(R.string.emu),"lemohneuk") +
+                DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.getPackageName),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.cd),"lemohneuk") +
+                limit + getString(R.string.srt) + getString(R.string.viewed));
     }
     private void loadRating() {
-        new FetchMoviesTask().execute(StringCipher.decrypt(a((R.string.morepan)),"lemohneuk") +
-                page + StringCipher.decrypt(a((R.string.javac)),"lemohneuk") +
-                ApiParams.get() + StringCipher.decrypt(a((R.string.emu)),"lemohneuk") +
-                DeviceInfo.get() + StringCipher.decrypt(a((R.string.paknam)),"lemohneuk") +
-                StringCipher.decrypt(a((R.string.getPackageName)),"lemohneuk") +
-                StringCipher.decrypt(a((R.string.cd)),"lemohneuk") +
-                limit + a((R.string.srt)) + a((R.string.rating)));
+        new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morepan),"lemohneuk") +
+                page + StringCipher.decrypt(getString(R.string.javac),"lemohneuk") +
+                ApiParams.get() + StringCipher.decrypt(getString(R.string.emu),"lemohneuk") +
+                DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.getPackageName),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.cd),"lemohneuk") +
+                limit + getString(R.string.srt) + getString(R.string.rating));
     }
 
     private void dismissProgress() {
@@ -466,7 +466,7 @@ public class HomeFragment2 extends c_2 {
             super.onPostExecute(s);
             // A reply for a replaced list, or one that comes after the fragment left its
             // activity, is dropped.
-            if (list != movies || d() == null) {
+            if (list != movies || getActivity() == null) {
                 return;
             }
             dismissProgress();

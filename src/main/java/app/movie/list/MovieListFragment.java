@@ -15,7 +15,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MovieListFragment extends c_2 {
+public class MovieListFragment extends Fragment {
     // vertical course list views
     ArrayList<Movie> movies;
     MovieAdapter adapter;
@@ -112,7 +112,7 @@ public class MovieListFragment extends c_2 {
             // page clears isLoading so scrolling can fetch again.
             if (page == 0) {
                 isLoading = false;
-                adapter = new MovieAdapter(d(), movies, "home", isHome);
+                adapter = new MovieAdapter(getActivity(), movies, "home", isHome);
                 recyclerView.setAdapter(adapter);//setting adapter to recyclerview
 
                 // nothing-found layout
@@ -124,7 +124,7 @@ public class MovieListFragment extends c_2 {
                 loadingLayout.setVisibility(View.GONE);
                 // hide progress layout
                 setProgressVisible(false);
-                LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(animationController);
                 recyclerView.scheduleLayoutAnimation();
             } else {
@@ -138,7 +138,7 @@ public class MovieListFragment extends c_2 {
     }
 
     private void initAdapter() {
-        adapter = new MovieAdapter(d(), movies, "home", isHome);
+        adapter = new MovieAdapter(getActivity(), movies, "home", isHome);
         recyclerView.setAdapter(adapter);//setting adapter to recyclerview
 
         adapter.setItemListener(new ItemListener() {
@@ -153,7 +153,7 @@ public class MovieListFragment extends c_2 {
 
         // hide progress layout
         setProgressVisible(false);
-        LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+        LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(animationController);
         adapter.notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
@@ -184,7 +184,7 @@ public class MovieListFragment extends c_2 {
      * Called after resetList, so the sorted results replace the list and do not add to it.
      */
     private void loadByRating() {
-        new LoadMoviesTask().execute(queryPrefix + a(R.string.srt) + a(R.string.rating));
+        new LoadMoviesTask().execute(queryPrefix + getString(R.string.srt) + getString(R.string.rating));
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -209,7 +209,7 @@ public class MovieListFragment extends c_2 {
             super.onPostExecute(result);
             // A reply for a replaced list, or one that comes after the fragment left its
             // activity, is dropped.
-            if (list != movies || d() == null) {
+            if (list != movies || getActivity() == null) {
                 return;
             }
             // The spinner dialog opened when the view is built closes on every result, even a
@@ -283,45 +283,45 @@ public class MovieListFragment extends c_2 {
     }
 
     private void loadByViews() {
-        new LoadMoviesTask().execute(queryPrefix + a(R.string.srt) + a(R.string.viewed));
+        new LoadMoviesTask().execute(queryPrefix + getString(R.string.srt) + getString(R.string.viewed));
     }
 
     private void loadByYears() {
-        new LoadMoviesTask().execute(queryPrefix + a(R.string.srt) + a(R.string.years));
+        new LoadMoviesTask().execute(queryPrefix + getString(R.string.srt) + getString(R.string.years));
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void N() {
+    public void onDestroy() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroy();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.imoveelev, container, false);
         isHome = false;
         isHome = bountygreat.contentEnabled;
 
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         notFoundLayout = rootView.findViewById(R.id.lyt_not_found);
         backDrop = rootView.findViewById(R.id.back_drop);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
@@ -346,8 +346,8 @@ public class MovieListFragment extends c_2 {
         // also show up there until resetList replaces it.
         movies = bountygreat.movies;
 
-        if (C() && d() != null) {
-            a(R.string.getPackageName);
+        if (isAdded() && getActivity() != null) {
+            getString(R.string.getPackageName);
 
             itemDecoration = new GridSpacingDecoration(activity, R.dimen.offsets);
         }
@@ -355,11 +355,11 @@ public class MovieListFragment extends c_2 {
         // Base request for the first page. The sort loaders append srt and a sort key to it, and
         // the scroll listener builds its paged URLs separately.
         queryPrefix =
-                StringCipher.decrypt(a(R.string.getsearmore), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
-                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + "1";
+                StringCipher.decrypt(getString(R.string.getsearmore), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                        StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + "1";
 
         showProgress();
         // The sub-layouts are set up before any click can call showIn or showOut on them.
@@ -385,7 +385,7 @@ public class MovieListFragment extends c_2 {
             @Override
             public void onClick(View view) {
                 // sortMode decides which sort key the scroll listener adds to later page requests.
-                sortMode = a(R.string.rating);
+                sortMode = getString(R.string.rating);
 
                 resetList();
                 loadByRating();
@@ -395,7 +395,7 @@ public class MovieListFragment extends c_2 {
         viewFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortMode = a(R.string.viewed);
+                sortMode = getString(R.string.viewed);
 
                 resetList();
                 loadByViews();
@@ -405,7 +405,7 @@ public class MovieListFragment extends c_2 {
         yearFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortMode = a(R.string.years);
+                sortMode = getString(R.string.years);
 
                 resetList();
                 loadByYears();
@@ -415,7 +415,7 @@ public class MovieListFragment extends c_2 {
         yearCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortMode = a(R.string.years);
+                sortMode = getString(R.string.years);
 
                 resetList();
                 loadByYears();
@@ -424,7 +424,7 @@ public class MovieListFragment extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortMode = a(R.string.viewed);
+                sortMode = getString(R.string.viewed);
 
                 resetList();
                 loadByViews();
@@ -433,7 +433,7 @@ public class MovieListFragment extends c_2 {
         ratingCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortMode = a(R.string.rating);
+                sortMode = getString(R.string.rating);
 
                 resetList();
                 loadByRating();
@@ -443,8 +443,8 @@ public class MovieListFragment extends c_2 {
 
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setHasFixedSize(true);
-        int colCount = AppUtils.calculateColumns(Objects.requireNonNull(d()), 120);
-        layoutManager = new GridLayoutManager(Objects.requireNonNull(d()), colCount);
+        int colCount = AppUtils.calculateColumns(Objects.requireNonNull(getActivity()), 120);
+        layoutManager = new GridLayoutManager(Objects.requireNonNull(getActivity()), colCount);
         recyclerView.setLayoutManager(layoutManager);
         // itemDecoration is still null here unless the earlier branch built it.
         recyclerView.addItemDecoration(itemDecoration);
@@ -478,49 +478,49 @@ public class MovieListFragment extends c_2 {
                     isLoading = true;
                     // After resetList sets page to 0, the first scroll to the end asks for page 1.
                     page++;
-                    if (sortMode.equals(MovieListFragment.this.a(R.string.viewed))) {
+                    if (sortMode.equals(MovieListFragment.this.getString(R.string.viewed))) {
                         // Paged URLs put page right after the first decrypted part, not as
                         // queryPrefix does, add the cd part with 1 twice, then srt and the sort
                         // key.
                         new LoadMoviesTask().execute(
-                                StringCipher.decrypt(MovieListFragment.this.a(R.string.getsearmore), "lemohneuk") + page +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(MovieListFragment.this.a(R.string.getPackageName), "lemohneuk") +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
-                                        MovieListFragment.this.a(R.string.srt) + MovieListFragment.this.a(R.string.viewed)
+                                StringCipher.decrypt(MovieListFragment.this.getString(R.string.getsearmore), "lemohneuk") + page +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(MovieListFragment.this.getString(R.string.getPackageName), "lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.cd), "lemohneuk") + 1 +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.cd), "lemohneuk") + 1 +
+                                        MovieListFragment.this.getString(R.string.srt) + MovieListFragment.this.getString(R.string.viewed)
                         );
-                    } else if (sortMode.equals(MovieListFragment.this.a(R.string.rating))) {
+                    } else if (sortMode.equals(MovieListFragment.this.getString(R.string.rating))) {
                         new LoadMoviesTask().execute(
-                                StringCipher.decrypt(MovieListFragment.this.a(R.string.getsearmore), "lemohneuk") + page +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(MovieListFragment.this.a(R.string.getPackageName), "lemohneuk") +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
-                                        MovieListFragment.this.a(R.string.srt) + MovieListFragment.this.a(R.string.rating)
+                                StringCipher.decrypt(MovieListFragment.this.getString(R.string.getsearmore), "lemohneuk") + page +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(MovieListFragment.this.getString(R.string.getPackageName), "lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.cd), "lemohneuk") + 1 +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.cd), "lemohneuk") + 1 +
+                                        MovieListFragment.this.getString(R.string.srt) + MovieListFragment.this.getString(R.string.rating)
                         );
-                    } else if (sortMode.equals(MovieListFragment.this.a(R.string.years))) {
+                    } else if (sortMode.equals(MovieListFragment.this.getString(R.string.years))) {
                         new LoadMoviesTask().execute(
-                                StringCipher.decrypt(MovieListFragment.this.a(R.string.getsearmore), "lemohneuk") + page +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(MovieListFragment.this.a(R.string.getPackageName), "lemohneuk") +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
-                                        MovieListFragment.this.a(R.string.srt) + MovieListFragment.this.a(R.string.years)
+                                StringCipher.decrypt(MovieListFragment.this.getString(R.string.getsearmore), "lemohneuk") + page +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(MovieListFragment.this.getString(R.string.getPackageName), "lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.cd), "lemohneuk") + 1 +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.cd), "lemohneuk") + 1 +
+                                        MovieListFragment.this.getString(R.string.srt) + MovieListFragment.this.getString(R.string.years)
                         );
                     } else {
                         // This branch covers sortMode "default": no sort suffix, the same as the
                         // first load from queryPrefix.
                         new LoadMoviesTask().execute(
-                                StringCipher.decrypt(MovieListFragment.this.a(R.string.getsearmore), "lemohneuk") + page +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.emu), "lemohneuk") + DeviceInfo.get() +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(MovieListFragment.this.a(R.string.getPackageName), "lemohneuk") +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1 +
-                                        StringCipher.decrypt(MovieListFragment.this.a(R.string.cd), "lemohneuk") + 1
+                                StringCipher.decrypt(MovieListFragment.this.getString(R.string.getsearmore), "lemohneuk") + page +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.emu), "lemohneuk") + DeviceInfo.get() +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(MovieListFragment.this.getString(R.string.getPackageName), "lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.cd), "lemohneuk") + 1 +
+                                        StringCipher.decrypt(MovieListFragment.this.getString(R.string.cd), "lemohneuk") + 1
                         );
                     }
                 }
@@ -532,8 +532,8 @@ public class MovieListFragment extends c_2 {
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Kept so the item decoration can be built with this Activity.
         this.activity = activity;
     }

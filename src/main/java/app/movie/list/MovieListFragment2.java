@@ -18,7 +18,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MovieListFragment2 extends c_2  {
+public class MovieListFragment2 extends Fragment  {
 
     LinearLayout emptyLayout;
     RecyclerView recyclerView;
@@ -73,12 +73,12 @@ public class MovieListFragment2 extends c_2  {
 
     @Override
     @SuppressLint("StaticFieldLeak")
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.imoveelev, container, false);
         // Taken once here. showMovies reads bountygreat.contentEnabled again for each first page, while
-        // O() uses this stored copy.
+        // onResume() uses this stored copy.
         showDetails = bountygreat.contentEnabled ;
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         emptyLayout = (LinearLayout)view.findViewById(R.id.lyt_not_found);
         recyclerView = (RecyclerView)view.findViewById(R.id.vertical_courses_list);
         progressLayout = (LinearLayout)view.findViewById(R.id.progrez);
@@ -99,14 +99,14 @@ public class MovieListFragment2 extends c_2  {
 
         // itemDecoration is only created when both checks pass. Otherwise it is still null when it
         // is passed to the RecyclerView below.
-        if (C() && d() != null) {
-            String mine_ai = a(R.string.getPackageName);
-            itemDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+        if (isAdded() && getActivity() != null) {
+            String mine_ai = getString(R.string.getPackageName);
+            itemDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
         }
 
         // Built once when the view is created. Unlike the later requests, it has no page number
         // after the first segment and no sort suffix.
-        requestUrl = StringCipher.decrypt(a(R.string.morejuh), "lemohneuk")  + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize;
+        requestUrl = StringCipher.decrypt(getString(R.string.morejuh), "lemohneuk")  + StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + pageSize;
 
         showProgress();
         ViewAnimUtils.init(viewLayout);
@@ -139,7 +139,7 @@ public class MovieListFragment2 extends c_2  {
 
             @Override
             public void onClick(View v) {
-                sortType =  a(R.string.rating);
+                sortType =  getString(R.string.rating);
                 resetMovies();
                 loadRated();
             }
@@ -150,7 +150,7 @@ public class MovieListFragment2 extends c_2  {
 
             @Override
             public void onClick(View v) {
-                sortType =  a(R.string.viewed);
+                sortType =  getString(R.string.viewed);
                 resetMovies();
                 loadViewed();
             }
@@ -161,7 +161,7 @@ public class MovieListFragment2 extends c_2  {
 
             @Override
             public void onClick(View v) {
-                sortType =  a(R.string.years);
+                sortType =  getString(R.string.years);
                 resetMovies();
                 loadByYear();
             }
@@ -172,7 +172,7 @@ public class MovieListFragment2 extends c_2  {
 
             @Override
             public void onClick(View v) {
-                sortType =  a(R.string.years);
+                sortType =  getString(R.string.years);
                 resetMovies();
                 loadByYear();
             }
@@ -183,7 +183,7 @@ public class MovieListFragment2 extends c_2  {
 
             @Override
             public void onClick(View v) {
-                sortType =  a(R.string.viewed);
+                sortType =  getString(R.string.viewed);
                 resetMovies();
                 loadViewed();
             }
@@ -196,7 +196,7 @@ public class MovieListFragment2 extends c_2  {
 
             @Override
             public void onClick(View v) {
-                sortType =  a(R.string.rating);
+                sortType =  getString(R.string.rating);
                 resetMovies();
                 loadRated();
             }
@@ -249,7 +249,7 @@ public class MovieListFragment2 extends c_2  {
             // views before the layout animation is scheduled.
             if (page == 0) {
                 loading = false;
-                adapter= new MovieAdapter(d(), movies,  "home", bountygreat.contentEnabled);
+                adapter= new MovieAdapter(getActivity(), movies,  "home", bountygreat.contentEnabled);
                 recyclerView.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class MovieListFragment2 extends c_2  {
                 setProgressVisible(false);
                 loadingLayout.setVisibility(View.GONE);
 
-                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
                 adapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
@@ -326,19 +326,19 @@ public class MovieListFragment2 extends c_2  {
 
                             // sortType picks the sort suffix. Its starting value "default" matches
                             // none of these strings, so it takes the last branch with no suffix.
-                            if (sortType.equals(a(R.string.viewed))) {
+                            if (sortType.equals(getString(R.string.viewed))) {
                                 // Sorted by views
-                                new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize  +
-                                        a(R.string.srt) + a(R.string.viewed));
-                            }else if (sortType.equals(a(R.string.rating))) {
+                                new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + pageSize  +
+                                        getString(R.string.srt) + getString(R.string.viewed));
+                            }else if (sortType.equals(getString(R.string.rating))) {
                                 // Sorted by rating
-                                new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize  + a(R.string.srt) + a(R.string.rating));
-                            }else if (sortType.equals(a(R.string.years))) {
+                                new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + pageSize  + getString(R.string.srt) + getString(R.string.rating));
+                            }else if (sortType.equals(getString(R.string.years))) {
                                 // Sorted by year
-                                new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize  + a(R.string.srt) + a(R.string.years));
+                                new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + pageSize  + getString(R.string.srt) + getString(R.string.years));
                             }else {
                                 // Default order
-                                new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize);
+                                new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + pageSize);
                             }
 
 
@@ -354,9 +354,9 @@ public class MovieListFragment2 extends c_2  {
         }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        // Kept for the grid layout manager and for the adapter that O() builds.
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Kept for the grid layout manager and for the adapter that onResume() builds.
         this.activity = activity;
     }
 
@@ -401,7 +401,7 @@ public class MovieListFragment2 extends c_2  {
      */
     private void loadRated() {
         // New AsyncClass Object For Rating
-        new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk")  + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize  + a(R.string.srt) + a(R.string.rating));
+        new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morejuh), "lemohneuk")  + page   + StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + pageSize  + getString(R.string.srt) + getString(R.string.rating));
 
     }
 
@@ -414,8 +414,8 @@ public class MovieListFragment2 extends c_2  {
      */
     private void loadByYear() {
         // New AsyncClass Object For Year
-        new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize  +
-                a(R.string.srt) + a(R.string.years));
+        new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + pageSize  +
+                getString(R.string.srt) + getString(R.string.years));
 
     }
 
@@ -425,7 +425,7 @@ public class MovieListFragment2 extends c_2  {
     private void loadViewed() {
 
         // New AsyncClass Object For View
-        new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") + StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + pageSize  + a(R.string.srt) + a(R.string.viewed));
+        new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morejuh), "lemohneuk") + page   + StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() + StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") + StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + pageSize  + getString(R.string.srt) + getString(R.string.viewed));
 
     }
 
@@ -458,7 +458,7 @@ public class MovieListFragment2 extends c_2  {
             super.onPostExecute(s);
             // A reply for a replaced list, or one that comes after the fragment left its
             // activity, is dropped.
-            if (list != movies || d() == null) {
+            if (list != movies || getActivity() == null) {
                 return;
             }
             // The dialog is dismissed for every result, including failures and empty bodies.
@@ -519,29 +519,29 @@ public class MovieListFragment2 extends c_2  {
 
 
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void N() {
-        // The dialog is dismissed and the field cleared before super.N() runs, so a later call
+    public void onDestroy() {
+        // The dialog is dismissed and the field cleared before super.onDestroy() runs, so a later call
         // does nothing.
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroy();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // Each call builds a new adapter from the current list and the stored showDetails value.
         adapter = new MovieAdapter(activity, movies,  "home", showDetails);
         recyclerView.setAdapter(adapter);

@@ -15,7 +15,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Grid of movies loaded page by page from a remote list. The filter menu switches between rating,
  * views and year sort orders.
  */
-public class MovieListFragment3 extends c_2 {
+public class MovieListFragment3 extends Fragment {
 
     ProgressDialog pDialog;
     /**
@@ -79,31 +79,31 @@ public class MovieListFragment3 extends c_2 {
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
      * Dismisses the held dialog and clears the reference before the base teardown.
      */
     @Override
-    public void N() {
+    public void onDestroy() {
         if (this.dialog != null) {
             this.dialog.dismiss();
             this.dialog = null;
         }
-        super.N();
+        super.onDestroy();
     }
 
     /**
@@ -111,8 +111,8 @@ public class MovieListFragment3 extends c_2 {
      * already in the grid.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         adapter = new MovieAdapter(activity, movies, "home", category);
         recyclerView.setAdapter(adapter);
 
@@ -146,12 +146,12 @@ public class MovieListFragment3 extends c_2 {
 
     @Override
     @SuppressLint("StaticFieldLeak")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.imoveelev, container, false);
 
         category = bountygreat.contentEnabled;
 
-        pDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        pDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         notFoundLayout = view.findViewById(R.id.lyt_not_found);
         recyclerView = view.findViewById(R.id.vertical_courses_list);
         progressLayout = view.findViewById(R.id.progrez);
@@ -175,22 +175,22 @@ public class MovieListFragment3 extends c_2 {
 
         // itemDecoration stays null unless both checks pass, and it is still passed to the grid
         // below.
-        if (C()) {
-            if (d() != null) {
-                a(R.string.getPackageName);
-                itemDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+        if (isAdded()) {
+            if (getActivity() != null) {
+                getString(R.string.getPackageName);
+                itemDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
             }
         }
         // first request URL: decoded resource parts without page number or sort order
         requestUrl =
-                StringCipher.decrypt(a(R.string.morepat), "YOUR_CIPHER_KEY")
-                        + StringCipher.decrypt(a(R.string.javac), "YOUR_CIPHER_KEY")
+                StringCipher.decrypt(getString(R.string.morepat), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.javac), "YOUR_CIPHER_KEY")
                         + ApiParams.get()
-                        + StringCipher.decrypt(a(R.string.emu), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.emu), "YOUR_CIPHER_KEY")
                         + DeviceInfo.get()
-                        + StringCipher.decrypt(a(R.string.paknam), "YOUR_CIPHER_KEY")
-                        + StringCipher.decrypt(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                        + StringCipher.decrypt(a(R.string.cd), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.paknam), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.cd), "YOUR_CIPHER_KEY")
                         + (sourceIndex);
 
         // Dismissed by the first task result, whatever it is, or immediately below when a kept
@@ -210,19 +210,19 @@ public class MovieListFragment3 extends c_2 {
         // Order matters: sortKey must be set before the reset and fetch, because scroll loads pick
         // their URL from sortKey.
         fabRate.setOnClickListener(v -> {
-            sortKey = a(R.string.rating);
+            sortKey = getString(R.string.rating);
             resetMovies();
             fetchByRating();
         });
 
         fabView.setOnClickListener(v -> {
-            sortKey = a(R.string.viewed);
+            sortKey = getString(R.string.viewed);
             resetMovies();
             fetchByViewed();
         });
 
         fabYear.setOnClickListener(v -> {
-            sortKey = a(R.string.years);
+            sortKey = getString(R.string.years);
             resetMovies();
             fetchByYear();
         });
@@ -230,19 +230,19 @@ public class MovieListFragment3 extends c_2 {
         // The cards repeat the floating buttons' actions, so each sort option has two entry points
         // that must stay in step.
         cardYear.setOnClickListener(v -> {
-            sortKey = a(R.string.years);
+            sortKey = getString(R.string.years);
             resetMovies();
             fetchByYear();
         });
 
         cardView.setOnClickListener(v -> {
-            sortKey = a(R.string.viewed);
+            sortKey = getString(R.string.viewed);
             resetMovies();
             fetchByViewed();
         });
 
         cardRate.setOnClickListener(v -> {
-            sortKey = a(R.string.rating);
+            sortKey = getString(R.string.rating);
             resetMovies();
             fetchByRating();
         });
@@ -289,59 +289,59 @@ public class MovieListFragment3 extends c_2 {
                         // sortKey is compared with resource strings, and the initial "default"
                         // matches none of them. In that case the last branch runs, and its URL
                         // carries the page number but no sort suffix.
-                        if (sortKey.equals(MovieListFragment3.this.a(R.string.viewed)))
+                        if (sortKey.equals(MovieListFragment3.this.getString(R.string.viewed)))
                             new LoadMoviesTask().execute(
-                                    StringCipher.decrypt(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
+                                    StringCipher.decrypt(MovieListFragment3.this.getString(R.string.morepat), "YOUR_CIPHER_KEY")
                                             + (page)
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.javac), "YOUR_CIPHER_KEY")
                                             + ApiParams.get()
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.emu), "YOUR_CIPHER_KEY")
                                             + DeviceInfo.get()
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.paknam), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.cd), "YOUR_CIPHER_KEY")
                                             + (sourceIndex)
-                                            + MovieListFragment3.this.a(R.string.srt)
-                                            + MovieListFragment3.this.a(R.string.viewed));
-                        else if (sortKey.equals(MovieListFragment3.this.a(R.string.rating)))
+                                            + MovieListFragment3.this.getString(R.string.srt)
+                                            + MovieListFragment3.this.getString(R.string.viewed));
+                        else if (sortKey.equals(MovieListFragment3.this.getString(R.string.rating)))
                             new LoadMoviesTask().execute(
-                                    StringCipher.decrypt(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
+                                    StringCipher.decrypt(MovieListFragment3.this.getString(R.string.morepat), "YOUR_CIPHER_KEY")
                                             + (page)
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.javac), "YOUR_CIPHER_KEY")
                                             + ApiParams.get()
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.emu), "YOUR_CIPHER_KEY")
                                             + DeviceInfo.get()
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.paknam), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.cd), "YOUR_CIPHER_KEY")
                                             + (sourceIndex)
-                                            + MovieListFragment3.this.a(R.string.srt)
-                                            + MovieListFragment3.this.a(R.string.rating));
-                        else if (sortKey.equals(MovieListFragment3.this.a(R.string.years)))
+                                            + MovieListFragment3.this.getString(R.string.srt)
+                                            + MovieListFragment3.this.getString(R.string.rating));
+                        else if (sortKey.equals(MovieListFragment3.this.getString(R.string.years)))
                             new LoadMoviesTask().execute(
-                                    StringCipher.decrypt(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
+                                    StringCipher.decrypt(MovieListFragment3.this.getString(R.string.morepat), "YOUR_CIPHER_KEY")
                                             + (page)
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.javac), "YOUR_CIPHER_KEY")
                                             + ApiParams.get()
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.emu), "YOUR_CIPHER_KEY")
                                             + DeviceInfo.get()
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.paknam), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.cd), "YOUR_CIPHER_KEY")
                                             + (sourceIndex)
-                                            + MovieListFragment3.this.a(R.string.srt)
-                                            + MovieListFragment3.this.a(R.string.years));
+                                            + MovieListFragment3.this.getString(R.string.srt)
+                                            + MovieListFragment3.this.getString(R.string.years));
                         else
                             new LoadMoviesTask().execute(
-                                    StringCipher.decrypt(MovieListFragment3.this.a(R.string.morepat), "YOUR_CIPHER_KEY")
+                                    StringCipher.decrypt(MovieListFragment3.this.getString(R.string.morepat), "YOUR_CIPHER_KEY")
                                             + (page)
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.javac), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.javac), "YOUR_CIPHER_KEY")
                                             + ApiParams.get()
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.emu), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.emu), "YOUR_CIPHER_KEY")
                                             + DeviceInfo.get()
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.paknam), "YOUR_CIPHER_KEY")
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                                            + StringCipher.decrypt(MovieListFragment3.this.a(R.string.cd), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.paknam), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                                            + StringCipher.decrypt(MovieListFragment3.this.getString(R.string.cd), "YOUR_CIPHER_KEY")
                                             + (sourceIndex));
                     }
                 }
@@ -368,18 +368,18 @@ public class MovieListFragment3 extends c_2 {
 
         loadMoviesByRating.execute(
 
-                StringCipher.decrypt(a(R.string.morepat), "YOUR_CIPHER_KEY")
+                StringCipher.decrypt(getString(R.string.morepat), "YOUR_CIPHER_KEY")
                         + (page)
-                        + StringCipher.decrypt(a(R.string.javac), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.javac), "YOUR_CIPHER_KEY")
                         + ApiParams.get()
-                        + StringCipher.decrypt(a(R.string.emu), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.emu), "YOUR_CIPHER_KEY")
                         + DeviceInfo.get()
-                        + StringCipher.decrypt(a(R.string.paknam), "YOUR_CIPHER_KEY")
-                        + StringCipher.decrypt(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                        + StringCipher.decrypt(a(R.string.cd), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.paknam), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.cd), "YOUR_CIPHER_KEY")
                         + (sourceIndex)
-                        + a(R.string.srt)
-                        + a(R.string.rating));
+                        + getString(R.string.srt)
+                        + getString(R.string.rating));
     }
 
     private void fetchByViewed() {
@@ -387,36 +387,36 @@ public class MovieListFragment3 extends c_2 {
 
         loadMoviesByVisit.execute(
 
-                StringCipher.decrypt(a(R.string.morepat), "YOUR_CIPHER_KEY")
+                StringCipher.decrypt(getString(R.string.morepat), "YOUR_CIPHER_KEY")
                         + (page)
-                        + StringCipher.decrypt(a(R.string.javac), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.javac), "YOUR_CIPHER_KEY")
                         + ApiParams.get()
-                        + StringCipher.decrypt(a(R.string.emu), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.emu), "YOUR_CIPHER_KEY")
                         + DeviceInfo.get()
-                        + StringCipher.decrypt(a(R.string.paknam), "YOUR_CIPHER_KEY")
-                        + StringCipher.decrypt(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                        + StringCipher.decrypt(a(R.string.cd), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.paknam), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.cd), "YOUR_CIPHER_KEY")
                         + (sourceIndex)
-                        + a(R.string.srt)
-                        + a(R.string.viewed));
+                        + getString(R.string.srt)
+                        + getString(R.string.viewed));
     }
 
     private void fetchByYear() {
         MovieListFragment3.LoadMoviesTask loadMoviesByYear = new MovieListFragment3.LoadMoviesTask();
 
         loadMoviesByYear.execute(
-                StringCipher.decrypt(a(R.string.morepat), "YOUR_CIPHER_KEY")
+                StringCipher.decrypt(getString(R.string.morepat), "YOUR_CIPHER_KEY")
                         + (page)
-                        + StringCipher.decrypt(a(R.string.javac), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.javac), "YOUR_CIPHER_KEY")
                         + ApiParams.get()
-                        + StringCipher.decrypt(a(R.string.emu), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.emu), "YOUR_CIPHER_KEY")
                         + DeviceInfo.get()
-                        + StringCipher.decrypt(a(R.string.paknam), "YOUR_CIPHER_KEY")
-                        + StringCipher.decrypt(a(R.string.getPackageName), "YOUR_CIPHER_KEY")
-                        + StringCipher.decrypt(a(R.string.cd), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.paknam), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.getPackageName), "YOUR_CIPHER_KEY")
+                        + StringCipher.decrypt(getString(R.string.cd), "YOUR_CIPHER_KEY")
                         + (sourceIndex)
-                        + a(R.string.srt)
-                        + a(R.string.years));
+                        + getString(R.string.srt)
+                        + getString(R.string.years));
     }
 
 
@@ -427,7 +427,7 @@ public class MovieListFragment3 extends c_2 {
             // when no page selected, set adapter
             if (page == 0) {
                 isLoadingMore = false;
-                adapter = new MovieAdapter(d(), movies, "home", category);
+                adapter = new MovieAdapter(getActivity(), movies, "home", category);
                 recyclerView.setAdapter(adapter);
 
                 // if data empty show "No Data View"
@@ -440,7 +440,7 @@ public class MovieListFragment3 extends c_2 {
                 setProgressVisible(false);
 
                 // run layout animation
-                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
                 recyclerView.scheduleLayoutAnimation();
             }
@@ -518,7 +518,7 @@ public class MovieListFragment3 extends c_2 {
             super.onPostExecute(result);
             // A reply for a replaced list, or one that comes after the fragment left its
             // activity, is dropped.
-            if (list != movies || d() == null) {
+            if (list != movies || getActivity() == null) {
                 return;
             }
             // The dialog is hidden on every outcome. An empty or failed result is shown like an

@@ -15,7 +15,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Shows movies in a grid, loaded page by page on scroll, with a floating menu to reload the list
  * by rating, views or year.
  */
-public class MovieListFragment4 extends c_2 {
+public class MovieListFragment4 extends Fragment {
     MovieAdapter adapter;
     private View backDrop;
     ArrayList<Movie> movies;
@@ -104,7 +104,7 @@ public class MovieListFragment4 extends c_2 {
         }
         if (page==0){
             loadingMore = false;
-            adapter = new MovieAdapter(d(),movies,"home",bountygreat.contentEnabled);
+            adapter = new MovieAdapter(getActivity(),movies,"home",bountygreat.contentEnabled);
             moviesList.setAdapter(adapter);
             if (adapter.getItemCount() == 0) {
 
@@ -114,7 +114,7 @@ public class MovieListFragment4 extends c_2 {
             }
             pageLoader.setVisibility(View.GONE);
             setLoadingVisible(false);
-            LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+            LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
             moviesList.setLayoutAnimation(animation);
             moviesList.scheduleLayoutAnimation();
         }else{
@@ -147,7 +147,7 @@ public class MovieListFragment4 extends c_2 {
         pageLoader.setVisibility(View.VISIBLE);
     }
     private void loadByRating() {
-        new LoadMoviesTask().execute(StringCipher.decrypt(a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(a(R.string.cd), "lemohneuk")+""+mode+a(R.string.srt)+a(R.string.rating));
+        new LoadMoviesTask().execute(StringCipher.decrypt(getString(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+""+mode+getString(R.string.srt)+getString(R.string.rating));
     }
     /**
      * Repeated calls while the dialog is already up do not reconfigure or re-show it.
@@ -162,7 +162,7 @@ public class MovieListFragment4 extends c_2 {
         }
     }
     private void loadByViewed() {
-        new LoadMoviesTask().execute(StringCipher.decrypt(a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(a(R.string.cd), "lemohneuk")+""+mode+a(R.string.srt)+a(R.string.viewed));
+        new LoadMoviesTask().execute(StringCipher.decrypt(getString(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+""+mode+getString(R.string.srt)+getString(R.string.viewed));
     }
     private void setLoadingVisible(boolean b) {
         if (b){
@@ -172,15 +172,15 @@ public class MovieListFragment4 extends c_2 {
         }
     }
     private void loadByYear() {
-        new LoadMoviesTask().execute(StringCipher.decrypt(a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(a(R.string.cd), "lemohneuk")+""+mode+a(R.string.srt)+a(R.string.years));
+        new LoadMoviesTask().execute(StringCipher.decrypt(getString(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+""+mode+getString(R.string.srt)+getString(R.string.years));
     }
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
     }
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -188,27 +188,27 @@ public class MovieListFragment4 extends c_2 {
      * second time.
      */
     @Override
-    public void N() {
+    public void onDestroy() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroy();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         adapter = new MovieAdapter(activity,movies,"home",config);
         moviesList.setAdapter(adapter);
     }
     @SuppressLint("StaticFieldLeak")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.imoveelev, container, false);
         // The flag is read once, when the view is created, and later passed to the adapter in O.
         config = bountygreat.contentEnabled;
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         emptyLayout = (LinearLayout) v.findViewById(R.id.lyt_not_found);
         moviesList = (RecyclerView) v.findViewById(R.id.vertical_courses_list);
         loadingLayout = (LinearLayout) v.findViewById(R.id.progrez);
@@ -225,13 +225,13 @@ public class MovieListFragment4 extends c_2 {
         viewCard = (CardView) v.findViewById(R.id.cr_view);
         yearCard = (CardView) v.findViewById(R.id.cr_year);
         sortKey = "default";
-        if (C() && d() != null) {
-            a(R.string.getPackageName);
-            offsetDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+        if (isAdded() && getActivity() != null) {
+            getString(R.string.getPackageName);
+            offsetDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
         }
         // Unlike the sort loaders, this URL carries no page number and no sort suffix. It is used
         // only for the first load, when no list is held.
-        initialUrl = StringCipher.decrypt(a(R.string.moretig), "lemohneuk")+StringCipher.decrypt(a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(a(R.string.emu), "lemohneuk")+DeviceInfo.get() +StringCipher.decrypt(a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(a(R.string.cd), "lemohneuk")+"1";
+        initialUrl = StringCipher.decrypt(getString(R.string.moretig), "lemohneuk")+StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+DeviceInfo.get() +StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+"1";
         // The dialog is dismissed when the first LoadMoviesTask finishes, whether or not it
         // succeeded, or right away when a list is already held.
         showLoading();
@@ -257,7 +257,7 @@ public class MovieListFragment4 extends c_2 {
         rateFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortKey = a(R.string.rating);
+                sortKey = getString(R.string.rating);
                 resetList();
                 loadByRating();
             }
@@ -265,7 +265,7 @@ public class MovieListFragment4 extends c_2 {
         viewFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortKey = a(R.string.viewed);
+                sortKey = getString(R.string.viewed);
                 resetList();
                 loadByViewed();
             }
@@ -274,7 +274,7 @@ public class MovieListFragment4 extends c_2 {
         yearFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortKey = a(R.string.years);
+                sortKey = getString(R.string.years);
                 resetList();
                 loadByYear();
             }
@@ -282,7 +282,7 @@ public class MovieListFragment4 extends c_2 {
         yearCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortKey = a(R.string.years);
+                sortKey = getString(R.string.years);
                 resetList();
                 loadByYear();
             }
@@ -290,7 +290,7 @@ public class MovieListFragment4 extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortKey = a(R.string.viewed);
+                sortKey = getString(R.string.viewed);
                 resetList();
                 loadByViewed();
             }
@@ -298,7 +298,7 @@ public class MovieListFragment4 extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortKey = a(R.string.rating);
+                sortKey = getString(R.string.rating);
                 resetList();
                 loadByRating();
             }
@@ -306,8 +306,8 @@ public class MovieListFragment4 extends c_2 {
         moviesList.setNestedScrollingEnabled(true);
         moviesList.setClipToPadding(false);
         moviesList.setHasFixedSize(true);
-        int numOfColumns = AppUtils.calculateColumns(Objects.requireNonNull(d()), 120.0F);
-        layoutManager = new GridLayoutManager(Objects.requireNonNull(d()), numOfColumns);
+        int numOfColumns = AppUtils.calculateColumns(Objects.requireNonNull(getActivity()), 120.0F);
+        layoutManager = new GridLayoutManager(Objects.requireNonNull(getActivity()), numOfColumns);
         moviesList.setLayoutManager(layoutManager);
         moviesList.addItemDecoration(offsetDecoration);
         // movies is null only when no list has been loaded yet. Otherwise the list already held is
@@ -342,22 +342,22 @@ public class MovieListFragment4 extends c_2 {
                         page++;
                         // sortKey starts as "default", which matches none of the sort strings and
                         // falls through to the last branch.
-                        if (sortKey.equals(MovieListFragment4.this.a(R.string.viewed))){
-                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.a(R.string.srt)+MovieListFragment4.this.a(R.string.viewed));
-                        }else if (sortKey.equals(MovieListFragment4.this.a(R.string.rating))){
-                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.a(R.string.srt)+MovieListFragment4.this.a(R.string.rating));
-                        }else if (sortKey.equals(MovieListFragment4.this.a(R.string.years))){
-                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.a(R.string.srt)+MovieListFragment4.this.a(R.string.years));
+                        if (sortKey.equals(MovieListFragment4.this.getString(R.string.viewed))){
+                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.getString(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.getString(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.getString(R.string.srt)+MovieListFragment4.this.getString(R.string.viewed));
+                        }else if (sortKey.equals(MovieListFragment4.this.getString(R.string.rating))){
+                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.getString(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.getString(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.getString(R.string.srt)+MovieListFragment4.this.getString(R.string.rating));
+                        }else if (sortKey.equals(MovieListFragment4.this.getString(R.string.years))){
+                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.getString(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.getString(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.cd), "lemohneuk")+"1"+MovieListFragment4.this.getString(R.string.srt)+MovieListFragment4.this.getString(R.string.years));
                         }else{
-                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.a(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.a(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.a(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.a(R.string.cd), "lemohneuk")+"1");
+                            new LoadMoviesTask().execute(StringCipher.decrypt(MovieListFragment4.this.getString(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(MovieListFragment4.this.getString(R.string.paknam), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(MovieListFragment4.this.getString(R.string.cd), "lemohneuk")+"1");
                         }
                     }}}
         });
         return v;
     }
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
@@ -382,7 +382,7 @@ public class MovieListFragment4 extends c_2 {
             super.onPostExecute(result);
             // A reply for a replaced list, or one that comes after the fragment left its
             // activity, is dropped.
-            if (list != movies || d() == null) {
+            if (list != movies || getActivity() == null) {
                 return;
             }
             // The dialog is closed before the result is checked, so it also goes away when the

@@ -16,7 +16,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MovieListFragment5 extends c_2 {
+public class MovieListFragment5 extends Fragment {
     LinearLayoutManager layoutManager;
     com.attribute.contris.GridSpacingDecoration itemDecoration;
     MovieAdapter adapter;
@@ -83,7 +83,7 @@ public class MovieListFragment5 extends c_2 {
             // take the delayed append path instead.
             if (page == 0) {
                 loading = false;
-                adapter = new MovieAdapter(d(), movies, "home", showAll);
+                adapter = new MovieAdapter(getActivity(), movies, "home", showAll);
                 recyclerView.setAdapter(adapter);
 
                 if (adapter.getItemCount() == 0) {
@@ -96,7 +96,7 @@ public class MovieListFragment5 extends c_2 {
 
                 progresszLayout.setVisibility(View.GONE);
 
-                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
                 adapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
@@ -149,43 +149,43 @@ public class MovieListFragment5 extends c_2 {
                         loading = true;
                         page++;
 
-                        if(sortType.equals(MovieListFragment5.this.a(R.string.viewed))) {
+                        if(sortType.equals(MovieListFragment5.this.getString(R.string.viewed))) {
                             new MovieListFragment5.MovieFetchTask().execute(
-                                    StringCipher.decrypt(MovieListFragment5.this.a(R.string.morelan), "lemohneuk") + page +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.paknam), "lemohneuk") +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.getPackageName), "lemohneuk") +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.a(R.string.srt)+
-                                            MovieListFragment5.this.a(R.string.viewed));
-                        }else if(sortType.equals(MovieListFragment5.this.a(R.string.rating))){
+                                    StringCipher.decrypt(MovieListFragment5.this.getString(R.string.morelan), "lemohneuk") + page +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.paknam), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.getPackageName), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.getString(R.string.srt)+
+                                            MovieListFragment5.this.getString(R.string.viewed));
+                        }else if(sortType.equals(MovieListFragment5.this.getString(R.string.rating))){
                             new MovieListFragment5.MovieFetchTask().execute(
-                                    StringCipher.decrypt(MovieListFragment5.this.a(R.string.morelan), "lemohneuk") + page +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.paknam), "lemohneuk") +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.getPackageName), "lemohneuk") +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.a(R.string.srt)+
-                                            MovieListFragment5.this.a(R.string.rating));
-                        }else if(sortType.equals(MovieListFragment5.this.a(R.string.years))){
+                                    StringCipher.decrypt(MovieListFragment5.this.getString(R.string.morelan), "lemohneuk") + page +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.paknam), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.getPackageName), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.getString(R.string.srt)+
+                                            MovieListFragment5.this.getString(R.string.rating));
+                        }else if(sortType.equals(MovieListFragment5.this.getString(R.string.years))){
                             new MovieListFragment5.MovieFetchTask().execute(
-                                    StringCipher.decrypt(MovieListFragment5.this.a(R.string.morelan), "lemohneuk") + page +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.paknam), "lemohneuk") +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.getPackageName), "lemohneuk") +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.a(R.string.srt)+
-                                            MovieListFragment5.this.a(R.string.years));
+                                    StringCipher.decrypt(MovieListFragment5.this.getString(R.string.morelan), "lemohneuk") + page +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.paknam), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.getPackageName), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.getString(R.string.srt)+
+                                            MovieListFragment5.this.getString(R.string.years));
                         }else{
                             // A sortType matching none of the branches, such as the initial
                             // "default", sends the request with no sort suffix.
                             new MovieListFragment5.MovieFetchTask().execute(
-                                    StringCipher.decrypt(MovieListFragment5.this.a(R.string.morelan), "lemohneuk") + page +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.paknam), "lemohneuk") +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.getPackageName), "lemohneuk") +
-                                            StringCipher.decrypt(MovieListFragment5.this.a(R.string.cd), "lemohneuk") + limit);
+                                    StringCipher.decrypt(MovieListFragment5.this.getString(R.string.morelan), "lemohneuk") + page +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.paknam), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.getPackageName), "lemohneuk") +
+                                            StringCipher.decrypt(MovieListFragment5.this.getString(R.string.cd), "lemohneuk") + limit);
                         }
                     }
                 }
@@ -233,35 +233,35 @@ public class MovieListFragment5 extends c_2 {
 
     private void loadByRating(){
         new MovieListFragment5.MovieFetchTask().execute(
-                StringCipher.decrypt(a(R.string.morelan), "lemohneuk") + page +
-                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + limit+ a(R.string.srt)+
-                        a(R.string.rating));
+                StringCipher.decrypt(getString(R.string.morelan), "lemohneuk") + page +
+                        StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                        StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + limit+ getString(R.string.srt)+
+                        getString(R.string.rating));
     }
 
     private void loadByViewed(){
         new MovieListFragment5.MovieFetchTask().execute(
-                StringCipher.decrypt(a(R.string.morelan), "lemohneuk") + page +
-                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + limit+ a(R.string.srt)+
-                        a(R.string.viewed));
+                StringCipher.decrypt(getString(R.string.morelan), "lemohneuk") + page +
+                        StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                        StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + limit+ getString(R.string.srt)+
+                        getString(R.string.viewed));
     }
 
     private void loadByYear(){
         new MovieListFragment5.MovieFetchTask().execute(
-                StringCipher.decrypt(a(R.string.morelan), "lemohneuk") + page +
-                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + limit+ a(R.string.srt)+
-                        a(R.string.years));
+                StringCipher.decrypt(getString(R.string.morelan), "lemohneuk") + page +
+                        StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                        StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + limit+ getString(R.string.srt)+
+                        getString(R.string.years));
     }
 
     /**
@@ -307,7 +307,7 @@ public class MovieListFragment5 extends c_2 {
             super.onPostExecute(jsonResponse);
             // A reply for a replaced list, or one that comes after the fragment left its
             // activity, is dropped.
-            if (list != movies || d() == null) {
+            if (list != movies || getActivity() == null) {
                 return;
             }
             // This dismisses the dialog shown during view creation once the first response
@@ -375,40 +375,40 @@ public class MovieListFragment5 extends c_2 {
     public MovieListFragment5() {}
 
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void N() {
+    public void onDestroy() {
         if (this.dialog != null) {
             this.dialog.dismiss();
             this.dialog = null;
         }
-        super.N();
+        super.onDestroy();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         adapter = new MovieAdapter(activity, movies, "home", bountygreat.contentEnabled);
         recyclerView.setAdapter(adapter);
     }
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.imoveelev, viewGroup, false);
 
         // The flag is read once here and passed to every adapter that showMovies creates.
         showAll = bountygreat.contentEnabled;
 
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         notFoundLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
         recyclerView = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
         progressLayout = (LinearLayout) view.findViewById(R.id.progrez);
@@ -427,20 +427,20 @@ public class MovieListFragment5 extends c_2 {
 
         sortType = "default";
 
-        if (C() && d() != null) {
-            a(R.string.getPackageName);
-            itemDecoration = new com.attribute.contris.GridSpacingDecoration(d(), R.dimen.offsets);
+        if (isAdded() && getActivity() != null) {
+            getString(R.string.getPackageName);
+            itemDecoration = new com.attribute.contris.GridSpacingDecoration(getActivity(), R.dimen.offsets);
         }
 
         // Unlike the paged requests, this first URL has no page value after the first segment. Its
         // limit is the field's value, 1.
         requestUrl =
-                StringCipher.decrypt(a(R.string.morelan), "lemohneuk")+
-                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
-                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd), "lemohneuk") + limit;
+                StringCipher.decrypt(getString(R.string.morelan), "lemohneuk")+
+                        StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                        StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
+                        StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + limit;
         // The dialog stays up until the first fetch completes, or until setupPaging finds an
         // existing list.
         showProgressDialog();
@@ -468,7 +468,7 @@ public class MovieListFragment5 extends c_2 {
             public void onClick(View view) {
                 // The card buttons below repeat these three sort actions, so any change to one
                 // needs the same change in its twin.
-                sortType = a(R.string.rating);
+                sortType = getString(R.string.rating);
                 resetList();
                 loadByRating();
             }
@@ -477,7 +477,7 @@ public class MovieListFragment5 extends c_2 {
         fabView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortType = a(R.string.viewed);
+                sortType = getString(R.string.viewed);
                 resetList();
                 loadByViewed();
             }
@@ -486,7 +486,7 @@ public class MovieListFragment5 extends c_2 {
         fabYear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortType = a(R.string.years);
+                sortType = getString(R.string.years);
                 resetList();
                 loadByYear();
             }
@@ -495,7 +495,7 @@ public class MovieListFragment5 extends c_2 {
         cardYear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortType = a(R.string.years);
+                sortType = getString(R.string.years);
                 resetList();
                 loadByYear();
             }
@@ -504,7 +504,7 @@ public class MovieListFragment5 extends c_2 {
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortType = a(R.string.viewed);
+                sortType = getString(R.string.viewed);
                 resetList();
                 loadByViewed();
             }
@@ -513,7 +513,7 @@ public class MovieListFragment5 extends c_2 {
         cardRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortType = a(R.string.rating);
+                sortType = getString(R.string.rating);
                 resetList();
                 loadByRating();
             }
@@ -538,8 +538,8 @@ public class MovieListFragment5 extends c_2 {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host activity is kept for building the adapter and layout manager outside the
         // view-creation call.
         this.activity = activity;

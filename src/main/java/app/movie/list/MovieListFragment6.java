@@ -16,7 +16,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MovieListFragment6 extends c_2 {
+public class MovieListFragment6 extends Fragment {
     RecyclerView moviesList;
 
     GridSpacingDecoration spacingDecoration;
@@ -69,14 +69,14 @@ public class MovieListFragment6 extends c_2 {
     private boolean fabMenuOpen = false;
     private View yearLayout, rateLayout, viewLayout, backDrop;
 
-    public void J() { super.J();
+    public void onStart() { super.onStart();
     }
 
     /**
-     * The dialog field is dismissed and cleared before super.N().
+     * The dialog field is dismissed and cleared before super.onDestroy().
      */
-    public void L() { super.L();
-    } public void N() { if (dialog != null) { dialog.dismiss(); dialog = null; } super.N(); }
+    public void onStop() { super.onStop();
+    } public void onDestroy() { if (dialog != null) { dialog.dismiss(); dialog = null; } super.onDestroy(); }
 
     Boolean adEnabled = false;
     public MovieListFragment6() {
@@ -84,23 +84,23 @@ public class MovieListFragment6 extends c_2 {
 
     int categoryId = 1;
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // The adapter is rebuilt from the current list. It needs the list view from the
-        // view-creating a(...) and the activity from a(Activity) to be set first.
+        // onCreateView and the activity from onAttach to be set first.
         adapter = new MovieAdapter(activity, movies, "home", adEnabled);
         moviesList.setAdapter(adapter);
     }
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.imoveelev, container, false);
         // adEnabled is read once here. bindMovies reads bountygreat.contentEnabled afresh each
         // first page.
         adEnabled = bountygreat.contentEnabled;
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
         moviesList = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
         progressLayout = (LinearLayout) rootView.findViewById(R.id.progrez);
@@ -123,23 +123,23 @@ public class MovieListFragment6 extends c_2 {
         sortOrder = "default";
 
         // The spacing decoration is built only when both checks pass.
-        if (C())
-            if (d() != null) {
-                a(R.string.getPackageName);
-                spacingDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+        if (isAdded())
+            if (getActivity() != null) {
+                getString(R.string.getPackageName);
+                spacingDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
             }
 
         // This is the first-page URL: decoded segments, ApiParams, DeviceInfo, then categoryId
         // last, with no page number or sort suffix. Every segment uses the same key.
         requestUrl=
-                StringCipher.decrypt(a(R.string.morelim), "lemohneuk")
-                        +StringCipher.decrypt(a(R.string.javac), "lemohneuk")
+                StringCipher.decrypt(getString(R.string.morelim), "lemohneuk")
+                        +StringCipher.decrypt(getString(R.string.javac), "lemohneuk")
                         + ApiParams.get()
-                        +StringCipher.decrypt(a(R.string.emu), "lemohneuk") +
+                        +StringCipher.decrypt(getString(R.string.emu), "lemohneuk") +
                         DeviceInfo.get()
-                        +StringCipher.decrypt(a(R.string.paknam), "lemohneuk")
-                        +StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk")
-                        +StringCipher.decrypt(a(R.string.cd), "lemohneuk")
+                        +StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")
+                        +StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk")
+                        +StringCipher.decrypt(getString(R.string.cd), "lemohneuk")
                         +categoryId;
 
         // The dialog is cancelable. Cancelling it does not stop the running task.
@@ -170,7 +170,7 @@ public class MovieListFragment6 extends c_2 {
             public void onClick(View v) {
                 // Order matters: the sort key is stored, then resetList sets page to 0 and swaps
                 // in a new list, and only then loadByRating builds its URL from that page.
-                sortOrder=a(R.string.rating);
+                sortOrder=getString(R.string.rating);
                 resetList();
                 loadByRating();
             }
@@ -178,7 +178,7 @@ public class MovieListFragment6 extends c_2 {
         fabView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder=a(R.string.viewed);
+                sortOrder=getString(R.string.viewed);
                 resetList();
                 loadByViews();
             }
@@ -186,7 +186,7 @@ public class MovieListFragment6 extends c_2 {
         fabYear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder=a(R.string.years);
+                sortOrder=getString(R.string.years);
                 resetList();
                 loadByYears();
             }
@@ -197,7 +197,7 @@ public class MovieListFragment6 extends c_2 {
         yearCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder=a(R.string.years);
+                sortOrder=getString(R.string.years);
                 resetList();
                 loadByYears();
             }
@@ -205,7 +205,7 @@ public class MovieListFragment6 extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder=a(R.string.viewed);
+                sortOrder=getString(R.string.viewed);
                 resetList();
                 loadByViews();
             }
@@ -213,7 +213,7 @@ public class MovieListFragment6 extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder=a(R.string.rating);
+                sortOrder=getString(R.string.rating);
                 resetList();
                 loadByRating();
             }
@@ -251,64 +251,64 @@ public class MovieListFragment6 extends c_2 {
                     // sortOrder is compared with the same resource strings the click handlers
                     // store. The initial "default" matches none of them and takes the last branch,
                     // which has no sort suffix.
-                    if(sortOrder.equals(MovieListFragment6.this.a(R.string.viewed))) {
+                    if(sortOrder.equals(MovieListFragment6.this.getString(R.string.viewed))) {
                         MovieLoadTask task = new MovieLoadTask();
                         task.execute(
-                                StringCipher.decrypt(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
-                                        StringCipher.decrypt(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
+                                StringCipher.decrypt(MovieListFragment6.this.getString(R.string.morelim), "lemohneuk")+page+
+                                        StringCipher.decrypt(MovieListFragment6.this.getString(R.string.javac), "lemohneuk")
                                         + ApiParams.get()
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.emu), "lemohneuk") +
                                         DeviceInfo.get()
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.paknam), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.getPackageName), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.cd), "lemohneuk")
                                         +categoryId
-                                        +MovieListFragment6.this.a(R.string.srt)
-                                        + MovieListFragment6.this.a(R.string.viewed)
+                                        +MovieListFragment6.this.getString(R.string.srt)
+                                        + MovieListFragment6.this.getString(R.string.viewed)
                         );
                     }
-                    else if(sortOrder.equals(MovieListFragment6.this.a(R.string.rating))) {
+                    else if(sortOrder.equals(MovieListFragment6.this.getString(R.string.rating))) {
                         MovieLoadTask task = new MovieLoadTask();
                         task.execute(
-                                StringCipher.decrypt(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
-                                        StringCipher.decrypt(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
+                                StringCipher.decrypt(MovieListFragment6.this.getString(R.string.morelim), "lemohneuk")+page+
+                                        StringCipher.decrypt(MovieListFragment6.this.getString(R.string.javac), "lemohneuk")
                                         + ApiParams.get()
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.emu), "lemohneuk") +
                                         DeviceInfo.get()
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.paknam), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.getPackageName), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.cd), "lemohneuk")
                                         +categoryId
-                                        +MovieListFragment6.this.a(R.string.srt)
-                                        + MovieListFragment6.this.a(R.string.rating)
+                                        +MovieListFragment6.this.getString(R.string.srt)
+                                        + MovieListFragment6.this.getString(R.string.rating)
                         );
                     }
-                    else if(sortOrder.equals(MovieListFragment6.this.a(R.string.years))) {
+                    else if(sortOrder.equals(MovieListFragment6.this.getString(R.string.years))) {
                         MovieLoadTask task = new MovieLoadTask();
                         task.execute(
-                                StringCipher.decrypt(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
-                                        StringCipher.decrypt(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
+                                StringCipher.decrypt(MovieListFragment6.this.getString(R.string.morelim), "lemohneuk")+page+
+                                        StringCipher.decrypt(MovieListFragment6.this.getString(R.string.javac), "lemohneuk")
                                         + ApiParams.get()
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.emu), "lemohneuk") +
                                         DeviceInfo.get()
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.paknam), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.getPackageName), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.cd), "lemohneuk")
                                         +categoryId
-                                        +MovieListFragment6.this.a(R.string.srt)
-                                        + MovieListFragment6.this.a(R.string.years)
+                                        +MovieListFragment6.this.getString(R.string.srt)
+                                        + MovieListFragment6.this.getString(R.string.years)
                         );
                     }else {
                         MovieLoadTask task = new MovieLoadTask();
                         task.execute(
-                                StringCipher.decrypt(MovieListFragment6.this.a(R.string.morelim), "lemohneuk")+page+
-                                        StringCipher.decrypt(MovieListFragment6.this.a(R.string.javac), "lemohneuk")
+                                StringCipher.decrypt(MovieListFragment6.this.getString(R.string.morelim), "lemohneuk")+page+
+                                        StringCipher.decrypt(MovieListFragment6.this.getString(R.string.javac), "lemohneuk")
                                         + ApiParams.get()
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.emu), "lemohneuk") +
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.emu), "lemohneuk") +
                                         DeviceInfo.get()
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.paknam), "lemohneuk")
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.getPackageName), "lemohneuk")
-                                        +StringCipher.decrypt(MovieListFragment6.this.a(R.string.cd), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.paknam), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.getPackageName), "lemohneuk")
+                                        +StringCipher.decrypt(MovieListFragment6.this.getString(R.string.cd), "lemohneuk")
                                         +categoryId
                         );
                     }
@@ -343,7 +343,7 @@ public class MovieListFragment6 extends c_2 {
             super.onPostExecute(result);
             // A reply for a replaced list, or one that comes after the fragment left its
             // activity, is dropped.
-            if (list != movies || d() == null) {
+            if (list != movies || getActivity() == null) {
                 return;
             }
             // This closes the dialog opened for the first load. On later loads the dialog is not
@@ -404,7 +404,7 @@ public class MovieListFragment6 extends c_2 {
         if (page == 0 || !movies.isEmpty()) {
             if (page == 0) {
                 loadingMore = false;
-                adapter = new MovieAdapter(d(), movies, "home", bountygreat.contentEnabled);
+                adapter = new MovieAdapter(getActivity(), movies, "home", bountygreat.contentEnabled);
                 moviesList.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class MovieListFragment6 extends c_2 {
                 }
                 setProgressVisible(false);
                 loadingLayout.setVisibility(View.GONE);
-                LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(d(),
+                LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(),
                         R.anim.layout_animation_fall_down);
                 moviesList.setLayoutAnimation(animation);
                 adapter.notifyDataSetChanged();
@@ -489,17 +489,17 @@ adapter.setItemListener(new ItemListener() {
         MovieLoadTask task = new MovieLoadTask();
 
         task.execute(
-                StringCipher.decrypt(a(R.string.morelim), "lemohneuk")+ page +
-                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") +
+                StringCipher.decrypt(getString(R.string.morelim), "lemohneuk")+ page +
+                        StringCipher.decrypt(getString(R.string.javac), "lemohneuk") +
                         ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.emu), "lemohneuk") +
                         DeviceInfo.get() +
-                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd), "lemohneuk")+
+                        StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+
                         categoryId +
-                        a(R.string.srt)+
-                        a(R.string.rating)
+                        getString(R.string.srt)+
+                        getString(R.string.rating)
         );
     }
 
@@ -510,17 +510,17 @@ adapter.setItemListener(new ItemListener() {
         MovieLoadTask task = new MovieLoadTask();
 
         task.execute(
-                StringCipher.decrypt(a(R.string.morelim), "lemohneuk")+ page +
-                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") +
+                StringCipher.decrypt(getString(R.string.morelim), "lemohneuk")+ page +
+                        StringCipher.decrypt(getString(R.string.javac), "lemohneuk") +
                         ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.emu), "lemohneuk") +
                         DeviceInfo.get() +
-                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd), "lemohneuk")+
+                        StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+
                         categoryId+
-                        a(R.string.srt)+
-                        a(R.string.years)
+                        getString(R.string.srt)+
+                        getString(R.string.years)
         );
     }
 
@@ -531,17 +531,17 @@ adapter.setItemListener(new ItemListener() {
         MovieLoadTask task = new MovieLoadTask();
 
         task.execute(
-                StringCipher.decrypt(a(R.string.morelim), "lemohneuk")+ page +
-                        StringCipher.decrypt(a(R.string.javac), "lemohneuk") +
+                StringCipher.decrypt(getString(R.string.morelim), "lemohneuk")+ page +
+                        StringCipher.decrypt(getString(R.string.javac), "lemohneuk") +
                         ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.emu), "lemohneuk") +
                         DeviceInfo.get() +
-                        StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd), "lemohneuk")+
+                        StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+
                         categoryId+
-                        a(R.string.srt)+
-                        a(R.string.viewed)
+                        getString(R.string.srt)+
+                        getString(R.string.viewed)
         );
     }
 
@@ -564,11 +564,11 @@ adapter.setItemListener(new ItemListener() {
     }
 
     /**
-     * activity is later used by the grid layout manager, the column count and O(), so it has to be
+     * activity is later used by the grid layout manager, the column count and onResume(), so it has to be
      * set before those run.
      */
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 }

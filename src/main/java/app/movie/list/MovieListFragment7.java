@@ -16,7 +16,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Fragment that shows movies in a grid, fetches them page by page and re-sorts them by rating,
  * views or year from a floating menu.
  */
-public class MovieListFragment7 extends c_2 {
+public class MovieListFragment7 extends Fragment {
 
     RecyclerView recyclerView;
     LinearLayout emptyView,progressLayout,filterProgress;
@@ -68,7 +68,7 @@ public class MovieListFragment7 extends c_2 {
     private View backDrop;
     private boolean isFabMenuOpen = false;
     /**
-     * Taken from bountygreat.contentEnabled when the view is built and reused when O() rebuilds
+     * Taken from bountygreat.contentEnabled when the view is built and reused when onResume() rebuilds
      * the adapter.
      */
     Boolean defaultFilter = false;
@@ -109,7 +109,7 @@ public class MovieListFragment7 extends c_2 {
         if(page == 0 || !movieList.isEmpty()) {
             if(page == 0){
                 isLoading = false;
-                adapter = new MovieAdapter(d(),movieList,"home", bountygreat.contentEnabled);
+                adapter = new MovieAdapter(getActivity(),movieList,"home", bountygreat.contentEnabled);
                 recyclerView.setAdapter(adapter);
 
                 if(adapter.getItemCount() == 0){
@@ -122,7 +122,7 @@ public class MovieListFragment7 extends c_2 {
                 setLoadingVisible(false);
                 filterProgress.setVisibility(View.GONE);
                 LayoutAnimationController controller =
-                        AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                        AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
                 adapter.notifyDataSetChanged();
                 recyclerView.scheduleLayoutAnimation();
@@ -170,15 +170,15 @@ public class MovieListFragment7 extends c_2 {
      */
     private void fetchByRating() {
         new MovieFetchTask().execute(
-                StringCipher.decrypt(a(R.string.moreluh),"lemohneuk") + page +
-                        StringCipher.decrypt(a(R.string.javac),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.moreluh),"lemohneuk") + page +
+                        StringCipher.decrypt(getString(R.string.javac),"lemohneuk") +
                         ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu),"lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.emu),"lemohneuk") +
                         DeviceInfo.get() +
-                        StringCipher.decrypt(a(R.string.paknam),"lemohneuk") +
-                        StringCipher.decrypt(a(R.string.getPackageName),"lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd),"lemohneuk") + categoryId +
-                        a(R.string.srt) + a(R.string.rating)
+                        StringCipher.decrypt(getString(R.string.paknam),"lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.getPackageName),"lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd),"lemohneuk") + categoryId +
+                        getString(R.string.srt) + getString(R.string.rating)
         );
     }
 
@@ -206,69 +206,69 @@ public class MovieListFragment7 extends c_2 {
 
     private void fetchByViewed() {
         new MovieFetchTask().execute(
-                StringCipher.decrypt(a(R.string.moreluh),"lemohneuk") + page +
-                        StringCipher.decrypt(a(R.string.javac),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.moreluh),"lemohneuk") + page +
+                        StringCipher.decrypt(getString(R.string.javac),"lemohneuk") +
                         ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu),"lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.emu),"lemohneuk") +
                         DeviceInfo.get() +
-                        StringCipher.decrypt(a(R.string.paknam),"lemohneuk") +
-                        StringCipher.decrypt(a(R.string.getPackageName),"lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd),"lemohneuk") + categoryId +
-                        a(R.string.srt) + a(R.string.viewed)
+                        StringCipher.decrypt(getString(R.string.paknam),"lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.getPackageName),"lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd),"lemohneuk") + categoryId +
+                        getString(R.string.srt) + getString(R.string.viewed)
         );
     }
 
     private void fetchByYear() {
         new MovieFetchTask().execute(
-                StringCipher.decrypt(a(R.string.moreluh),"lemohneuk") + page +
-                        StringCipher.decrypt(a(R.string.javac),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.moreluh),"lemohneuk") + page +
+                        StringCipher.decrypt(getString(R.string.javac),"lemohneuk") +
                         ApiParams.get() +
-                        StringCipher.decrypt(a(R.string.emu),"lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.emu),"lemohneuk") +
                         DeviceInfo.get() +
-                        StringCipher.decrypt(a(R.string.paknam),"lemohneuk") +
-                        StringCipher.decrypt(a(R.string.getPackageName),"lemohneuk") +
-                        StringCipher.decrypt(a(R.string.cd),"lemohneuk") + categoryId +
-                        a(R.string.srt) + a(R.string.years)
+                        StringCipher.decrypt(getString(R.string.paknam),"lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.getPackageName),"lemohneuk") +
+                        StringCipher.decrypt(getString(R.string.cd),"lemohneuk") + categoryId +
+                        getString(R.string.srt) + getString(R.string.years)
         );
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void N() {
+    public void onDestroy() {
         // Dismissed and cleared together, so a second call does nothing.
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroy();
     }
 
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
 
         // Rebuilt over the current list, keeping the filter flag captured when the view was
         // created.
-        adapter = new MovieAdapter(d(),movieList,"home",defaultFilter);
+        adapter = new MovieAdapter(getActivity(),movieList,"home",defaultFilter);
         recyclerView.setAdapter(adapter);
     }
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.imoveelev, container, false);
         defaultFilter = bountygreat.contentEnabled;
-        progressDialog = new ProgressDialog(d(),R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(),R.style.Dialog_Theme);
 
         emptyView = v.findViewById(R.id.lyt_not_found);
         recyclerView = v.findViewById(R.id.vertical_courses_list);
@@ -290,20 +290,20 @@ public class MovieListFragment7 extends c_2 {
 
         // The decoration is only built when this holds. Otherwise the field keeps whatever it held
         // before it is added to the grid below.
-        if (C() && d() != null) {
-            a(R.string.getPackageName);
-            spacingDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+        if (isAdded() && getActivity() != null) {
+            getString(R.string.getPackageName);
+            spacingDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
         }
 
         // First-load request. It has no page number and no sort suffix.
-        initialQuery = StringCipher.decrypt(a(R.string.moreluh),"lemohneuk")
-                + StringCipher.decrypt(a(R.string.javac),"lemohneuk") +
+        initialQuery = StringCipher.decrypt(getString(R.string.moreluh),"lemohneuk")
+                + StringCipher.decrypt(getString(R.string.javac),"lemohneuk") +
                 ApiParams.get() +
-                StringCipher.decrypt(a(R.string.emu),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.emu),"lemohneuk") +
                 DeviceInfo.get() +
-                StringCipher.decrypt(a(R.string.paknam),"lemohneuk") +
-                StringCipher.decrypt(a(R.string.getPackageName),"lemohneuk") +
-                StringCipher.decrypt(a(R.string.cd),"lemohneuk") + categoryId;
+                StringCipher.decrypt(getString(R.string.paknam),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.getPackageName),"lemohneuk") +
+                StringCipher.decrypt(getString(R.string.cd),"lemohneuk") + categoryId;
         // The dialog stays up until the first fetch completes or a kept list is shown below.
         showProgress();
 
@@ -330,7 +330,7 @@ public class MovieListFragment7 extends c_2 {
             public void onClick(View v) {
                 // Rate, view and year each have a button and a card, and each pair runs the same
                 // steps: set the sort, reset the list, fetch page 0.
-                sortType = a(R.string.rating);
+                sortType = getString(R.string.rating);
                 resetList();
                 fetchByRating();
             }
@@ -338,7 +338,7 @@ public class MovieListFragment7 extends c_2 {
         viewFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortType = a(R.string.viewed);
+                sortType = getString(R.string.viewed);
                 resetList();
                 fetchByViewed();
             }
@@ -346,7 +346,7 @@ public class MovieListFragment7 extends c_2 {
         yearFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortType = a(R.string.years);
+                sortType = getString(R.string.years);
                 resetList();
                 fetchByYear();
             }
@@ -355,7 +355,7 @@ public class MovieListFragment7 extends c_2 {
         yearCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortType = a(R.string.years);
+                sortType = getString(R.string.years);
                 resetList();
                 fetchByYear();
             }
@@ -364,7 +364,7 @@ public class MovieListFragment7 extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortType = a(R.string.viewed);
+                sortType = getString(R.string.viewed);
                 resetList();
                 fetchByViewed();
             }
@@ -373,7 +373,7 @@ public class MovieListFragment7 extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortType = a(R.string.rating);
+                sortType = getString(R.string.rating);
                 resetList();
                 fetchByRating();
             }
@@ -384,7 +384,7 @@ public class MovieListFragment7 extends c_2 {
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
-        // The span count and the layout manager use the Activity stored in a(Activity).
+        // The span count and the layout manager use the Activity stored in onAttach.
         int span = AppUtils.calculateColumns(activity,120.0F);
         layoutManager = new  GridLayoutManager(activity,span);
         recyclerView.setLayoutManager(layoutManager);
@@ -424,55 +424,55 @@ public class MovieListFragment7 extends c_2 {
                     page++;
                     // The branch is chosen by comparing sortType with the sort strings set by the
                     // menu handlers.
-                    if(sortType.equals(MovieListFragment7.this.a(R.string.viewed))){
+                    if(sortType.equals(MovieListFragment7.this.getString(R.string.viewed))){
                         new MovieFetchTask().execute(
-                                StringCipher.decrypt(MovieListFragment7.this.a(R.string.moreluh),"lemohneuk") + page +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.javac),"lemohneuk") +
+                                StringCipher.decrypt(MovieListFragment7.this.getString(R.string.moreluh),"lemohneuk") + page +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.javac),"lemohneuk") +
                                         ApiParams.get() +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.emu),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.emu),"lemohneuk") +
                                         DeviceInfo.get() +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.paknam),"lemohneuk") +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.getPackageName),"lemohneuk") +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.cd),"lemohneuk") + categoryId +
-                                        MovieListFragment7.this.a(R.string.srt) + MovieListFragment7.this.a(R.string.viewed)
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.paknam),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.getPackageName),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.cd),"lemohneuk") + categoryId +
+                                        MovieListFragment7.this.getString(R.string.srt) + MovieListFragment7.this.getString(R.string.viewed)
 
                         );
-                    }else if(sortType.equals(MovieListFragment7.this.a(R.string.rating))){
+                    }else if(sortType.equals(MovieListFragment7.this.getString(R.string.rating))){
                         new MovieFetchTask().execute(
-                                StringCipher.decrypt(MovieListFragment7.this.a(R.string.moreluh),"lemohneuk") + page +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.javac),"lemohneuk") +
+                                StringCipher.decrypt(MovieListFragment7.this.getString(R.string.moreluh),"lemohneuk") + page +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.javac),"lemohneuk") +
                                         ApiParams.get() +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.emu),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.emu),"lemohneuk") +
                                         DeviceInfo.get() +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.paknam),"lemohneuk") +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.getPackageName),"lemohneuk") +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.cd),"lemohneuk") + categoryId +
-                                        MovieListFragment7.this.a(R.string.srt) + MovieListFragment7.this.a(R.string.rating)
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.paknam),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.getPackageName),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.cd),"lemohneuk") + categoryId +
+                                        MovieListFragment7.this.getString(R.string.srt) + MovieListFragment7.this.getString(R.string.rating)
 
                         );
-                    }else if(sortType.equals(MovieListFragment7.this.a(R.string.years))){
+                    }else if(sortType.equals(MovieListFragment7.this.getString(R.string.years))){
                         new MovieFetchTask().execute(
-                                StringCipher.decrypt(MovieListFragment7.this.a(R.string.moreluh),"lemohneuk") + page +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.javac),"lemohneuk") +
+                                StringCipher.decrypt(MovieListFragment7.this.getString(R.string.moreluh),"lemohneuk") + page +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.javac),"lemohneuk") +
                                         ApiParams.get() +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.emu),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.emu),"lemohneuk") +
                                         DeviceInfo.get() +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.paknam),"lemohneuk") +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.getPackageName),"lemohneuk") +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.cd),"lemohneuk") + categoryId +
-                                        MovieListFragment7.this.a(R.string.srt) + MovieListFragment7.this.a(R.string.years)
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.paknam),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.getPackageName),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.cd),"lemohneuk") + categoryId +
+                                        MovieListFragment7.this.getString(R.string.srt) + MovieListFragment7.this.getString(R.string.years)
 
                         );
                     }else {
                         new MovieFetchTask().execute(
-                                StringCipher.decrypt(MovieListFragment7.this.a(R.string.moreluh),"lemohneuk") + page +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.javac),"lemohneuk") +
+                                StringCipher.decrypt(MovieListFragment7.this.getString(R.string.moreluh),"lemohneuk") + page +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.javac),"lemohneuk") +
                                         ApiParams.get() +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.emu),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.emu),"lemohneuk") +
                                         DeviceInfo.get() +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.paknam),"lemohneuk") +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.getPackageName),"lemohneuk") +
-                                        StringCipher.decrypt(MovieListFragment7.this.a(R.string.cd),"lemohneuk") + categoryId
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.paknam),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.getPackageName),"lemohneuk") +
+                                        StringCipher.decrypt(MovieListFragment7.this.getString(R.string.cd),"lemohneuk") + categoryId
 
                         );
                     }
@@ -488,8 +488,8 @@ public class MovieListFragment7 extends c_2 {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
 
     }
@@ -522,7 +522,7 @@ public class MovieListFragment7 extends c_2 {
             super.onPostExecute(s);
             // A reply for a replaced list, or one that comes after the fragment left its
             // activity, is dropped.
-            if (list != movieList || d() == null) {
+            if (list != movieList || getActivity() == null) {
                 return;
             }
             dismissProgress();

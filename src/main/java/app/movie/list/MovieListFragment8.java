@@ -16,7 +16,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MovieListFragment8 extends c_2 {
+public class MovieListFragment8 extends Fragment {
 
     ArrayList<Movie> movies;
 
@@ -88,14 +88,14 @@ public class MovieListFragment8 extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.imoveelev, container, false);
 
         // Snapshot taken at view creation. showMovies reads bountygreat.contentEnabled again each
-        // first page, while O() uses this copy.
+        // first page, while onResume() uses this copy.
         displayFlag = bountygreat.contentEnabled;
 
-        progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
 
         emptyLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
         moviesRecycler = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
@@ -118,16 +118,16 @@ public class MovieListFragment8 extends c_2 {
 
         // itemDecoration stays null unless both checks pass, and it is passed to the recycler as
         // is further down.
-        if (C() && d() != null) {
-            a(R.string.getPackageName);
-            itemDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+        if (isAdded() && getActivity() != null) {
+            getString(R.string.getPackageName);
+            itemDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
         }
 
         // The first request carries no page number and no sort suffix, unlike the later requests,
         // which insert page after the first part and append the sort key.
-        requestUrl = StringCipher.decrypt(a(R.string.morenam), "lemohneuk") + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
-                StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + filterIndex;
+        requestUrl = StringCipher.decrypt(getString(R.string.morenam), "lemohneuk") + StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") +
+                StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + filterIndex;
 
         // The blocking dialog covers only the first load. It is dismissed at the start of every
         // onPostExecute, whether the request succeeded or not.
@@ -152,7 +152,7 @@ public class MovieListFragment8 extends c_2 {
         rateFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.rating);
+                sortOrder = getString(R.string.rating);
 
                 resetMovies();
                 loadByRating();
@@ -161,7 +161,7 @@ public class MovieListFragment8 extends c_2 {
         viewFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.viewed);
+                sortOrder = getString(R.string.viewed);
 
                 resetMovies();
                 loadByViews();
@@ -170,7 +170,7 @@ public class MovieListFragment8 extends c_2 {
         yearFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.years);
+                sortOrder = getString(R.string.years);
 
                 resetMovies();
                 loadByYears();
@@ -180,7 +180,7 @@ public class MovieListFragment8 extends c_2 {
         yearCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.years);
+                sortOrder = getString(R.string.years);
 
                 resetMovies();
                 loadByYears();
@@ -189,7 +189,7 @@ public class MovieListFragment8 extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.viewed);
+                sortOrder = getString(R.string.viewed);
 
                 resetMovies();
                 loadByViews();
@@ -198,7 +198,7 @@ public class MovieListFragment8 extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.rating);
+                sortOrder = getString(R.string.rating);
 
                 resetMovies();
                 loadByRating();
@@ -252,22 +252,22 @@ public class MovieListFragment8 extends c_2 {
                     MovieListFragment8 fragment = MovieListFragment8.this;
                     // The sort picked from the menu decides which sort key is appended. Any other
                     // value, including "default", requests the unsorted list.
-                    if (sortOrder.equals(fragment.a(R.string.viewed))) {
-                        new FetchMoviesTask().execute(StringCipher.decrypt(fragment.a(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(fragment.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                StringCipher.decrypt(fragment.a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(fragment.a(R.string.paknam), "lemohneuk") +
-                                StringCipher.decrypt(fragment.a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(fragment.a(R.string.cd), "lemohneuk") + filterIndex + fragment.a(R.string.srt) + fragment.a(R.string.viewed));
-                    } else if (sortOrder.equals(fragment.a(R.string.rating))) {
-                        new FetchMoviesTask().execute(StringCipher.decrypt(fragment.a(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(fragment.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                StringCipher.decrypt(fragment.a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(fragment.a(R.string.paknam), "lemohneuk") +
-                                StringCipher.decrypt(fragment.a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(fragment.a(R.string.cd), "lemohneuk") + filterIndex + fragment.a(R.string.srt) + fragment.a(R.string.rating));
-                    } else if (sortOrder.equals(fragment.a(R.string.years))) {
-                        new FetchMoviesTask().execute(StringCipher.decrypt(fragment.a(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(fragment.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                StringCipher.decrypt(fragment.a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(fragment.a(R.string.paknam), "lemohneuk") +
-                                StringCipher.decrypt(fragment.a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(fragment.a(R.string.cd), "lemohneuk") + filterIndex + fragment.a(R.string.srt) + fragment.a(R.string.years));
+                    if (sortOrder.equals(fragment.getString(R.string.viewed))) {
+                        new FetchMoviesTask().execute(StringCipher.decrypt(fragment.getString(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(fragment.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                StringCipher.decrypt(fragment.getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(fragment.getString(R.string.paknam), "lemohneuk") +
+                                StringCipher.decrypt(fragment.getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(fragment.getString(R.string.cd), "lemohneuk") + filterIndex + fragment.getString(R.string.srt) + fragment.getString(R.string.viewed));
+                    } else if (sortOrder.equals(fragment.getString(R.string.rating))) {
+                        new FetchMoviesTask().execute(StringCipher.decrypt(fragment.getString(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(fragment.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                StringCipher.decrypt(fragment.getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(fragment.getString(R.string.paknam), "lemohneuk") +
+                                StringCipher.decrypt(fragment.getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(fragment.getString(R.string.cd), "lemohneuk") + filterIndex + fragment.getString(R.string.srt) + fragment.getString(R.string.rating));
+                    } else if (sortOrder.equals(fragment.getString(R.string.years))) {
+                        new FetchMoviesTask().execute(StringCipher.decrypt(fragment.getString(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(fragment.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                StringCipher.decrypt(fragment.getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(fragment.getString(R.string.paknam), "lemohneuk") +
+                                StringCipher.decrypt(fragment.getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(fragment.getString(R.string.cd), "lemohneuk") + filterIndex + fragment.getString(R.string.srt) + fragment.getString(R.string.years));
                     } else {
-                        new FetchMoviesTask().execute(StringCipher.decrypt(fragment.a(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(fragment.a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                                StringCipher.decrypt(fragment.a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(fragment.a(R.string.paknam), "lemohneuk") +
-                                StringCipher.decrypt(fragment.a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(fragment.a(R.string.cd), "lemohneuk") + filterIndex);
+                        new FetchMoviesTask().execute(StringCipher.decrypt(fragment.getString(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(fragment.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                                StringCipher.decrypt(fragment.getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(fragment.getString(R.string.paknam), "lemohneuk") +
+                                StringCipher.decrypt(fragment.getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(fragment.getString(R.string.cd), "lemohneuk") + filterIndex);
                     }
                 }
             }
@@ -328,7 +328,7 @@ public class MovieListFragment8 extends c_2 {
             super.onPostExecute(jsonString);
             // A reply for a replaced list, or one that comes after the fragment left its
             // activity, is dropped.
-            if (list != movies || d() == null) {
+            if (list != movies || getActivity() == null) {
                 return;
             }
 
@@ -388,7 +388,7 @@ public class MovieListFragment8 extends c_2 {
             // pages only refresh the data, so the animation does not replay on each scroll.
             if (page == 0) {
                 loading = false;
-                adapter = new MovieAdapter(d(), movies, "home", bountygreat.contentEnabled);
+                adapter = new MovieAdapter(getActivity(), movies, "home", bountygreat.contentEnabled);
                 moviesRecycler.setAdapter(adapter);
 
                 if (adapter.getItemCount() == 0) {
@@ -400,7 +400,7 @@ public class MovieListFragment8 extends c_2 {
                 setProgressVisible(false);
                 progressContainer.setVisibility(View.GONE);
 
-                LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+                LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
                 moviesRecycler.setLayoutAnimation(animation);
 
                 adapter.notifyDataSetChanged();
@@ -469,49 +469,49 @@ public class MovieListFragment8 extends c_2 {
      * Uses the current page, which callers reset to 0 through resetMovies beforehand.
      */
     private void loadByRating() {
-        new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
-                StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + filterIndex + a(R.string.srt) + a(R.string.rating));
+        new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") +
+                StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + filterIndex + getString(R.string.srt) + getString(R.string.rating));
     }
 
     private void loadByViews() {
-        new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
-                StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + filterIndex + a(R.string.srt) + a(R.string.viewed));
+        new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") +
+                StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + filterIndex + getString(R.string.srt) + getString(R.string.viewed));
     }
 
     private void loadByYears() {
-        new FetchMoviesTask().execute(StringCipher.decrypt(a(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(a(R.string.javac), "lemohneuk") + ApiParams.get() +
-                StringCipher.decrypt(a(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(a(R.string.paknam), "lemohneuk") +
-                StringCipher.decrypt(a(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(a(R.string.cd), "lemohneuk") + filterIndex + a(R.string.srt) + a(R.string.years));
+        new FetchMoviesTask().execute(StringCipher.decrypt(getString(R.string.morenam), "lemohneuk") + page + StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
+                StringCipher.decrypt(getString(R.string.emu), "lemohneuk") + DeviceInfo.get() + StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") +
+                StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") + StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + filterIndex + getString(R.string.srt) + getString(R.string.years));
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
-     * Dismissed and dropped before super.N() when set, so no dialog outlives that call.
+     * Dismissed and dropped before super.onDestroy() when set, so no dialog outlives that call.
      */
     private DialogInterface dialog;
     @Override
-    public void N() {
+    public void onDestroy() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.N();
+        super.onDestroy();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
 
         // Rebuilds the adapter from the current movies list using the displayFlag snapshot rather
         // than the live bountygreat.contentEnabled value.
@@ -520,8 +520,8 @@ public class MovieListFragment8 extends c_2 {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // activity stays null until this runs. The column count and GridLayoutManager in the view
         // setup read it.
         this.activity = activity;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Horizontal strip of related movies.
  */
-public class RelatedFragment extends c_2 {
+public class RelatedFragment extends Fragment {
     public Boolean detailed = false;
     public RecyclerView recyclerView;
     MovieAdapter adapter;
@@ -50,17 +50,17 @@ public class RelatedFragment extends c_2 {
         // Nested scrolling is off, so the strip does not take part in the parent's nested
         // scrolling.
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(d(), LinearLayoutManager.HORIZONTAL, false));
-        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
         recyclerView.addItemDecoration(itemDecoration);
 
         movies = (ArrayList<Movie>) requireArguments().getSerializable("movies");
         detailed = (Boolean) requireArguments().getSerializable("detailed");
-        adapter = new MovieAdapter(d(), movies, "related", detailed);
+        adapter = new MovieAdapter(getActivity(), movies, "related", detailed);
         adapter.notifyItemChanged(15);
         recyclerView.setAdapter(adapter);
 
-        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(controller);
         adapter.notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();

@@ -372,7 +372,7 @@ public class bountygras extends Activity {
     }
 
     /**
-     * At b0.a of 23 or below the player is released here and rebuilt in onResume. Above 23 it is
+     * At Util.SDK_INT of 23 or below the player is released here and rebuilt in onResume. Above 23 it is
      * only paused here, released in onStop, and then either resumed or rebuilt in onResume.
      */
     @Override
@@ -482,9 +482,9 @@ public class bountygras extends Activity {
             fallbackLoadPending = true ;
             fallbackPostPending = true;
             String errorString = null;
-            // A user message is built only for type 1 errors whose cause is the b_2.a_2 exception
-            // with no d value and no d_2.c_2 cause. The c flag picks which of the two strings is
-            // used.
+            // A user message is built only for type 1 errors whose cause is a
+            // DecoderInitializationException with no codecInfo and no DecoderQueryException cause.
+            // The secureDecoderRequired flag picks which of the two strings is used.
             if (error.type == 1) {
                 Exception cause = error.getRendererException();
 
@@ -642,7 +642,7 @@ public class bountygras extends Activity {
     }
 
     /**
-     * Only type 0 errors are considered. The whole cause chain is searched for a b_2 instance.
+     * Only type 0 errors are considered. The whole cause chain is searched for a BehindLiveWindowException.
      */
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         if (e.type != 0) {

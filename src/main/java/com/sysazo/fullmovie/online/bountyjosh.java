@@ -7,7 +7,7 @@ import androidx.multidex.MultiDex;
 import com.attribute.contris.AdsManager;
 
 /**
- * a_2.d runs in attachBaseContext, before onCreate; AdsManager is initialised once per process.
+ * MultiDex.install runs in attachBaseContext, before onCreate; AdsManager is initialised once per process.
  */
 public class bountyjosh extends Application {
 

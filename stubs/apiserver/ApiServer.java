@@ -1,5 +1,5 @@
 /*
- * Replacement of the app's API server, which can't be had (shared/GAPS.md decision 6): plain Java,
+ * Replacement of the app's API server, which can't be had: plain Java,
  * bound to 127.0.0.1 only, port 8089 by default. It reads the catalogue data file (catalogue.json
  * beside it) and computes every answer from it:
  *   /config                  the splash's "kalbe": yhemi, beatpop, mygorie, seksek, jong1 (All Movies' page 0), nmtithme
@@ -127,8 +127,8 @@ public final class ApiServer {
         return new Reply(code, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Reply json(Object kalbe) {
-        return text(200, "application/json", Json.write(Collections.singletonMap("kalbe", kalbe)));
+    private static Reply json(Object payload) {
+        return text(200, "application/json", Json.write(Collections.singletonMap("kalbe", payload)));
     }
 
     private static Reply html(Object body) {
@@ -239,24 +239,24 @@ public final class ApiServer {
     }
 
     private Reply config() {
-        Map<String, Object> kalbe = new LinkedHashMap<>();
-        kalbe.put("yhemi", Collections.singletonList(catalogue.get("yhemi")));
-        kalbe.put("beatpop", Collections.singletonList(catalogue.get("beatpop")));
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("yhemi", Collections.singletonList(catalogue.get("yhemi")));
+        config.put("beatpop", Collections.singletonList(catalogue.get("beatpop")));
         List<Object> categories = new ArrayList<>();
         for (Map<String, Object> category : maps(catalogue.get("categories"))) {
             Map<String, Object> c = new LinkedHashMap<>();
             category.forEach((k, v) -> c.put(k, absolute(v)));
             categories.add(c);
         }
-        kalbe.put("mygorie", categories);
-        kalbe.put("seksek", movieJson(maps(catalogue.get("series"))));
-        kalbe.put("jong1", movieJson(movies.subList(0, Math.min(PAGE_SIZE, movies.size()))));
+        config.put("mygorie", categories);
+        config.put("seksek", movieJson(maps(catalogue.get("series"))));
+        config.put("jong1", movieJson(movies.subList(0, Math.min(PAGE_SIZE, movies.size()))));
         List<Object> tags = new ArrayList<>();
         for (Map<String, Object> tag : maps(catalogue.get("tags"))) {
             tags.add(Collections.singletonMap("nmes", tag.get("name")));
         }
-        kalbe.put("nmtithme", tags);
-        return json(kalbe);
+        config.put("nmtithme", tags);
+        return json(config);
     }
 
     /** A tab's genre ("" is every movie), or a search text: the name contains it, or the id or genre is it. */
@@ -313,9 +313,9 @@ public final class ApiServer {
         if (movie == null) {
             return error(404, "unknown movie");
         }
-        Map<String, Object> kalbe = new LinkedHashMap<>();
+        Map<String, Object> answer = new LinkedHashMap<>();
         // which the player tries first for a link id: 0 the confirm page, else the link map
-        kalbe.put("prior", movie.containsKey("prior") ? movie.get("prior") : 0);
+        answer.put("prior", movie.containsKey("prior") ? movie.get("prior") : 0);
         for (String[] part : new String[][] {{"servers", "src", "link"}, {"subs", "name", "url"}}) {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> s : maps(movie.get(part[0]))) {
@@ -324,12 +324,12 @@ public final class ApiServer {
                 o.put(part[2], absolute(s.get(part[2])));
                 out.add(o);
             }
-            kalbe.put(part[0], out);
+            answer.put(part[0], out);
         }
         List<Map<String, Object>> related = filter(String.valueOf(movie.get("genre")), true);
         related.remove(movie);
-        kalbe.put("related", movieJson(related));
-        return json(kalbe);
+        answer.put("related", movieJson(related));
+        return json(answer);
     }
 
     /** Whether a working (not broken) server has this link, as the catalogue writes it or absolute. */

@@ -53,9 +53,9 @@ final class Media {
      */
     static byte[] aacSegment(double seconds) {
         byte[] owner = ascii("com.apple.streaming.transportStreamTimestamp\0");
-        int priv = owner.length + 8, len = 7 + 4;
-        ByteBuffer id3 = ByteBuffer.allocate(20 + priv).put(ascii("ID3")).put((byte) 4).put((byte) 0)
-                .put((byte) 0).putInt(priv + 10).put(ascii("PRIV")).putInt(priv).putShort((short) 0).put(owner).putLong(0L);
+        int privSize = owner.length + 8, len = 7 + 4;
+        ByteBuffer id3 = ByteBuffer.allocate(20 + privSize).put(ascii("ID3")).put((byte) 4).put((byte) 0)
+                .put((byte) 0).putInt(privSize + 10).put(ascii("PRIV")).putInt(privSize).putShort((short) 0).put(owner).putLong(0L);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(id3.array(), 0, id3.capacity());
         byte[] frame = {(byte) 0xFF, (byte) 0xF1, (byte) (0x40 | 4 << 2), (byte) (0x40 | len >> 11), (byte) (len >> 3),

@@ -2,72 +2,72 @@ package app.movie.model;
 
 /**
  * The server's app info, one field per key of a "beatpop" entry. bountygreat sets the fields
- * under the key names; bountydrop and bountygrid read them under the names of what they hold.
+ * from the keys; bountydrop and bountygrid read them.
  */
 public class AppInfo {
-    private String titledrect;
-    private String drect;
-    private String beat;
+    private String title;
+    private String url;
+    private String message;
     private String drects;
-    private String termc;
-    private String priv;
-    private String gdpr;
+    private String terms;
+    private String indexText;
+    private String privacyPolicy;
 
-    public void setTitle(String titledrect) {
-        this.titledrect = titledrect;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setDrect(String drect) {
-        this.drect = drect;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setBeat(String beat) {
-        this.beat = beat;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public void setDrects(String drects) {
         this.drects = drects;
     }
 
-    public void setTermc(String termc) {
-        this.termc = termc;
+    public void setTerms(String terms) {
+        this.terms = terms;
     }
 
-    public void setPriv(String priv) {
-        this.priv = priv;
+    public void setIndexText(String indexText) {
+        this.indexText = indexText;
     }
 
-    public void setGdpr(String gdpr) {
-        this.gdpr = gdpr;
+    public void setPrivacyPolicy(String privacyPolicy) {
+        this.privacyPolicy = privacyPolicy;
     }
 
     /** The rate dialog's title ("titledrect"). */
     public String getTitle() {
-        return titledrect;
+        return title;
     }
 
     /** The rate link ("drect"). */
     public String getUrl() {
-        return drect;
+        return url;
     }
 
     /** The rate dialog's message ("beat"). */
     public String getMessage() {
-        return beat;
+        return message;
     }
 
     /** The terms page HTML ("termc"). */
     public String getTerms() {
-        return termc;
+        return terms;
     }
 
     /** The index page HTML ("priv"). */
     public String getIndexText() {
-        return priv;
+        return indexText;
     }
 
     /** The privacy policy text of the consent dialog ("gdpr"). */
     public String getPrivacyPolicy() {
-        return gdpr;
+        return privacyPolicy;
     }
 }

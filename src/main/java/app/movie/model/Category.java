@@ -4,19 +4,19 @@ package app.movie.model;
  * One entry of the server's "mygorie" list.
  */
 public class Category {
-    private String gori;
-    private String gorinm;
-    private String cattumb;
+    private String id;
+    private String name;
+    private String thumbnail;
 
-    public void setGori(String gori) {
-        this.gori = gori;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setGorinm(String gorinm) {
-        this.gorinm = gorinm;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setCattumb(String cattumb) {
-        this.cattumb = cattumb;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 }

@@ -4,44 +4,44 @@ package app.movie.model;
  * One entry of the server's "seksek" list; the keys are the same as a Movie's.
  */
 public class Series {
-    private String unid;
-    private String unmee;
-    private String ratun;
-    private String contun;
-    private String unthum;
-    private String detum;
-    private String descun;
-    private String yago;
+    private String id;
+    private String name;
+    private String rating;
+    private String content;
+    private String thumbnail;
+    private String detail;
+    private String description;
+    private String year;
 
-    public void setUnid(String unid) {
-        this.unid = unid;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setUnmee(String unmee) {
-        this.unmee = unmee;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setRatun(String ratun) {
-        this.ratun = ratun;
+    public void setRating(String rating) {
+        this.rating = rating;
     }
 
-    public void setContun(String contun) {
-        this.contun = contun;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setUnthum(String unthum) {
-        this.unthum = unthum;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
-    public void setDetum(String detum) {
-        this.detum = detum;
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 
-    public void setDescun(String descun) {
-        this.descun = descun;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setYago(String yago) {
-        this.yago = yago;
+    public void setYear(String year) {
+        this.year = year;
     }
 }

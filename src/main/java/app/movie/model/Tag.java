@@ -6,7 +6,7 @@ package app.movie.model;
 public class Tag {
     private String name;
 
-    public void setNmes(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 

@@ -226,12 +226,12 @@ public class bountygreat extends AppCompatActivity {
             JSONObject o = jArray.getJSONObject(0);
             AppInfo info = new AppInfo();
             info.setTitle(o.getString("titledrect"));
-            info.setDrect(o.getString("drect"));
-            info.setBeat(o.getString("beat"));
+            info.setUrl(o.getString("drect"));
+            info.setMessage(o.getString("beat"));
             info.setDrects(o.getString("drects"));
-            info.setTermc(o.getString("termc"));
-            info.setPriv(o.getString("priv"));
-            info.setGdpr(o.getString("gdpr"));
+            info.setTerms(o.getString("termc"));
+            info.setIndexText(o.getString("priv"));
+            info.setPrivacyPolicy(o.getString("gdpr"));
             infos.add(info);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -243,9 +243,9 @@ public class bountygreat extends AppCompatActivity {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject o = jArray.getJSONObject(i);
                 Category category = new Category();
-                category.setGori(o.getString("gori"));
-                category.setGorinm(o.getString("gorinm"));
-                category.setCattumb(o.getString("cattumb"));
+                category.setId(o.getString("gori"));
+                category.setName(o.getString("gorinm"));
+                category.setThumbnail(o.getString("cattumb"));
                 categories.add(category);
             }
         } catch (JSONException e) {
@@ -258,14 +258,14 @@ public class bountygreat extends AppCompatActivity {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject o = jArray.getJSONObject(i);
                 Series serie = new Series();
-                serie.setUnid(o.getString("unid"));
-                serie.setUnmee(o.getString("unmee"));
-                serie.setRatun(o.getString("ratun"));
-                serie.setContun(o.getString("contun"));
-                serie.setUnthum(o.getString("unthum"));
-                serie.setDetum(o.getString("detum"));
-                serie.setDescun(o.getString("descun"));
-                serie.setYago(o.getString("yago"));
+                serie.setId(o.getString("unid"));
+                serie.setName(o.getString("unmee"));
+                serie.setRating(o.getString("ratun"));
+                serie.setContent(o.getString("contun"));
+                serie.setThumbnail(o.getString("unthum"));
+                serie.setDetail(o.getString("detum"));
+                serie.setDescription(o.getString("descun"));
+                serie.setYear(o.getString("yago"));
                 series.add(serie);
             }
         } catch (JSONException e) {
@@ -298,7 +298,7 @@ public class bountygreat extends AppCompatActivity {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject o = jArray.getJSONObject(i);
                 Tag tag = new Tag();
-                tag.setNmes(o.getString("nmes"));
+                tag.setName(o.getString("nmes"));
                 tags.add(tag);
             }
         } catch (JSONException e) {

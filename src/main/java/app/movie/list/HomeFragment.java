@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment {
     CardView rateCard, viewCard, yearCard;
 
     ArrayList<Movie> movies;
-    Boolean fullListMode = false;
+    Boolean contentEnabled = false;
     LinearLayoutManager layoutManager;
     boolean isLoading = false;
     int page = 0, startIndex = 1;
@@ -100,12 +100,12 @@ public class HomeFragment extends Fragment {
             hideProgress();
             if (s != null && s.length() != 0) {
                 try {
-                    JSONObject jObject = new JSONObject(s);
-                    JSONArray aArray = jObject.getJSONArray("kalbe");
+                    JSONObject response = new JSONObject(s);
+                    JSONArray movieArray = response.getJSONArray("kalbe");
                     // getString throws when any of the eight keys is missing. That stops the loop,
                     // but entries parsed before it stay in the list and are still shown.
-                    for (int i = 0; i < aArray.length(); i++) {
-                        JSONObject jsonObject = aArray.getJSONObject(i);
+                    for (int i = 0; i < movieArray.length(); i++) {
+                        JSONObject jsonObject = movieArray.getJSONObject(i);
 
                         Movie movie = new Movie();
                         movie.setId(jsonObject.getString("unid"));
@@ -315,8 +315,8 @@ public class HomeFragment extends Fragment {
     /**
      * Toggles the inline progress layout, which is separate from the dialog.
      */
-    private void setProgressVisible(boolean b) {
-        if (b) {
+    private void setProgressVisible(boolean visible) {
+        if (visible) {
             progressLayout.setVisibility(View.VISIBLE);
         } else {
             progressLayout.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class HomeFragment extends Fragment {
         super.onResume();
         // Rebuilds the adapter with the mode captured when the view was created, while showData
         // reads bountygreat.contentEnabled for each first page.
-        adapter = new MovieAdapter(getActivity(), movies, "home", fullListMode);
+        adapter = new MovieAdapter(getActivity(), movies, "home", contentEnabled);
         recyclerView.setAdapter(adapter);
     }
 
@@ -369,7 +369,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.imoveelev, container, false);
         // Captured once here and reused when the adapter is rebuilt later.
-        fullListMode = bountygreat.contentEnabled;
+        contentEnabled = bountygreat.contentEnabled;
         progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         SpinKitView spinKitView = v.findViewById(R.id.spin_kit);
 

@@ -476,8 +476,8 @@ public class HomeFragment2 extends Fragment {
                 try {
                     // Every item must carry all eight keys. The first missing key throws, ends the
                     // loop, and keeps the items added so far, and showMovies still runs with them.
-                    JSONObject jsonObjects = new JSONObject(s);
-                    JSONArray jsonArray = jsonObjects.getJSONArray("kalbe");
+                    JSONObject response = new JSONObject(s);
+                    JSONArray jsonArray = response.getJSONArray("kalbe");
 
                     for (int i = 0 ; i < jsonArray.length(); i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);

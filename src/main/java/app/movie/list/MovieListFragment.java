@@ -77,7 +77,7 @@ public class MovieListFragment extends Fragment {
     boolean isLoading = false;
     int page = 0;
 
-    private Boolean isHome = false;
+    private Boolean contentEnabled = false;
     Activity activity;
 
     /**
@@ -112,7 +112,7 @@ public class MovieListFragment extends Fragment {
             // page clears isLoading so scrolling can fetch again.
             if (page == 0) {
                 isLoading = false;
-                adapter = new MovieAdapter(getActivity(), movies, "home", isHome);
+                adapter = new MovieAdapter(getActivity(), movies, "home", contentEnabled);
                 recyclerView.setAdapter(adapter);//setting adapter to recyclerview
 
                 // nothing-found layout
@@ -138,7 +138,7 @@ public class MovieListFragment extends Fragment {
     }
 
     private void initAdapter() {
-        adapter = new MovieAdapter(getActivity(), movies, "home", isHome);
+        adapter = new MovieAdapter(getActivity(), movies, "home", contentEnabled);
         recyclerView.setAdapter(adapter);//setting adapter to recyclerview
 
         adapter.setItemListener(new ItemListener() {
@@ -318,8 +318,8 @@ public class MovieListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.imoveelev, container, false);
-        isHome = false;
-        isHome = bountygreat.contentEnabled;
+        contentEnabled = false;
+        contentEnabled = bountygreat.contentEnabled;
 
         progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         notFoundLayout = rootView.findViewById(R.id.lyt_not_found);

@@ -206,8 +206,8 @@ public class MovieListFragment2 extends Fragment  {
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
-        int mls160Dp = AppUtils.calculateColumns(activity, 120);
-        layoutManager = new GridLayoutManager(activity , mls160Dp) ;
+        int spanCount = AppUtils.calculateColumns(activity, 120);
+        layoutManager = new GridLayoutManager(activity , spanCount) ;
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
 
@@ -304,9 +304,9 @@ public class MovieListFragment2 extends Fragment  {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int firstVisibleItem = layoutManager.getChildCount() ;
+                    int visibleItemCount = layoutManager.getChildCount() ;
                     int totalItemCount = layoutManager.getItemCount();
-                    int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
 

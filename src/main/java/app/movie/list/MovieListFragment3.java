@@ -65,7 +65,7 @@ public class MovieListFragment3 extends Fragment {
     Activity activity;
     LinearLayout notFoundLayout, progressLayout, loadingLayout;
     String requestUrl, sortKey;
-    Boolean category = false;
+    Boolean contentEnabled = false;
     private boolean filtersExpanded = false;
     private View backDrop;
     private DialogInterface dialog;
@@ -113,7 +113,7 @@ public class MovieListFragment3 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        adapter = new MovieAdapter(activity, movies, "home", category);
+        adapter = new MovieAdapter(activity, movies, "home", contentEnabled);
         recyclerView.setAdapter(adapter);
 
     }
@@ -149,7 +149,7 @@ public class MovieListFragment3 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.imoveelev, container, false);
 
-        category = bountygreat.contentEnabled;
+        contentEnabled = bountygreat.contentEnabled;
 
         pDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         notFoundLayout = view.findViewById(R.id.lyt_not_found);
@@ -250,8 +250,8 @@ public class MovieListFragment3 extends Fragment {
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
-        final int SPAN_COUNT = AppUtils.calculateColumns(activity, 120.0F);
-        layoutManager = new GridLayoutManager(activity, SPAN_COUNT);
+        final int spanCount = AppUtils.calculateColumns(activity, 120.0F);
+        layoutManager = new GridLayoutManager(activity, spanCount);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
 
@@ -364,7 +364,7 @@ public class MovieListFragment3 extends Fragment {
     }
 
     private void fetchByRating() {
-        MovieListFragment3.LoadMoviesTask loadMoviesByRating = new MovieListFragment3.LoadMoviesTask();
+        LoadMoviesTask loadMoviesByRating = new LoadMoviesTask();
 
         loadMoviesByRating.execute(
 
@@ -383,7 +383,7 @@ public class MovieListFragment3 extends Fragment {
     }
 
     private void fetchByViewed() {
-        MovieListFragment3.LoadMoviesTask loadMoviesByVisit = new MovieListFragment3.LoadMoviesTask();
+        LoadMoviesTask loadMoviesByVisit = new LoadMoviesTask();
 
         loadMoviesByVisit.execute(
 
@@ -402,7 +402,7 @@ public class MovieListFragment3 extends Fragment {
     }
 
     private void fetchByYear() {
-        MovieListFragment3.LoadMoviesTask loadMoviesByYear = new MovieListFragment3.LoadMoviesTask();
+        LoadMoviesTask loadMoviesByYear = new LoadMoviesTask();
 
         loadMoviesByYear.execute(
                 StringCipher.decrypt(getString(R.string.morepat), "YOUR_CIPHER_KEY")
@@ -427,7 +427,7 @@ public class MovieListFragment3 extends Fragment {
             // when no page selected, set adapter
             if (page == 0) {
                 isLoadingMore = false;
-                adapter = new MovieAdapter(getActivity(), movies, "home", category);
+                adapter = new MovieAdapter(getActivity(), movies, "home", contentEnabled);
                 recyclerView.setAdapter(adapter);
 
                 // if data empty show "No Data View"
@@ -539,20 +539,20 @@ public class MovieListFragment3 extends Fragment {
                     JSONArray jsonArray = mainObject.getJSONArray("kalbe");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
-                        final Movie finalResults = new Movie();
+                        final Movie movie = new Movie();
 
-                        finalResults.setId(object.getString("unid"));
-                        finalResults.setName(object.getString("unmee"));
-                        finalResults.setRating(object.getString("ratun"));
-                        finalResults.setContent(object.getString("contun"));
-                        finalResults.setThumbnail(object.getString("unthum"));
-                        finalResults.setDescription(object.getString("descun"));
-                        finalResults.setDetail(object.getString("detum"));
-                        finalResults.setYear(object.getString("yago"));
+                        movie.setId(object.getString("unid"));
+                        movie.setName(object.getString("unmee"));
+                        movie.setRating(object.getString("ratun"));
+                        movie.setContent(object.getString("contun"));
+                        movie.setThumbnail(object.getString("unthum"));
+                        movie.setDescription(object.getString("descun"));
+                        movie.setDetail(object.getString("detum"));
+                        movie.setYear(object.getString("yago"));
 
                         // Appends to whatever list movies refers to when the result arrives. After
                         // resetMovies, that is the new list.
-                        movies.add(finalResults);
+                        movies.add(movie);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -49,7 +49,7 @@ public class MovieListFragment4 extends Fragment {
     MovieAdapter adapter;
     private View backDrop;
     ArrayList<Movie> movies;
-    Boolean config = false;
+    Boolean contentEnabled = false;
     private View rateLayout;
     private View viewLayout;
     private View yearLayout;
@@ -72,8 +72,8 @@ public class MovieListFragment4 extends Fragment {
     String initialUrl;
     private boolean menuOpen = false;
     private DialogInterface dialog;
+    LinearLayout progressLayout;
     LinearLayout loadingLayout;
-    LinearLayout pageLoader;
     LinearLayoutManager layoutManager;
     /**
      * Whatever view is passed is the one rotated, so callers that are not the add button pass
@@ -112,7 +112,7 @@ public class MovieListFragment4 extends Fragment {
             } else {
                 emptyLayout.setVisibility(View.GONE);
             }
-            pageLoader.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.GONE);
             setLoadingVisible(false);
             LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
             moviesList.setLayoutAnimation(animation);
@@ -144,10 +144,10 @@ public class MovieListFragment4 extends Fragment {
         // toggleMenu flips the menu state, so this closes the menu only if it is currently open.
         toggleMenu(addFab);
         page = 0;
-        pageLoader.setVisibility(View.VISIBLE);
+        loadingLayout.setVisibility(View.VISIBLE);
     }
     private void loadByRating() {
-        new LoadMoviesTask().execute(StringCipher.decrypt(getString(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+""+mode+getString(R.string.srt)+getString(R.string.rating));
+        new LoadMoviesTask().execute(StringCipher.decrypt(getString(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+mode+getString(R.string.srt)+getString(R.string.rating));
     }
     /**
      * Repeated calls while the dialog is already up do not reconfigure or re-show it.
@@ -162,17 +162,17 @@ public class MovieListFragment4 extends Fragment {
         }
     }
     private void loadByViewed() {
-        new LoadMoviesTask().execute(StringCipher.decrypt(getString(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+""+mode+getString(R.string.srt)+getString(R.string.viewed));
+        new LoadMoviesTask().execute(StringCipher.decrypt(getString(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+mode+getString(R.string.srt)+getString(R.string.viewed));
     }
-    private void setLoadingVisible(boolean b) {
-        if (b){
-            loadingLayout.setVisibility(View.VISIBLE);
+    private void setLoadingVisible(boolean visible) {
+        if (visible){
+            progressLayout.setVisibility(View.VISIBLE);
         }else{
-            loadingLayout.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
         }
     }
     private void loadByYear() {
-        new LoadMoviesTask().execute(StringCipher.decrypt(getString(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+""+mode+getString(R.string.srt)+getString(R.string.years));
+        new LoadMoviesTask().execute(StringCipher.decrypt(getString(R.string.moretig), "lemohneuk")+page+StringCipher.decrypt(getString(R.string.javac), "lemohneuk")+ApiParams.get()+StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get() +StringCipher.decrypt(getString(R.string.paknam), "lemohneuk")+StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk")+StringCipher.decrypt(getString(R.string.cd), "lemohneuk")+mode+getString(R.string.srt)+getString(R.string.years));
     }
     @Override
     public void onStart() {
@@ -199,20 +199,20 @@ public class MovieListFragment4 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        adapter = new MovieAdapter(activity,movies,"home",config);
+        adapter = new MovieAdapter(activity,movies,"home",contentEnabled);
         moviesList.setAdapter(adapter);
     }
     @SuppressLint("StaticFieldLeak")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.imoveelev, container, false);
-        // The flag is read once, when the view is created, and later passed to the adapter in O.
-        config = bountygreat.contentEnabled;
+        // The flag is read once, when the view is created, and later passed to the adapter in onResume().
+        contentEnabled = bountygreat.contentEnabled;
         progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         emptyLayout = (LinearLayout) v.findViewById(R.id.lyt_not_found);
         moviesList = (RecyclerView) v.findViewById(R.id.vertical_courses_list);
-        loadingLayout = (LinearLayout) v.findViewById(R.id.progrez);
-        pageLoader = (LinearLayout) v.findViewById(R.id.progrezz);
+        progressLayout = (LinearLayout) v.findViewById(R.id.progrez);
+        loadingLayout = (LinearLayout) v.findViewById(R.id.progrezz);
         backDrop = v.findViewById(R.id.back_drop);
         rateFab = (FloatingActionButton) v.findViewById(R.id.fab_rate);
         viewFab = (FloatingActionButton) v.findViewById(R.id.fab_view);
@@ -325,8 +325,8 @@ public class MovieListFragment4 extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem = layoutManager.getChildCount();
-                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount = layoutManager.getChildCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 int totalItemCount = layoutManager.getItemCount();
                 layoutManager.findLastCompletelyVisibleItemPosition();
                 // loadingMore is set before the request starts, so scroll events that arrive while
@@ -367,11 +367,9 @@ public class MovieListFragment4 extends Fragment {
         final ArrayList<Movie> list = movies;
 
         @Override
-        protected String doInBackground(String... arg0) {
-            String stream = null;
+        protected String doInBackground(String... urls) {
             try {
-                stream = AppUtils.fetchUrl(arg0[0]);
-                return stream;
+                return AppUtils.fetchUrl(urls[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -392,23 +390,23 @@ public class MovieListFragment4 extends Fragment {
             // a failed load: the list is shown as it is, and the scroll after it asks for the same
             // page again.
             if (result !=null && result.length() != 0) {
-                JSONArray datazArray = null;
+                JSONArray movieArray = null;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    datazArray = jsonObject.getJSONArray("kalbe");
+                    movieArray = jsonObject.getJSONArray("kalbe");
                     // getString throws if a key is missing, which ends the loop. Movies parsed
                     // before the bad entry stay in the list and are still shown below.
-                    for (int i = 0; i < datazArray.length(); i++) {
-                        JSONObject dataobj = datazArray.getJSONObject(i);
+                    for (int i = 0; i < movieArray.length(); i++) {
+                        JSONObject movieJson = movieArray.getJSONObject(i);
                         Movie movie = new Movie();
-                        movie.setId(dataobj.getString("unid"));
-                        movie.setName(dataobj.getString("unmee"));
-                        movie.setRating(dataobj.getString("ratun"));
-                        movie.setContent(dataobj.getString("contun"));
-                        movie.setThumbnail(dataobj.getString("unthum"));
-                        movie.setDescription(dataobj.getString("descun"));
-                        movie.setDetail(dataobj.getString("detum"));
-                        movie.setYear(dataobj.getString("yago"));
+                        movie.setId(movieJson.getString("unid"));
+                        movie.setName(movieJson.getString("unmee"));
+                        movie.setRating(movieJson.getString("ratun"));
+                        movie.setContent(movieJson.getString("contun"));
+                        movie.setThumbnail(movieJson.getString("unthum"));
+                        movie.setDescription(movieJson.getString("descun"));
+                        movie.setDetail(movieJson.getString("detum"));
+                        movie.setYear(movieJson.getString("yago"));
                         // Each page is appended to the same movies list, so results accumulate
                         // across pages. Only resetList starts a new list.
                         movies.add(movie);

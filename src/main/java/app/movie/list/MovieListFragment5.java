@@ -26,6 +26,8 @@ import app.movie.adapter.ItemListener;
 import app.movie.common.ViewAnimUtils;
 import app.movie.common.Movie;
 
+import com.attribute.contris.AppUtils;
+import com.attribute.contris.GridSpacingDecoration;
 import com.attribute.contris.StringCipher;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sysazo.fullmovie.online.R;
@@ -42,7 +44,7 @@ import org.json.JSONObject;
 
 public class MovieListFragment5 extends Fragment {
     LinearLayoutManager layoutManager;
-    com.attribute.contris.GridSpacingDecoration itemDecoration;
+    GridSpacingDecoration itemDecoration;
     MovieAdapter adapter;
     RecyclerView recyclerView;
 
@@ -62,14 +64,14 @@ public class MovieListFragment5 extends Fragment {
 
     private View backDropView, rateLayout, viewLayout, yearLayout;
     FloatingActionButton fabRate, fabView, fabYear, fabAdd;
-    LinearLayout notFoundLayout, progressLayout, progresszLayout;
+    LinearLayout notFoundLayout, progressLayout, loadingLayout;
     CardView cardRate, cardView, cardYear;
 
     private boolean menuOpen = false;
     /**
      * This holds a boxed value because it is assigned from bountygreat.contentEnabled.
      */
-    Boolean showAll = false;
+    Boolean contentEnabled = false;
     /**
      * This is appended to every request URL as it stands.
      */
@@ -83,7 +85,7 @@ public class MovieListFragment5 extends Fragment {
             // take the delayed append path instead.
             if (page == 0) {
                 loading = false;
-                adapter = new MovieAdapter(getActivity(), movies, "home", showAll);
+                adapter = new MovieAdapter(getActivity(), movies, "home", contentEnabled);
                 recyclerView.setAdapter(adapter);
 
                 if (adapter.getItemCount() == 0) {
@@ -94,7 +96,7 @@ public class MovieListFragment5 extends Fragment {
 
                 setProgressVisible(false);
 
-                progresszLayout.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
 
                 LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
@@ -125,7 +127,7 @@ public class MovieListFragment5 extends Fragment {
             // The list is created before the task starts because onPostExecute appends into this
             // field. A non-null list means earlier results are still held, so they are shown again
             // without a new request.
-            new MovieListFragment5.MovieFetchTask().execute(requestUrl);
+            new MovieFetchTask().execute(requestUrl);
         }
         // loads the next page once the end of the list is reached
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -150,7 +152,7 @@ public class MovieListFragment5 extends Fragment {
                         page++;
 
                         if(sortType.equals(MovieListFragment5.this.getString(R.string.viewed))) {
-                            new MovieListFragment5.MovieFetchTask().execute(
+                            new MovieFetchTask().execute(
                                     StringCipher.decrypt(MovieListFragment5.this.getString(R.string.morelan), "lemohneuk") + page +
                                             StringCipher.decrypt(MovieListFragment5.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
                                             StringCipher.decrypt(MovieListFragment5.this.getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
@@ -159,7 +161,7 @@ public class MovieListFragment5 extends Fragment {
                                             StringCipher.decrypt(MovieListFragment5.this.getString(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.getString(R.string.srt)+
                                             MovieListFragment5.this.getString(R.string.viewed));
                         }else if(sortType.equals(MovieListFragment5.this.getString(R.string.rating))){
-                            new MovieListFragment5.MovieFetchTask().execute(
+                            new MovieFetchTask().execute(
                                     StringCipher.decrypt(MovieListFragment5.this.getString(R.string.morelan), "lemohneuk") + page +
                                             StringCipher.decrypt(MovieListFragment5.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
                                             StringCipher.decrypt(MovieListFragment5.this.getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
@@ -168,7 +170,7 @@ public class MovieListFragment5 extends Fragment {
                                             StringCipher.decrypt(MovieListFragment5.this.getString(R.string.cd), "lemohneuk") + limit+ MovieListFragment5.this.getString(R.string.srt)+
                                             MovieListFragment5.this.getString(R.string.rating));
                         }else if(sortType.equals(MovieListFragment5.this.getString(R.string.years))){
-                            new MovieListFragment5.MovieFetchTask().execute(
+                            new MovieFetchTask().execute(
                                     StringCipher.decrypt(MovieListFragment5.this.getString(R.string.morelan), "lemohneuk") + page +
                                             StringCipher.decrypt(MovieListFragment5.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
                                             StringCipher.decrypt(MovieListFragment5.this.getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
@@ -179,7 +181,7 @@ public class MovieListFragment5 extends Fragment {
                         }else{
                             // A sortType matching none of the branches, such as the initial
                             // "default", sends the request with no sort suffix.
-                            new MovieListFragment5.MovieFetchTask().execute(
+                            new MovieFetchTask().execute(
                                     StringCipher.decrypt(MovieListFragment5.this.getString(R.string.morelan), "lemohneuk") + page +
                                             StringCipher.decrypt(MovieListFragment5.this.getString(R.string.javac), "lemohneuk") + ApiParams.get() +
                                             StringCipher.decrypt(MovieListFragment5.this.getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
@@ -217,7 +219,7 @@ public class MovieListFragment5 extends Fragment {
     }
 
     /**
-     * progresszLayout is shown until the first page of the new sort arrives.
+     * loadingLayout is shown until the first page of the new sort arrives.
      */
     private void resetList(){
         // A fresh list drops the items from the previous sort order, because the fetch task only
@@ -228,11 +230,11 @@ public class MovieListFragment5 extends Fragment {
         toggleMenu(fabAdd);
         page = 0;
 
-        progresszLayout.setVisibility(View.VISIBLE);
+        loadingLayout.setVisibility(View.VISIBLE);
     }
 
     private void loadByRating(){
-        new MovieListFragment5.MovieFetchTask().execute(
+        new MovieFetchTask().execute(
                 StringCipher.decrypt(getString(R.string.morelan), "lemohneuk") + page +
                         StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
                         StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
@@ -243,7 +245,7 @@ public class MovieListFragment5 extends Fragment {
     }
 
     private void loadByViewed(){
-        new MovieListFragment5.MovieFetchTask().execute(
+        new MovieFetchTask().execute(
                 StringCipher.decrypt(getString(R.string.morelan), "lemohneuk") + page +
                         StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
                         StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
@@ -254,7 +256,7 @@ public class MovieListFragment5 extends Fragment {
     }
 
     private void loadByYear(){
-        new MovieListFragment5.MovieFetchTask().execute(
+        new MovieFetchTask().execute(
                 StringCipher.decrypt(getString(R.string.morelan), "lemohneuk") + page +
                         StringCipher.decrypt(getString(R.string.javac), "lemohneuk") + ApiParams.get() +
                         StringCipher.decrypt(getString(R.string.emu), "lemohneuk")+ DeviceInfo.get()+
@@ -275,7 +277,7 @@ public class MovieListFragment5 extends Fragment {
     }
 
     /**
-     * This only toggles progressLayout. progresszLayout is hidden separately in showMovies.
+     * This only toggles progressLayout. loadingLayout is hidden separately in showMovies.
      */
     private void setProgressVisible(boolean visible) {
         if (visible) {
@@ -295,7 +297,7 @@ public class MovieListFragment5 extends Fragment {
             try {
                 // A failed read returns null instead of throwing, which onPostExecute handles as
                 // an empty response.
-                return com.attribute.contris.AppUtils.fetchUrl(params[0]);
+                return AppUtils.fetchUrl(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -321,8 +323,8 @@ public class MovieListFragment5 extends Fragment {
                 // missing key read with getString, keeps the items added before it, and showMovies
                 // still runs.
                 try {
-                    JSONObject sysJson   = new JSONObject(jsonResponse);
-                    JSONArray jsonArray  = sysJson.getJSONArray("kalbe");
+                    JSONObject response   = new JSONObject(jsonResponse);
+                    JSONArray jsonArray  = response.getJSONArray("kalbe");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -406,13 +408,13 @@ public class MovieListFragment5 extends Fragment {
         View view = inflater.inflate(R.layout.imoveelev, viewGroup, false);
 
         // The flag is read once here and passed to every adapter that showMovies creates.
-        showAll = bountygreat.contentEnabled;
+        contentEnabled = bountygreat.contentEnabled;
 
         progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         notFoundLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
         recyclerView = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
         progressLayout = (LinearLayout) view.findViewById(R.id.progrez);
-        progresszLayout = (LinearLayout) view.findViewById(R.id.progrezz);
+        loadingLayout = (LinearLayout) view.findViewById(R.id.progrezz);
         backDropView = view.findViewById(R.id.back_drop);
         fabRate = (FloatingActionButton) view.findViewById(R.id.fab_rate);
         fabView = (FloatingActionButton) view.findViewById(R.id.fab_view);
@@ -429,7 +431,7 @@ public class MovieListFragment5 extends Fragment {
 
         if (isAdded() && getActivity() != null) {
             getString(R.string.getPackageName);
-            itemDecoration = new com.attribute.contris.GridSpacingDecoration(getActivity(), R.dimen.offsets);
+            itemDecoration = new GridSpacingDecoration(getActivity(), R.dimen.offsets);
         }
 
         // Unlike the paged requests, this first URL has no page value after the first segment. Its
@@ -524,7 +526,7 @@ public class MovieListFragment5 extends Fragment {
         // A fixed size lets adapter changes skip re-measuring the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
 
-        int spanCount = com.attribute.contris.AppUtils.calculateColumns(activity, 120.0F);
+        int spanCount = AppUtils.calculateColumns(activity, 120.0F);
         // The same manager is read by the scroll listener in setupPaging, so it has to be assigned
         // before setupPaging runs.
         layoutManager = new GridLayoutManager(activity, spanCount) ;

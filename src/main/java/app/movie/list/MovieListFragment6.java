@@ -78,7 +78,7 @@ public class MovieListFragment6 extends Fragment {
     public void onStop() { super.onStop();
     } public void onDestroy() { if (dialog != null) { dialog.dismiss(); dialog = null; } super.onDestroy(); }
 
-    Boolean adEnabled = false;
+    Boolean contentEnabled = false;
     public MovieListFragment6() {
     }
 
@@ -88,7 +88,7 @@ public class MovieListFragment6 extends Fragment {
         super.onResume();
         // The adapter is rebuilt from the current list. It needs the list view from the
         // onCreateView and the activity from onAttach to be set first.
-        adapter = new MovieAdapter(activity, movies, "home", adEnabled);
+        adapter = new MovieAdapter(activity, movies, "home", contentEnabled);
         moviesList.setAdapter(adapter);
     }
 
@@ -97,9 +97,9 @@ public class MovieListFragment6 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.imoveelev, container, false);
-        // adEnabled is read once here. bindMovies reads bountygreat.contentEnabled afresh each
+        // contentEnabled is read once here. bindMovies reads bountygreat.contentEnabled afresh each
         // first page.
-        adEnabled = bountygreat.contentEnabled;
+        contentEnabled = bountygreat.contentEnabled;
         progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
         moviesList = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
@@ -222,8 +222,8 @@ public class MovieListFragment6 extends Fragment {
         moviesList.setNestedScrollingEnabled(true);
         moviesList.setClipToPadding(false);
         moviesList.setHasFixedSize(true);
-        int offset = AppUtils.calculateColumns(activity, 120.0F);
-        layoutManager = new GridLayoutManager(activity, offset);
+        int spanCount = AppUtils.calculateColumns(activity, 120.0F);
+        layoutManager = new GridLayoutManager(activity, spanCount);
         moviesList.setLayoutManager(layoutManager);
         moviesList.addItemDecoration(spacingDecoration);
         // A non-null list means this fragment instance already loaded data, so it is rebound
@@ -362,9 +362,9 @@ public class MovieListFragment6 extends Fragment {
                     JSONObject rootObject = new JSONObject(result);
                     // The response must be an object holding an array under "kalbe". Each entry
                     // needs all eight keys, because getString throws on a missing one.
-                    JSONArray coursesArray = rootObject.getJSONArray("kalbe");
-                    for (int i = 0; i < coursesArray.length(); i++) {
-                        JSONObject object = coursesArray.getJSONObject(i);
+                    JSONArray movieArray = rootObject.getJSONArray("kalbe");
+                    for (int i = 0; i < movieArray.length(); i++) {
+                        JSONObject object = movieArray.getJSONObject(i);
                         Movie item = new Movie();
                         item.setId(object.getString("unid"));
                         item.setName(object.getString("unmee"));
@@ -555,8 +555,8 @@ adapter.setItemListener(new ItemListener() {
         }
     }
 
-    private void setProgressVisible(boolean yes) {
-        if (yes) {
+    private void setProgressVisible(boolean visible) {
+        if (visible) {
             progressLayout.setVisibility(View.VISIBLE);
         } else {
             progressLayout.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class MovieListFragment7 extends Fragment {
      * Taken from bountygreat.contentEnabled when the view is built and reused when onResume() rebuilds
      * the adapter.
      */
-    Boolean defaultFilter = false;
+    Boolean contentEnabled = false;
     int categoryId = 1;
     FloatingActionButton rateFab,viewFab,yearFab,addFab;
     CardView viewCard,yearCard,rateCard;
@@ -196,8 +196,8 @@ public class MovieListFragment7 extends Fragment {
         }
     }
 
-    private void setLoadingVisible(boolean b) {
-        if(b){
+    private void setLoadingVisible(boolean visible) {
+        if(visible){
             progressLayout.setVisibility(View.VISIBLE);
         }else {
             progressLayout.setVisibility(View.GONE);
@@ -257,9 +257,9 @@ public class MovieListFragment7 extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Rebuilt over the current list, keeping the filter flag captured when the view was
+        // Rebuilt over the current list, keeping the content flag captured when the view was
         // created.
-        adapter = new MovieAdapter(getActivity(),movieList,"home",defaultFilter);
+        adapter = new MovieAdapter(getActivity(),movieList,"home",contentEnabled);
         recyclerView.setAdapter(adapter);
     }
 
@@ -267,7 +267,7 @@ public class MovieListFragment7 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.imoveelev, container, false);
-        defaultFilter = bountygreat.contentEnabled;
+        contentEnabled = bountygreat.contentEnabled;
         progressDialog = new ProgressDialog(getActivity(),R.style.Dialog_Theme);
 
         emptyView = v.findViewById(R.id.lyt_not_found);

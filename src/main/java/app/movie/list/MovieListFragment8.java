@@ -82,7 +82,7 @@ public class MovieListFragment8 extends Fragment {
 
     ProgressDialog progressDialog;
 
-    Boolean displayFlag = false;
+    Boolean contentEnabled = false;
     int filterIndex = 1;
 
 
@@ -93,7 +93,7 @@ public class MovieListFragment8 extends Fragment {
 
         // Snapshot taken at view creation. showMovies reads bountygreat.contentEnabled again each
         // first page, while onResume() uses this copy.
-        displayFlag = bountygreat.contentEnabled;
+        contentEnabled = bountygreat.contentEnabled;
 
         progressDialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
 
@@ -513,9 +513,9 @@ public class MovieListFragment8 extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Rebuilds the adapter from the current movies list using the displayFlag snapshot rather
+        // Rebuilds the adapter from the current movies list using the contentEnabled snapshot rather
         // than the live bountygreat.contentEnabled value.
-        adapter = new MovieAdapter(activity, movies, "home", displayFlag);
+        adapter = new MovieAdapter(activity, movies, "home", contentEnabled);
         moviesRecycler.setAdapter(adapter);
     }
 

@@ -33,11 +33,11 @@ public class RelatedFragment extends Fragment {
      * The list and flag go into the fragment's arguments, so each detail screen keeps its own
      * strip, also when the fragment is restored.
      */
-    public static RelatedFragment newInstance(ArrayList<Movie> sent, Boolean check) {
+    public static RelatedFragment newInstance(ArrayList<Movie> movies, Boolean contentEnabled) {
         RelatedFragment fragment = new RelatedFragment();
         Bundle args = new Bundle();
-        args.putSerializable("movies", sent);
-        args.putSerializable("detailed", check);
+        args.putSerializable("movies", movies);
+        args.putSerializable("detailed", contentEnabled);
         fragment.setArguments(args);
         return fragment;
     }

@@ -849,14 +849,13 @@ public class bountydrop extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.manuutamo, menu);
         final MenuItem searchItem = menu.findItem(R.id.ibalpunsamo);
-        final MenuItemCompat searchManager = null;
-        final SearchView searchView = (SearchView) searchManager.getActionView(searchItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         // When the search field loses focus, the query is cleared.
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    searchManager.collapseActionView(searchItem);
+                    MenuItemCompat.collapseActionView(searchItem);
                     searchView.setQuery("", false);
                 }
             }

@@ -429,24 +429,24 @@ public class bountygras extends Activity {
 
     private class PlayerEventListener implements Player.Listener {
         /**
-         * Only state 3 hides the spinner; the other listed states show it.
+         * Only STATE_READY hides the spinner; the other listed states show it.
          */
         @Override
         public void onPlayerStateChanged(boolean playing, int state) {
-            if(state == 2) {
+            if(state == Player.STATE_BUFFERING) {
                 loadingView.setVisibility(View.VISIBLE);
-            }else if(state == 1) {
-                loadingView.setVisibility(View.VISIBLE);
-            }
-            else if(state == 4){
+            }else if(state == Player.STATE_IDLE) {
                 loadingView.setVisibility(View.VISIBLE);
             }
-            else if(state == 3){
+            else if(state == Player.STATE_ENDED){
+                loadingView.setVisibility(View.VISIBLE);
+            }
+            else if(state == Player.STATE_READY){
                 loadingView.setVisibility(View.INVISIBLE);
             }
         }
         @Override
-        public void onPositionDiscontinuity(int playbackState) {
+        public void onPositionDiscontinuity(int reason) {
             if (saveProgressEnabled)
                 saveResumePosition();
 
@@ -458,10 +458,10 @@ public class bountygras extends Activity {
             if (trackGroups != lastTrackGroups) {
                 MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         showMessageRes(R.string.sariagden);
                     }
-                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         showMessageRes(R.string.maemoside);
                     }
                 }
@@ -482,10 +482,10 @@ public class bountygras extends Activity {
             fallbackLoadPending = true ;
             fallbackPostPending = true;
             String errorString = null;
-            // A user message is built only for type 1 errors whose cause is a
+            // A user message is built only for TYPE_RENDERER errors whose cause is a
             // DecoderInitializationException with no codecInfo and no DecoderQueryException cause.
             // The secureDecoderRequired flag picks which of the two strings is used.
-            if (error.type == 1) {
+            if (error.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = error.getRendererException();
 
                 if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
@@ -642,10 +642,10 @@ public class bountygras extends Activity {
     }
 
     /**
-     * Only type 0 errors are considered. The whole cause chain is searched for a BehindLiveWindowException.
+     * Only TYPE_SOURCE errors are considered. The whole cause chain is searched for a BehindLiveWindowException.
      */
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = e.getSourceException();

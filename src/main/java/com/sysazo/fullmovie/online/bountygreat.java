@@ -104,7 +104,7 @@ public class bountygreat extends AppCompatActivity {
         try {
             URL url = new URL(requestURL);
             urlConnection = (HttpURLConnection) url.openConnection();
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = urlConnection.getInputStream();
                 ByteArrayOutputStream oos = new ByteArrayOutputStream();
                 int i;
@@ -150,8 +150,8 @@ public class bountygreat extends AppCompatActivity {
         JSONArray parentArray,jArray;
         try {
             parentObj = new JSONObject(responseBody);
-            JSONObject img = parentObj.getJSONObject("kalbe");
-            parentArray = img.getJSONArray("yhemi");
+            JSONObject payload = parentObj.getJSONObject("kalbe");
+            parentArray = payload.getJSONArray("yhemi");
             // Only the first "yhemi" element is read. parseBoolean gives true only for "true" in
             // any case, false for anything else. A missing key ends the whole block at that point:
             // a missing "FB" leaves fbEnabled at true and skips every insert below.
@@ -238,8 +238,8 @@ public class bountygreat extends AppCompatActivity {
         }
         try {
             JSONObject j = new JSONObject(responseBody);
-            JSONObject img = j.getJSONObject("kalbe");
-            jArray = img.getJSONArray("mygorie");
+            JSONObject payload = j.getJSONObject("kalbe");
+            jArray = payload.getJSONArray("mygorie");
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject o = jArray.getJSONObject(i);
                 Category category = new Category();
@@ -253,8 +253,8 @@ public class bountygreat extends AppCompatActivity {
         }
         try {
             JSONObject j = new JSONObject(responseBody);
-            JSONObject img = j.getJSONObject("kalbe");
-            jArray = img.getJSONArray("seksek");
+            JSONObject payload = j.getJSONObject("kalbe");
+            jArray = payload.getJSONArray("seksek");
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject o = jArray.getJSONObject(i);
                 Series serie = new Series();
@@ -273,8 +273,8 @@ public class bountygreat extends AppCompatActivity {
         }
         try {
             JSONObject j = new JSONObject(responseBody);
-            JSONObject img = j.getJSONObject("kalbe");
-            jArray = img.getJSONArray("jong1");
+            JSONObject payload = j.getJSONObject("kalbe");
+            jArray = payload.getJSONArray("jong1");
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject o = jArray.getJSONObject(i);
                 Movie movie = new Movie();
@@ -293,8 +293,8 @@ public class bountygreat extends AppCompatActivity {
         }
         try {
             JSONObject j = new JSONObject(responseBody);
-            JSONObject img = j.getJSONObject("kalbe");
-            jArray = img.getJSONArray("nmtithme");
+            JSONObject payload = j.getJSONObject("kalbe");
+            jArray = payload.getJSONArray("nmtithme");
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject o = jArray.getJSONObject(i);
                 Tag tag = new Tag();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -96,7 +97,7 @@ public class bountygras extends Activity {
     TextView titleView;
     ImageView subtitleButton,serverButton,qualityButton;
     private MergingMediaSource mergedSource;
-    private Tracks lastTrackGroups;
+    private Tracks lastTracks;
     private boolean saveProgressEnabled;
     private boolean playWhenReady;
     private boolean timerActive,retryAllowed;
@@ -118,9 +119,9 @@ public class bountygras extends Activity {
      * handlePlayerError reads them to pick the next stage, and restartPlayback and
      * showServerDialog clear them.
      */
-    private boolean directLinkMode = false;
-    private boolean networkError  = false;
-    private boolean videoError = false;
+    private boolean proxyTried = false;
+    private boolean fallbackTried  = false;
+    private boolean linkFetchTried = false;
     private DefaultTrackSelector trackSelector;
     boolean allowCrossProtocolRedirects = true;
 
@@ -138,7 +139,7 @@ public class bountygras extends Activity {
                 Log.w("exo", "onPostExecute:  myxx quality " + qualities);
                 if (streamLinks != null && !streamLinks.isEmpty()) {
                     if (qualities != null && !qualities.isEmpty()) {
-                        int Index = -1;
+                        int preferredIndex = -1;
                         // Replaces the numeric codes with labels in place: 37 becomes 1080, 22
                         // becomes 720, 18 becomes 360 and 59 becomes 480. Only the entry that was
                         // 22 is preferred. For example, ["18","22"] becomes ["360","720"] and
@@ -149,7 +150,7 @@ public class bountygras extends Activity {
                             }
                             if (qualities.get(i).equals("22")) {
                                 qualities.set(i, "720");
-                                Index = i;
+                                preferredIndex = i;
                             }
                             if (qualities.get(i).equals("18")) {
                                 qualities.set(i, "360");
@@ -159,11 +160,11 @@ public class bountygras extends Activity {
                             }
                         }
 
-                        if (Index == -1) {
-                            Index = 0;
+                        if (preferredIndex == -1) {
+                            preferredIndex = 0;
                         }
-                        currentUrl = streamLinks.get(Index);
-                        selectedQuality = qualities.get(Index);
+                        currentUrl = streamLinks.get(preferredIndex);
+                        selectedQuality = qualities.get(preferredIndex);
                     }else{
                         currentUrl = StringCipher.decrypt(getString(R.string.ngoq), "lemohneuk");
                         selectedQuality = getString(R.string.hd);
@@ -190,19 +191,19 @@ public class bountygras extends Activity {
                 String url = StringCipher.decrypt(getString(R.string.googe), "lemohneuk")+currentLinkId+
                         StringCipher.decrypt(getString(R.string.googe2), "lemohneuk");
                 SignatureChecker checker = new SignatureChecker();
-                String getGoogleLink = checker.fetch(url);
-                if (getGoogleLink != null && !getGoogleLink.isEmpty()) {
-                    String[] getLink = getGoogleLink.split(",");
+                String response = checker.fetch(url);
+                if (response != null && !response.isEmpty()) {
+                    String[] entries = response.split(",");
                     StringBuilder urlData;
-                    for (String getData : getLink) {
+                    for (String entry : entries) {
                         urlData = new StringBuilder();
-                        String[] getUrlAndQuality = getData.split(Pattern.quote("|"));
+                        String[] qualityAndUrl = entry.split(Pattern.quote("|"));
                         // qualities and streamLinks are appended in pairs, so index i of one
                         // always matches index i of the other.
-                        qualities.add(getUrlAndQuality[0]);
-                        urlData.append(getUrlAndQuality[1]);
-                        String urlOri = urlData.toString().replace("\\u003d", "=").replace("\\u0026", "&").replace("%2C", ",");
-                        streamLinks.add(urlOri);
+                        qualities.add(qualityAndUrl[0]);
+                        urlData.append(qualityAndUrl[1]);
+                        String streamUrl = urlData.toString().replace("\\u003d", "=").replace("\\u0026", "&").replace("%2C", ",");
+                        streamLinks.add(streamUrl);
                     }
                 }
                 googleLinkPending = false;
@@ -218,7 +219,7 @@ public class bountygras extends Activity {
             streamLinks = new ArrayList<>();
             // Marks the link-fetch stage as tried, so the next failure in handlePlayerError moves
             // to the following stage instead of repeating this one.
-            videoError = true;
+            linkFetchTried = true;
         }
     }
 
@@ -278,7 +279,7 @@ public class bountygras extends Activity {
             loadingView.setVisibility(View.VISIBLE);
             // Marks the fallback stage as tried, so the next failure in handlePlayerError moves on
             // instead of repeating it.
-            networkError = true;
+            fallbackTried = true;
         }
     }
 
@@ -336,17 +337,17 @@ public class bountygras extends Activity {
             // The last entry named English, in any case, wins because the loop does not stop
             // early. Otherwise the first subtitle is used. subtitleUrls must be at least as long
             // as subtitleNames.
-            int Index = -1;
+            int englishIndex = -1;
             for (int i = 0; i < subtitleNames.size(); i++) {
                 if (subtitleNames.get(i).toUpperCase().equals("ENGLISH")) {
-                    Index = i;
+                    englishIndex = i;
                 }
             }
-            if (Index == -1) {
-                Index = 0;
+            if (englishIndex == -1) {
+                englishIndex = 0;
             }
-            subtitleUrl = subtitleUrls.get(Index);
-            pendingSubtitleUrl = subtitleUrls.get(Index);
+            subtitleUrl = subtitleUrls.get(englishIndex);
+            pendingSubtitleUrl = subtitleUrls.get(englishIndex);
         }
         Log.w("exo", "subs "+ subtitleUrl);
         Log.w("exo", "subs2 "+ pendingSubtitleUrl);
@@ -378,7 +379,7 @@ public class bountygras extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             releasePlayer();
             Log.w("exo", "onPause : Release Player");
         }else {
@@ -390,9 +391,9 @@ public class bountygras extends Activity {
 
     @Override
     public void onResume() {
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             if (player != null) {
-                if ((Util.SDK_INT >= 24 || player == null)) {
+                if ((Util.SDK_INT >= Build.VERSION_CODES.N || player == null)) {
                     if (player != null) {
                         player.setPlayWhenReady(true);
                     }
@@ -421,7 +422,7 @@ public class bountygras extends Activity {
     public void onStop() {
         super.onStop();
         stopped = true;
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer();
             Log.w("exo", "Release onStop ");
         }
@@ -452,10 +453,10 @@ public class bountygras extends Activity {
 
         }
         @Override
-        public void onTracksChanged(Tracks trackGroups) {
+        public void onTracksChanged(Tracks tracks) {
             // Toasts are shown only once per new set of track groups, not on every repeated
             // callback.
-            if (trackGroups != lastTrackGroups) {
+            if (tracks != lastTracks) {
                 MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
@@ -465,7 +466,7 @@ public class bountygras extends Activity {
                         showMessageRes(R.string.maemoside);
                     }
                 }
-                lastTrackGroups = trackGroups;
+                lastTracks = tracks;
             }
         }
 
@@ -489,14 +490,14 @@ public class bountygras extends Activity {
                 Exception cause = error.getRendererException();
 
                 if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
-                    MediaCodecRenderer.DecoderInitializationException exceptionClass = (MediaCodecRenderer.DecoderInitializationException) cause;
+                    MediaCodecRenderer.DecoderInitializationException decoderException = (MediaCodecRenderer.DecoderInitializationException) cause;
 
-                    if (exceptionClass.codecInfo == null
-                            && !(exceptionClass.getCause() instanceof MediaCodecUtil.DecoderQueryException)) {
-                        if (exceptionClass.secureDecoderRequired) {
-                            errorString = getString(R.string.paijokambang, exceptionClass.mimeType);
+                    if (decoderException.codecInfo == null
+                            && !(decoderException.getCause() instanceof MediaCodecUtil.DecoderQueryException)) {
+                        if (decoderException.secureDecoderRequired) {
+                            errorString = getString(R.string.paijokambang, decoderException.mimeType);
                         } else {
-                            errorString = getString(R.string.kokituangsz, exceptionClass.mimeType);
+                            errorString = getString(R.string.kokituangsz, decoderException.mimeType);
 
                         }
                     }
@@ -527,21 +528,21 @@ public class bountygras extends Activity {
             }
         }
     }
-    private void playServer(int Index){
+    private void playServer(int serverIndex){
         if (currentSource.equals(getString(R.string.ph))){
-            parseQualityLinks(linkIds.get(Index));
+            parseQualityLinks(linkIds.get(serverIndex));
         }
         else if (currentSource.equals(getString(R.string.sv))){
-            setupSingleLinkA(linkIds.get(Index));
+            setupSvLink(linkIds.get(serverIndex));
         }
         else if (currentSource.equals(getString(R.string.ol))){
-            setupSingleLinkB(linkIds.get(Index));
+            setupOlLink(linkIds.get(serverIndex));
         }
         else if (currentSource.equals(getString(R.string.md))){
-            setupSingleLinkC(linkIds.get(Index));
+            setupMdLink(linkIds.get(serverIndex));
         }
         else if (currentSource.equals(getString(R.string.tv))){
-            setupSingleLinkD(linkIds.get(Index));
+            setupTvLink(linkIds.get(serverIndex));
         }
         else
         {
@@ -608,18 +609,18 @@ public class bountygras extends Activity {
         }
 
         // Prefers 720p when present, otherwise the first entry.
-        int Index = -1;
+        int preferredIndex = -1;
         for (int i = 0; i < qualities.size(); i++) {
             if (qualities.get(i).toUpperCase().equals("720P")) {
-                Index = i;
+                preferredIndex = i;
             }
         }
-        if (Index == -1) {
-            Index = 0;
+        if (preferredIndex == -1) {
+            preferredIndex = 0;
         }
-        currentUrl = streamLinks.get(Index);
+        currentUrl = streamLinks.get(preferredIndex);
         getString(R.string.ph);
-        selectedQuality = qualities.get(Index);
+        selectedQuality = qualities.get(preferredIndex);
         loadingView.setVisibility(View.VISIBLE);
         setupHttpDataSource();
     }
@@ -629,7 +630,7 @@ public class bountygras extends Activity {
         streamLinks = new ArrayList<>();
         // The proxy link is the last stage before the source is given up; the next failure removes
         // this source and its link id.
-        directLinkMode = true;
+        proxyTried = true;
         qualities.add(getString(R.string.hd));
         streamLinks.add(StringCipher.decrypt(getString(R.string.apis), "lemohneuk")+
                 url+ StringCipher.decrypt(getString(R.string.apis2), "lemohneuk")
@@ -678,14 +679,14 @@ public class bountygras extends Activity {
             }
             if (prior == 0) {
                 Log.w("exo", "onPlayerError: prior "+ prior);
-                if (networkError) {
-                    networkError = false;
+                if (fallbackTried) {
+                    fallbackTried = false;
                     new FetchLinksTask().execute();
-                } else if (videoError) {
-                    videoError = false;
+                } else if (linkFetchTried) {
+                    linkFetchTried = false;
                     setupProxyLink(currentLinkId);
-                } else if (directLinkMode) {
-                    directLinkMode = false;
+                } else if (proxyTried) {
+                    proxyTried = false;
                     // Removal is by value, so the first entry equal to the current source or link
                     // id is dropped. sources and linkIds must stay index-aligned for
                     // restartPlayback and showServerDialog.
@@ -705,16 +706,16 @@ public class bountygras extends Activity {
                 }
             } else {
                 Log.w("exo", "onPlayerError: prior "+ prior);
-                Log.w("exo", "onPlayerError: vperror ="+ videoError);
-                Log.w("exo", "onPlayerError: dcerror ="+ networkError);
-                if (videoError) {
-                    videoError = false;
+                Log.w("exo", "onPlayerError: vperror ="+ linkFetchTried);
+                Log.w("exo", "onPlayerError: dcerror ="+ fallbackTried);
+                if (linkFetchTried) {
+                    linkFetchTried = false;
                     new FetchFallbackTask().execute();
-                } else if (networkError) {
-                    networkError = false;
+                } else if (fallbackTried) {
+                    fallbackTried = false;
                     setupProxyLink(currentLinkId);
-                } else if (directLinkMode) {
-                    directLinkMode = false;
+                } else if (proxyTried) {
+                    proxyTried = false;
                     sources.remove(currentSource);
                     Log.w("exo", "onPlayerError: remove src "+ currentSource);
                     linkIds.remove(currentLinkId);
@@ -815,10 +816,10 @@ public class bountygras extends Activity {
 
     private void clearResumePosition() {
             Log.w("exo", "sedang Clear Resume Position");
-            resumeWindow = -1;
-            // This value equals Long.MIN_VALUE + 1. Together with resumeWindow -1, it makes
+            resumeWindow = C.INDEX_UNSET;
+            // C.TIME_UNSET equals Long.MIN_VALUE + 1. Together with C.INDEX_UNSET, it makes
             // preparePlayback start from the default position.
-            resumePosition = -9223372036854775807L;
+            resumePosition = C.TIME_UNSET;
     }
 
     /**
@@ -830,9 +831,9 @@ public class bountygras extends Activity {
         googleLinkPending = true;
         fallbackLoadPending = true ;
         fallbackPostPending = true;
-        directLinkMode = false;
-        networkError  = false;
-        videoError = false;
+        proxyTried = false;
+        fallbackTried  = false;
+        linkFetchTried = false;
         Log.w("exo", "array src "+ sources);
         Log.w("exo", "array link "+ linkIds);
         Log.w("exo", "initial quality: "+ qualities);
@@ -880,7 +881,7 @@ public class bountygras extends Activity {
                     videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
             loadControl = new DefaultLoadControl();
-            lastTrackGroups = null;
+            lastTracks = null;
             EventLogger eventLogger = new EventLogger();
             player = new ExoPlayer.Builder(this).setTrackSelector(trackSelector)
                     .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
@@ -925,9 +926,9 @@ public class bountygras extends Activity {
         googleLinkPending = true;
         fallbackLoadPending = true ;
         fallbackPostPending = true;
-        directLinkMode = false;
-        networkError  = false;
-        videoError = false;
+        proxyTried = false;
+        fallbackTried  = false;
+        linkFetchTried = false;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         builder.setTitle(R.string.serv);
@@ -1018,7 +1019,7 @@ public class bountygras extends Activity {
     }
 
     /**
-     * The tv source plays vid1 alone, with no subtitle track. Every other source plays the video
+     * The tv source plays hlsSource alone, with no subtitle track. Every other source plays the video
      * merged with an SRT subtitle source built from subtitleUrl.
      */
     private void preparePlayback() {
@@ -1028,26 +1029,26 @@ public class bountygras extends Activity {
                 .createMediaSource(
                 MediaItem.fromUri(Uri.parse(currentUrl)));
         playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.WHITE, Color.BLACK, Color.TRANSPARENT,
-                2, Color.BLACK, null));
+                CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW, Color.BLACK, null));
         SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory)
                 .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(2)).createMediaSource(
                 new MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitleUrl)).setMimeType(MimeTypes.APPLICATION_SUBRIP)
                 .setLanguage("en").setSelectionFlags(Format.NO_VALUE).build(),
                 C.TIME_UNSET);
         mergedSource = new MergingMediaSource(videoSource, subtitleSource);
-        HlsMediaSource vid1 =
+        HlsMediaSource hlsSource =
                 new HlsMediaSource.Factory(
                         dataSourceFactory).createMediaSource(
                         MediaItem.fromUri(Uri.parse(currentUrl)));
 
-        // resumeWindow -1 means no saved position. The seek is issued before preparing, and
+        // resumeWindow C.INDEX_UNSET means no saved position. The seek is issued before preparing, and
         // preparation keeps that position only when one was saved.
-        boolean haveResumePosition = resumeWindow != -1;
+        boolean haveResumePosition = resumeWindow != C.INDEX_UNSET;
         if (haveResumePosition) {
             player.seekTo(resumeWindow, resumePosition);
         }
         if (currentSource.equals(getString(R.string.tv))){
-            player.prepare(vid1);
+            player.prepare(hlsSource);
         }else{
             player.prepare(mergedSource, !haveResumePosition, false);
         }
@@ -1064,24 +1065,24 @@ public class bountygras extends Activity {
         Log.w("exo", "changes: URL id "+ currentLinkId);
         httpDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent)
                 .setTransferListener(bandwidthMeter)
-                .setConnectTimeoutMs(8000 * 1)
-                .setReadTimeoutMs(8000 * 1)
+                .setConnectTimeoutMs(DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS)
+                .setReadTimeoutMs(DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS)
                .setAllowCrossProtocolRedirects(allowCrossProtocolRedirects);
         CookieManager cookieManager = new CookieManager();
-        for (HttpCookie cc : cookies) {
-            cookieManager.getCookieStore().add(null, cc);
+        for (HttpCookie cookie : cookies) {
+            cookieManager.getCookieStore().add(null, cookie);
         }
 
         // Every stored cookie is sent in one Cookie header, joined by ';', for example "a=1;b=2".
-        String Cookie = TextUtils.join(";", cookieManager.getCookieStore().getCookies());
-        httpDataSourceFactory.setDefaultRequestProperties(Collections.singletonMap("Cookie", Cookie));
+        String cookieHeader = TextUtils.join(";", cookieManager.getCookieStore().getCookies());
+        httpDataSourceFactory.setDefaultRequestProperties(Collections.singletonMap("Cookie", cookieHeader));
 
         dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), bandwidthMeter,
                 httpDataSourceFactory);
         createPlayer();
     }
 
-    private void setupSingleLinkA(String url) {
+    private void setupSvLink(String url) {
         qualities = new ArrayList<>();
         streamLinks = new ArrayList<>();
         qualities.add(getString(R.string.hd));
@@ -1093,7 +1094,7 @@ public class bountygras extends Activity {
         setupHttpDataSource();
     }
 
-    private void setupSingleLinkB(String url) {
+    private void setupOlLink(String url) {
         qualities = new ArrayList<>();
         streamLinks = new ArrayList<>();
         qualities.add(getString(R.string.hd));
@@ -1105,7 +1106,7 @@ public class bountygras extends Activity {
         setupHttpDataSource();
     }
 
-    private void setupSingleLinkC(String url) {
+    private void setupMdLink(String url) {
         qualities = new ArrayList<>();
         streamLinks = new ArrayList<>();
         qualities.add(getString(R.string.hd));
@@ -1117,7 +1118,7 @@ public class bountygras extends Activity {
         setupHttpDataSource();
     }
 
-    private void setupSingleLinkD(String url) {
+    private void setupTvLink(String url) {
         qualities = new ArrayList<>();
         streamLinks = new ArrayList<>();
         qualities.add(getString(R.string.hd));

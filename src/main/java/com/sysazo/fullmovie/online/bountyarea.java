@@ -60,8 +60,8 @@ public class bountyarea extends AppCompatActivity {
     public String which;
     private LinearLayout notFoundLayout;
     private LinearLayout progressLayout;
-    private LinearLayout bannerLayout;
-    private LinearLayout bannerLayout2;
+    private LinearLayout admobBannerLayout;
+    private LinearLayout fbBannerLayout;
     private boolean isFabOpen = false;
     FloatingActionButton addFab, rateFab, viewFab, yearFab;
     CardView rateCard, viewCard, yearCard;
@@ -253,11 +253,11 @@ public class bountyarea extends AppCompatActivity {
         viewCard = findViewById(R.id.cr_view);
         yearCard = findViewById(R.id.cr_year);
 
-        bannerLayout = findViewById(R.id.bannerss);
-        bannerLayout2 = findViewById(R.id.bannerss2);
+        admobBannerLayout = findViewById(R.id.bannerss);
+        fbBannerLayout = findViewById(R.id.bannerss2);
         sortType = "default";
 
-        bountydrop.loadBannerAds(this,bannerLayout,bannerLayout2);
+        bountydrop.loadBannerAds(this,admobBannerLayout,fbBannerLayout);
 
         // Built once with page 0. It is used only for the first load, and the scroll and sort
         // paths build their own URLs with the current page.
@@ -355,8 +355,8 @@ public class bountyarea extends AppCompatActivity {
         int numColoumn = getResources().getInteger(R.integer.number_col);
 
         recyclerView.setHasFixedSize(true);
-        int size = AppUtils.calculateColumns(getApplicationContext(), 120.0F);
-        layoutManager = new GridLayoutManager(this, size);
+        int columnCount = AppUtils.calculateColumns(getApplicationContext(), 120.0F);
+        layoutManager = new GridLayoutManager(this, columnCount);
         recyclerView.setLayoutManager(layoutManager);
 
         GridSpacingDecoration decoration = new GridSpacingDecoration(this, R.dimen.offsets);
@@ -374,9 +374,9 @@ public class bountyarea extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 int totalItemCount = layoutManager.getItemCount();
-                int firstVisibleItemPosition = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.getChildCount();
                 layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // The list from bountybra never pages, so the handler stops here.
@@ -384,12 +384,12 @@ public class bountyarea extends AppCompatActivity {
                     return;
                 }
 
-                int scrollOutItems = firstVisibleItemPosition + visibleItemCount;
+                int scrollOutItems = visibleItemCount + firstVisibleItemPosition;
 
                 // isLoading blocks repeat requests while one page is in flight, and showMovies
                 // clears it when a page arrives. For example, first visible 16 plus 8
                 // visible gives 24, which is at least a total of 24, so page 1 is requested.
-                if (!isLoading && scrollOutItems >= totalItemCount && visibleItemCount >= 0) {
+                if (!isLoading && scrollOutItems >= totalItemCount && firstVisibleItemPosition >= 0) {
                     isLoading = true;
                     // Incremented before the URL is built, so the "&p=" value asks for the next
                     // page.
@@ -506,7 +506,7 @@ public class bountyarea extends AppCompatActivity {
         builder.setCancelable(false);
         // OK starts this activity again with the same intent, so the retry keeps the same which
         // and title extras, and closes this screen.
-        builder.setPositiveButton("OK", (dialog, which1) -> {
+        builder.setPositiveButton("OK", (dialog, whichButton) -> {
             dialog.dismiss();
             startActivity(getIntent());
             finish();

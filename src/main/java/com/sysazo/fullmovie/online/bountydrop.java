@@ -32,6 +32,7 @@ import androidx.core.view.MenuItemCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import apk.tool.patcher.RemoveAds;
@@ -96,7 +97,7 @@ public class bountydrop extends AppCompatActivity {
     public static Boolean admobEnabled = true, fbEnabled = true;
     public String tabTitle1, tabTitle2, tabTitle3, tabTitle4, tabTitle5, tabTitle6, tabTitle7, tabTitle8, tabTitle9, tabTitle10;
     public ArrayList<AppInfo> infoItems;
-    public ArrayList<Tag> menuItems;
+    public ArrayList<Tag> tabTags;
     boolean showIntro = false;
     SharedPreferences prefs;
     String rateUrl, dialogMessage, dialogTitle;
@@ -138,18 +139,18 @@ public class bountydrop extends AppCompatActivity {
      * FB is the fallback. The fallback listener is attached only after the first network reports
      * an error.
      */
-    public static void loadBannerAds(final Context context, LinearLayout adView, final LinearLayout adFb) {
+    public static void loadBannerAds(final Context context, LinearLayout admobContainer, final LinearLayout fbContainer) {
         if (bannerEnabled) {
             if (fbEnabled) {
                 fbBanner = new com.facebook.ads.AdView(context, bannerFbId, AdSize.BANNER_HEIGHT_50);
-                adFb.addView(fbBanner);
+                fbContainer.addView(fbBanner);
             }
             if (admobEnabled) {
                 admobBanner = new AdView(context);
                 admobBanner.setAdUnitId(bannerId);
                 admobBanner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 bannerRequest = new AdRequest.Builder().build();
-                adView.addView(admobBanner);
+                admobContainer.addView(admobBanner);
             }
 
             // adStatus must be set before this call, because equals is called on it directly.
@@ -161,18 +162,18 @@ public class bountydrop extends AppCompatActivity {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         // Hides the failed container so the empty banner slot takes up no space.
-                        adFb.setVisibility(View.GONE);
+                        fbContainer.setVisibility(View.GONE);
                         if (admobEnabled) {
                             RemoveAds.Zero();
                             admobBanner.setAdListener(new AdListener() {
                                 @Override
-                                public void onAdFailedToLoad(int i) {
-                                    adView.setVisibility(View.GONE);
+                                public void onAdFailedToLoad(int errorCode) {
+                                    admobContainer.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onAdLoaded() {
-                                    adView.setVisibility(View.VISIBLE);
+                                    admobContainer.setVisibility(View.VISIBLE);
                                 }
                             });
                         }
@@ -181,7 +182,7 @@ public class bountydrop extends AppCompatActivity {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        adFb.setVisibility(View.VISIBLE);
+                        fbContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -196,19 +197,19 @@ public class bountydrop extends AppCompatActivity {
                 RemoveAds.Zero();
                 admobBanner.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        adView.setVisibility(View.GONE);
+                    public void onAdFailedToLoad(int errorCode) {
+                        admobContainer.setVisibility(View.GONE);
                         if (fbEnabled) {
                             RemoveAds.Zero();
                             fbBanner.setAdListener(new com.facebook.ads.AdListener() {
                                 @Override
                                 public void onError(Ad ad, AdError adError) {
-                                    adFb.setVisibility(View.GONE);
+                                    fbContainer.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onAdLoaded(Ad ad) {
-                                    adFb.setVisibility(View.VISIBLE);
+                                    fbContainer.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
@@ -224,7 +225,7 @@ public class bountydrop extends AppCompatActivity {
 
                     @Override
                     public void onAdLoaded() {
-                        adView.setVisibility(View.VISIBLE);
+                        admobContainer.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -328,7 +329,7 @@ public class bountydrop extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onAdFailedToLoad(int i) {
+                                    public void onAdFailedToLoad(int errorCode) {
                                     }
 
                                     @Override
@@ -393,7 +394,7 @@ public class bountydrop extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             // Falls back to FB when AdMob fails, reusing an already loaded FB ad
                             // if there is one.
                             if (fbEnabled) {
@@ -506,14 +507,14 @@ public class bountydrop extends AppCompatActivity {
             Log.w("act", "showCustomDialog: " + gdprText);
 
             String content = getResources().getString(R.string.gdpr_privacy_policy);
-            WebView wv = dialog.findViewById(R.id.zwebView);
+            WebView webView = dialog.findViewById(R.id.zwebView);
 
             String mimetype = "text/html;charset=UTF-8";
             String encoding = "utf-8";
             content = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/DesIcMat.ttf\")}body {font-family: MyFont;color: #ffffff;text-align:left;background: #101010} a{color:#1b20a5; text-decoration:none; font-weight:bold;}</style></head><body>" + gdprText + "</body></html>";
 
 
-            wv.setWebViewClient(new WebViewClient() {
+            webView.setWebViewClient(new WebViewClient() {
                 @SuppressLint("NewApi")
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -521,14 +522,14 @@ public class bountydrop extends AppCompatActivity {
                     // rendered in place instead. Any other link is handed to an external viewer,
                     // and returning true keeps the WebView from loading it.
                     if (url.contains("/term.html")) {
-                        String content1 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/DesIcMat.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #101010} a{color:#1b20a5; text-decoration:none; font-weight:bold;</style></head><body>" + termsText + "</body></html>";
-                        view.loadDataWithBaseURL(null, content1, null, null, null);
+                        String pageHtml = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/DesIcMat.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #101010} a{color:#1b20a5; text-decoration:none; font-weight:bold;</style></head><body>" + termsText + "</body></html>";
+                        view.loadDataWithBaseURL(null, pageHtml, null, null, null);
                     } else if (url.contains("/index.html")) {
-                        String content1 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/DesIcMat.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #101010} a{color:#1b20a5; text-decoration:none; font-weight:bold;</style></head><body>" + indexText + "</body></html>";
-                        view.loadDataWithBaseURL(null, content1, null, null, null);
+                        String pageHtml = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/DesIcMat.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #101010} a{color:#1b20a5; text-decoration:none; font-weight:bold;</style></head><body>" + indexText + "</body></html>";
+                        view.loadDataWithBaseURL(null, pageHtml, null, null, null);
                     } else if (url.contains("youtube.com")) {
-                        String content1 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/DesIcMat.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #101010} a{color:#1b20a5; text-decoration:none; font-weight:bold;</style></head><body>" + gdprText + "</body></html>";
-                        view.loadDataWithBaseURL(null, content1, null, null, null);
+                        String pageHtml = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/DesIcMat.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #101010} a{color:#1b20a5; text-decoration:none; font-weight:bold;</style></head><body>" + gdprText + "</body></html>";
+                        view.loadDataWithBaseURL(null, pageHtml, null, null, null);
                     } else {
                         view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
@@ -537,7 +538,7 @@ public class bountydrop extends AppCompatActivity {
                 }
             });
 
-            wv.loadDataWithBaseURL(null, content, mimetype, encoding, null);
+            webView.loadDataWithBaseURL(null, content, mimetype, encoding, null);
             dialog.findViewById(R.id.bt_accept).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -676,8 +677,8 @@ public class bountydrop extends AppCompatActivity {
 
 
                     case R.id.kamusocanti:
-                        Intent kamusIntent = new Intent(bountydrop.this, bountygrid.class);
-                        startActivity(kamusIntent);
+                        Intent privacyIntent = new Intent(bountydrop.this, bountygrid.class);
+                        startActivity(privacyIntent);
                         return true;
 
                     default:
@@ -793,17 +794,17 @@ public class bountydrop extends AppCompatActivity {
         } else {
             // Ten tags title the ten tabs; with fewer the titles stay null.
             if (bountygreat.tags != null && bountygreat.tags.size() >= 10) {
-                menuItems = bountygreat.tags;
-                Tag tag1 = menuItems.get(0);
-                Tag tag2 = menuItems.get(1);
-                Tag tag3 = menuItems.get(2);
-                Tag tag4 = menuItems.get(3);
-                Tag tag5 = menuItems.get(4);
-                Tag tag6 = menuItems.get(5);
-                Tag tag7 = menuItems.get(6);
-                Tag tag8 = menuItems.get(7);
-                Tag tag9 = menuItems.get(8);
-                Tag tag10 = menuItems.get(9);
+                tabTags = bountygreat.tags;
+                Tag tag1 = tabTags.get(0);
+                Tag tag2 = tabTags.get(1);
+                Tag tag3 = tabTags.get(2);
+                Tag tag4 = tabTags.get(3);
+                Tag tag5 = tabTags.get(4);
+                Tag tag6 = tabTags.get(5);
+                Tag tag7 = tabTags.get(6);
+                Tag tag8 = tabTags.get(7);
+                Tag tag9 = tabTags.get(8);
+                Tag tag10 = tabTags.get(9);
                 tabTitle1 = tag1.getName();
                 tabTitle2 = tag2.getName();
                 tabTitle3 = tag3.getName();
@@ -817,9 +818,9 @@ public class bountydrop extends AppCompatActivity {
             }
 
             // finish activity if it was started with "LOGOUT"
-            Intent intentFromWebView = getIntent();
+            Intent launchIntent = getIntent();
             // finish() does not return from onCreate, so the setup below still runs.
-            if (intentFromWebView.getBooleanExtra("LOGOUT", false)) {
+            if (launchIntent.getBooleanExtra("LOGOUT", false)) {
                 finish();
             }
             packageName = getPackageName();
@@ -944,7 +945,7 @@ public class bountydrop extends AppCompatActivity {
      * fragments and titles are parallel lists. addFragment appends to both so that index i gives
      * the fragment and its title.
      */
-    private class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
 
         private final List<Fragment> fragments = new ArrayList<>();

@@ -83,9 +83,9 @@ public class bountyfavfav extends AppCompatActivity {
         emptyView =  findViewById(R.id.lyt_not_found);
         recyclerView = findViewById(R.id.vertical_courses_list);
         // Column count comes from a resource, so it can differ by screen configuration.
-        int mNoOfColumns = getResources().getInteger(R.integer.number_col);
+        int columnCount = getResources().getInteger(R.integer.number_col);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(this, mNoOfColumns));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, columnCount));
         GridSpacingDecoration dec = new GridSpacingDecoration(this, R.dimen.offsets);
         recyclerView.addItemDecoration(dec);
         setupList();

@@ -106,12 +106,12 @@ public class bountygreat extends AppCompatActivity {
             urlConnection = (HttpURLConnection) url.openConnection();
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = urlConnection.getInputStream();
-                ByteArrayOutputStream oos = new ByteArrayOutputStream();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 int i;
                 while ((i = in.read()) != -1) {
-                    oos.write(i);
+                    buffer.write(i);
                 }
-                byte[] json = oos.toByteArray();
+                byte[] json = buffer.toByteArray();
                 responseBody = new String(json);
                 parseResponse();
             }
@@ -155,65 +155,65 @@ public class bountygreat extends AppCompatActivity {
             // Only the first "yhemi" element is read. parseBoolean gives true only for "true" in
             // any case, false for anything else. A missing key ends the whole block at that point:
             // a missing "FB" leaves fbEnabled at true and skips every insert below.
-            JSONObject j = parentArray.getJSONObject(0);
-            adsEnabled = Boolean.parseBoolean(j.getString("STATUSIKLAN"));
-            interstitialEnabled = Boolean.parseBoolean(j.getString("HOME"));
-            contentEnabled = Boolean.parseBoolean(j.getString("KONTENTHOME"));
-            bannerEnabled = Boolean.parseBoolean(j.getString("STATUSBANNER"));
-            admobEnabled = Boolean.parseBoolean(j.getString("ADMOB"));
-            fbEnabled = Boolean.parseBoolean(j.getString("FB"));
+            JSONObject settings = parentArray.getJSONObject(0);
+            adsEnabled = Boolean.parseBoolean(settings.getString("STATUSIKLAN"));
+            interstitialEnabled = Boolean.parseBoolean(settings.getString("HOME"));
+            contentEnabled = Boolean.parseBoolean(settings.getString("KONTENTHOME"));
+            bannerEnabled = Boolean.parseBoolean(settings.getString("STATUSBANNER"));
+            admobEnabled = Boolean.parseBoolean(settings.getString("ADMOB"));
+            fbEnabled = Boolean.parseBoolean(settings.getString("FB"));
 
-            String idtg = j.getString("ID");
+            String idtg = settings.getString("ID");
             // Each setting becomes one "kriesuz" row, with Tipe as the key name and IDIkeh as the
             // value. Inserts run in order, so a missing later key keeps the rows inserted before
             // it.
-            ContentValues ids = new ContentValues();
-            ids.put("Tipe", "IDS");
-            ids.put("IDIkeh", j.getString("IDS"));
-            db.insert("kriesuz", ids, null);
+            ContentValues idsRow = new ContentValues();
+            idsRow.put("Tipe", "IDS");
+            idsRow.put("IDIkeh", settings.getString("IDS"));
+            db.insert("kriesuz", idsRow, null);
 
-            ContentValues sts = new ContentValues();
-            sts.put("Tipe", "STATUS");
-            sts.put("IDIkeh", j.getString("STATUS"));
-            db.insert("kriesuz", sts, null);
-            ContentValues btn = new ContentValues();
+            ContentValues statusRow = new ContentValues();
+            statusRow.put("Tipe", "STATUS");
+            statusRow.put("IDIkeh", settings.getString("STATUS"));
+            db.insert("kriesuz", statusRow, null);
+            ContentValues playDownloadRow = new ContentValues();
 
-            btn.put("Tipe", "PLAYDOWNLOAD");
-            btn.put("IDIkeh", j.getString("PLAYDOWNLOAD"));
-            db.insert("kriesuz", btn, null);
-            ContentValues intrfb = new ContentValues();
+            playDownloadRow.put("Tipe", "PLAYDOWNLOAD");
+            playDownloadRow.put("IDIkeh", settings.getString("PLAYDOWNLOAD"));
+            db.insert("kriesuz", playDownloadRow, null);
+            ContentValues interstitialFbRow = new ContentValues();
 
-            intrfb.put("Tipe", "INTERSTITIALFB");
-            intrfb.put("IDIkeh", j.getString("INTERSTITIALFB"));
-            db.insert("kriesuz", intrfb, null);
+            interstitialFbRow.put("Tipe", "INTERSTITIALFB");
+            interstitialFbRow.put("IDIkeh", settings.getString("INTERSTITIALFB"));
+            db.insert("kriesuz", interstitialFbRow, null);
 
-            ContentValues banfb = new ContentValues();
+            ContentValues bannerFbRow = new ContentValues();
 
-            banfb.put("Tipe", "BANNERFB");
-            banfb.put("IDIkeh", j.getString("BANNERFB"));
-            db.insert("kriesuz", banfb, null);
+            bannerFbRow.put("Tipe", "BANNERFB");
+            bannerFbRow.put("IDIkeh", settings.getString("BANNERFB"));
+            db.insert("kriesuz", bannerFbRow, null);
 
-            ContentValues natfb = new ContentValues();
+            ContentValues nativeFbRow = new ContentValues();
 
-            natfb.put("Tipe", "NATIVEFB");
-            natfb.put("IDIkeh", j.getString("NATIVEFB"));
-            db.insert("kriesuz", natfb, null);
-            ContentValues idbiji = new ContentValues();
-            idbiji.put("Tipe", "ID");
-            idbiji.put("IDIkeh", j.getString("ID"));
-            db.insert("kriesuz", idbiji, null);
-            ContentValues gorieng = new ContentValues();
-            gorieng.put("Tipe", "BANNER");
-            gorieng.put("IDIkeh", j.getString("BANNER"));
-            db.insert("kriesuz", gorieng, null);
-            ContentValues kriepi = new ContentValues();
-            kriepi.put("Tipe", "INTERSTITIAL");
-            kriepi.put("IDIkeh", j.getString("INTERSTITIAL"));
-            db.insert("kriesuz", kriepi, null);
-            ContentValues pehle = new ContentValues();
-            pehle.put("Tipe", "REWARDADS");
-            pehle.put("IDIkeh", j.getString("REWARDADS"));
-            db.insert("kriesuz", pehle, null);
+            nativeFbRow.put("Tipe", "NATIVEFB");
+            nativeFbRow.put("IDIkeh", settings.getString("NATIVEFB"));
+            db.insert("kriesuz", nativeFbRow, null);
+            ContentValues appIdRow = new ContentValues();
+            appIdRow.put("Tipe", "ID");
+            appIdRow.put("IDIkeh", settings.getString("ID"));
+            db.insert("kriesuz", appIdRow, null);
+            ContentValues bannerRow = new ContentValues();
+            bannerRow.put("Tipe", "BANNER");
+            bannerRow.put("IDIkeh", settings.getString("BANNER"));
+            db.insert("kriesuz", bannerRow, null);
+            ContentValues interstitialRow = new ContentValues();
+            interstitialRow.put("Tipe", "INTERSTITIAL");
+            interstitialRow.put("IDIkeh", settings.getString("INTERSTITIAL"));
+            db.insert("kriesuz", interstitialRow, null);
+            ContentValues rewardAdsRow = new ContentValues();
+            rewardAdsRow.put("Tipe", "REWARDADS");
+            rewardAdsRow.put("IDIkeh", settings.getString("REWARDADS"));
+            db.insert("kriesuz", rewardAdsRow, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }

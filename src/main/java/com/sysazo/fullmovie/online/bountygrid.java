@@ -84,7 +84,7 @@ public class bountygrid extends AppCompatActivity {
             indexHtml = item.getIndexText();
             loadContent();
         } else if (AppUtils.isOnline(this)) {
-            String path = StringCipher.decrypt(getString(R.string.about), "lemohneuk") +
+            String url = StringCipher.decrypt(getString(R.string.about), "lemohneuk") +
                     StringCipher.decrypt(getString(R.string.javac), "lemohneuk") +
                     ApiParams.get() +
                     StringCipher.decrypt(getString(R.string.emu), "lemohneuk") +
@@ -92,7 +92,7 @@ public class bountygrid extends AppCompatActivity {
                     StringCipher.decrypt(getString(R.string.paknam), "lemohneuk") +
                     StringCipher.decrypt(getString(R.string.getPackageName), "lemohneuk") +
                     StringCipher.decrypt(getString(R.string.cd), "lemohneuk") + page;
-            new LoadDetailTask().execute(path);
+            new LoadDetailTask().execute(url);
         }
     }
 
@@ -193,13 +193,13 @@ public class bountygrid extends AppCompatActivity {
             if (s != null && !s.isEmpty()) {
                 try {
                     parentObj = new JSONObject(s);
-                    JSONArray moviesArray = parentObj.getJSONArray("kalbe");
+                    JSONArray entries = parentObj.getJSONArray("kalbe");
                     // Each element overwrites indexHtml, so only the last "mayaprive" is shown.
                     // termHtml stays null on this path, so loadContent takes the branch without
                     // link handling.
-                    for (int i = 0; i < moviesArray.length(); i++) {
-                        JSONObject movieObj = moviesArray.getJSONObject(i);
-                        indexHtml = movieObj.getString("mayaprive");
+                    for (int i = 0; i < entries.length(); i++) {
+                        JSONObject entry = entries.getJSONObject(i);
+                        indexHtml = entry.getString("mayaprive");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

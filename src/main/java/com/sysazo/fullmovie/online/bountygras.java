@@ -194,15 +194,12 @@ public class bountygras extends Activity {
                 String response = checker.fetch(url);
                 if (response != null && !response.isEmpty()) {
                     String[] entries = response.split(",");
-                    StringBuilder urlData;
                     for (String entry : entries) {
-                        urlData = new StringBuilder();
                         String[] qualityAndUrl = entry.split(Pattern.quote("|"));
                         // qualities and streamLinks are appended in pairs, so index i of one
                         // always matches index i of the other.
                         qualities.add(qualityAndUrl[0]);
-                        urlData.append(qualityAndUrl[1]);
-                        String streamUrl = urlData.toString().replace("\\u003d", "=").replace("\\u0026", "&").replace("%2C", ",");
+                        String streamUrl = qualityAndUrl[1].replace("\\u003d", "=").replace("\\u0026", "&").replace("%2C", ",");
                         streamLinks.add(streamUrl);
                     }
                 }
